@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.notification;
+
+/**
+ * Holds no members.
+ */
+public final class NotificationUtils
+{
+}

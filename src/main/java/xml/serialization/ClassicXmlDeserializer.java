@@ -1,0 +1,209 @@
+package xml.serialization;
+
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
+import fr.pcsoft.wdjava.core.poo.IWDClasse;
+import fr.pcsoft.wdjava.core.poo.i_2;
+
+import java.lang.reflect.Constructor;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+
+import javax.xml.parsers.DocumentBuilder;
+
+import serialization.SerializableObject;
+import serialization.SerializationException;
+
+/**
+ * Classic XML deserializer
+ */
+public class ClassicXmlDeserializer implements XmlDeserializer {
+
+    /**
+     * Insertion order matters: objects are deserialized in the order they were registered, root
+     * first.
+     */
+    public LinkedHashMap objectsById = new LinkedHashMap();
+    /**
+     * Reader position of each object's element, used to jump back and read its content after all
+     * objects exist.
+     */
+    public HashMap positionsById = new HashMap();
+
+    private fr.pcsoft.wdjava.xml.classic.b_2 reader = null;
+    private DocumentBuilder documentBuilder = null;
+
+    public ClassicXmlDeserializer() {
+        documentBuilder = fr.pcsoft.wdjava.xml.b_2.v();
+    }
+
+    @Override
+    public Object readValue(fr.pcsoft.wdjava.xml.classic.a_2 xmlReader) throws SerializationException, fr.pcsoft.wdjava.xml.c_2 {
+        Object v = null;
+        // Position is saved so the reader can be put back where it started after reading the
+        // value.
+        int test = xmlReader.w();
+        xmlReader.c(HREF_ATTRIBUTE, false, 2, 16, false, 1);
+        if (xmlReader.a(null)) {
+            // A reference must name an object created earlier; an unknown id is a format error
+            // rather than a null value.
+            v = (WDObjet) objectsById.get(xmlReader.A());
+            if (v == null) {
+                throw new SerializationException(fr.pcsoft.wdjava.core.ressources.messages.a_2.h("#FORMAT_SERIALISATION_INCORRECT"));
+            }
+        } else {
+            v = xmlReader.A();
+        }
+        xmlReader.c();
+        // Restoring the saved position leaves the caller's reader where it was before this call.
+        xmlReader.f(test, 0);
+        return v;
+    }
+
+    @Override
+    public fr.pcsoft.wdjava.xml.classic.a_2 getXmlReader() {
+        return reader;
+    }
+
+    @Override
+    public void deserializeInto(WDObjet pObjet, SerializableObject pSerializable)
+            throws SerializationException {
+        try {
+            // A fresh reader per call; it replaces any earlier one without releasing it.
+            reader = new fr.pcsoft.wdjava.xml.classic.b_2(
+                    "WDDocXML_Serialisation",
+                    fr.pcsoft.wdjava.xml.b_2.h(documentBuilder, pObjet, null));
+            reader.Y();
+            if (reader.g().equals(ROOT_ELEMENT_NAME)
+                    && reader.B() == 1) {
+                if (reader.b()) {
+                    // Advance to the first element under the root; running out of nodes first
+                    // means the document is malformed.
+                    while (reader.B() != 1) {
+                        if (!reader.f())
+                            throw new SerializationException(fr.pcsoft.wdjava.core.ressources.messages.a_2.h("#FORMAT_SERIALISATION_INCORRECT"));
+                    }
+                    String id = reader.g();
+
+                    int posObjet = reader.w();
+                    int indID = 0;
+                    // The id read just above is discarded; the root is keyed "" unless it is a
+                    // class instance, which takes "#id0".
+                    id = "";
+                    if (((WDObjet) pSerializable).checkType(IWDClasse.class) != null) {
+                        id = ID_ATTRIBUTE_REF + indID;
+                        ++indID;
+                    }
+                    objectsById.put(id, pSerializable);
+                    positionsById.put(id, new Integer(posObjet));
+
+
+                    // First pass only creates empty instances and records their positions, so
+                    // references anywhere in the document can resolve in the second pass.
+                    while (reader.f()) {
+                        if (reader.B() == 1) {
+                            final String nomObjet = reader.g();
+
+                            Class<?> classObjet = null;
+                            try {
+                                // Element names map to generated classes by the "GWDC" prefix;
+                                // names with no such class are ignored.
+                                classObjet = i_2.q("GWDC" + nomObjet);
+                            } catch (ClassNotFoundException e) {
+                                // no such class: the element is skipped
+                            }
+
+                            if (classObjet != null
+                                    && IWDClasse.class.isAssignableFrom(classObjet)) {
+                                Constructor<?> cons = null;
+                                try {
+                                    cons = i_2.t(i_2
+                                            .o(classObjet));
+                                } catch (NoSuchMethodException e) {
+                                    // A class instance with no usable constructor cannot be
+                                    // rebuilt, so the whole document fails.
+                                    throw new SerializationException(
+                                            fr.pcsoft.wdjava.core.ressources.messages.a_2
+                                                    .h("#FORMAT_SERIALISATION_INCORRECT"));
+                                }
+                                try {
+
+                                    // A failure creating one instance is reported but does not
+                                    // stop the loop, and no id is consumed for it.
+                                    Object obj = cons.newInstance(null);
+
+                                    posObjet = reader.w();
+
+                                    // Ids follow element order, matching the indices the
+                                    // serializer gave in registerObject.
+                                    id = ID_ATTRIBUTE_REF + indID;
+                                    ++indID;
+
+                                    objectsById.put(id, obj);
+                                    positionsById.put(id, new Integer(posObjet));
+                                } catch (Exception e) {
+                                    WDErreurManager.s(e);
+                                }
+                            }
+
+                        }
+                    }
+
+                    // Second pass: each object reads its own content from its recorded position,
+                    // with every referenced object already present.
+                    Iterator<?> cleIterator = objectsById.keySet().iterator();
+                    while (cleIterator.hasNext()) {
+                        id = cleIterator.next().toString();
+
+                        Integer pos = (Integer) positionsById.get(id);
+
+                        if (pos != null) {
+                            reader
+                                    .f(pos.intValue(), 0);
+
+                            ((SerializableObject) objectsById
+                                    .get(id)).deserialize(this);
+                        }
+                    }
+
+
+                } else {
+                    throw new SerializationException(fr.pcsoft.wdjava.core.ressources.messages.a_2.h("#FORMAT_SERIALISATION_INCORRECT"));
+                }
+            } else {
+                throw new SerializationException(fr.pcsoft.wdjava.core.ressources.messages.a_2.h("#FORMAT_SERIALISATION_INCORRECT"));
+            }
+        } catch (fr.pcsoft.wdjava.xml.c_2 e) {
+            throw new SerializationException(fr.pcsoft.wdjava.core.ressources.messages.a_2.h("#FORMAT_SERIALISATION_INCORRECT"));
+        }
+    }
+
+    /**
+     * After this the instance cannot be reused: the maps are null and getObjectById would throw.
+     */
+    public void clearState() {
+        if (objectsById != null) {
+            objectsById.clear();
+            objectsById = null;
+        }
+
+        if (positionsById != null) {
+            positionsById.clear();
+            positionsById = null;
+        }
+
+        if (reader != null) {
+            reader.Z();
+            reader = null;
+        }
+
+        documentBuilder = null;
+    }
+
+    @Override
+    public WDObjet getObjectById(String id) {
+        // Returns null for an unknown id, as promised by the interface.
+        return (WDObjet) objectsById.get(id);
+    }
+}
