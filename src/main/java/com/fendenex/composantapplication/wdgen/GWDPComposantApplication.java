@@ -25,7 +25,7 @@ import fr.pcsoft.wdjava.core.types.WDChaineU;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.json.WDJSON;
 
-import resources.AppResources;
+import com.JalbeDor.CitationDePhilosophie.R;
 
 public class GWDPComposantApplication extends WDComposantExterne
 {
@@ -131,21 +131,21 @@ public class GWDPComposantApplication extends WDComposantExterne
   @Override
   protected void declarerRessources()
   {
-    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\SONON.PNG", AppResources.drawable.sonon_14, "");
-    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\SONOFF.PNG", AppResources.drawable.sonoff_13, "");
-    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\SON.PNG", AppResources.drawable.son_12, "");
-    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\LOUPE_32.PNG?E5", AppResources.drawable.loupe_32_11_selector, "");
-    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\IOS_ZR_ARROW.PNG", AppResources.drawable.ios_zr_arrow_10, "");
-    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\GABARITS\\WM\\210 MATERIAL DESIGN BLUE\\MATERIAL DESIGN BLUE_ROLLOVER.PNG", AppResources.drawable.material_design_blue_rollover_9, "");
-    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\GABARITS\\WM\\210 MATERIAL DESIGN BLUE\\MATERIAL DESIGN BLUE_BREAK_PICT.PNG?E2_4O", AppResources.drawable.material_design_blue_break_pict_8_selector, "");
-    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\GABARITS\\WM\\210 MATERIAL DESIGN BLUE\\MATERIAL DESIGN BLUE_BREAK.PNG", AppResources.drawable.material_design_blue_break_7, "");
-    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\EXE\\IMAGE\\VIGNETTE.PNG", AppResources.drawable.vignette_6, "");
-    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\EXE\\IMAGE\\FONDLISTE.PNG", AppResources.drawable.fondliste_5, "");
-    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\EXE\\IMAGE\\FONDENTREE.PNG", AppResources.drawable.fondentree_4, "");
-    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\EXE\\IMAGE\\FONDBOUTONENTREE.PNG", AppResources.drawable.fondboutonentree_3, "");
-    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\PARTAGEBLANC24.PNG", AppResources.drawable.partageblanc24_2, "");
-    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\GABARITS\\WM\\210 MATERIAL DESIGN BLUE\\MATERIAL DESIGN BLUE_BTN_STD.PNG?E5_3NP_10_10_10_10", AppResources.drawable.material_design_blue_btn_std_1_np3_10_10_10_10_selector, "");
-    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\MENU24.PNG?E5", AppResources.drawable.menu24_0_selector, "");
+    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\SONON.PNG", R.drawable.sonon_14, "");
+    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\SONOFF.PNG", R.drawable.sonoff_13, "");
+    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\SON.PNG", R.drawable.son_12, "");
+    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\LOUPE_32.PNG?E5", R.drawable.loupe_32_11_selector, "");
+    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\IOS_ZR_ARROW.PNG", R.drawable.ios_zr_arrow_10, "");
+    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\GABARITS\\WM\\210 MATERIAL DESIGN BLUE\\MATERIAL DESIGN BLUE_ROLLOVER.PNG", R.drawable.material_design_blue_rollover_9, "");
+    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\GABARITS\\WM\\210 MATERIAL DESIGN BLUE\\MATERIAL DESIGN BLUE_BREAK_PICT.PNG?E2_4O", R.drawable.material_design_blue_break_pict_8_selector, "");
+    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\GABARITS\\WM\\210 MATERIAL DESIGN BLUE\\MATERIAL DESIGN BLUE_BREAK.PNG", R.drawable.material_design_blue_break_7, "");
+    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\EXE\\IMAGE\\VIGNETTE.PNG", R.drawable.vignette_6, "");
+    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\EXE\\IMAGE\\FONDLISTE.PNG", R.drawable.fondliste_5, "");
+    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\EXE\\IMAGE\\FONDENTREE.PNG", R.drawable.fondentree_4, "");
+    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\EXE\\IMAGE\\FONDBOUTONENTREE.PNG", R.drawable.fondboutonentree_3, "");
+    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\PARTAGEBLANC24.PNG", R.drawable.partageblanc24_2, "");
+    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\GABARITS\\WM\\210 MATERIAL DESIGN BLUE\\MATERIAL DESIGN BLUE_BTN_STD.PNG?E5_3NP_10_10_10_10", R.drawable.material_design_blue_btn_std_1_np3_10_10_10_10_selector, "");
+    super.ajouterFichierAssocie("D:\\MES PROJETS MOBILE\\COMPOSANTAPPLICATION\\MENU24.PNG?E5", R.drawable.menu24_0_selector, "");
     super.ajouterPolicePerso("Lovely Ballon", "lovelyballoon_0.otf", 0);
     super.ajouterPolicePerso("Lamor Demo", "lamor_demo_0.ttf", 0);
     super.ajouterPolicePerso("HeartlandRegular", "hearrg___0.ttf", 0);

@@ -28,7 +28,7 @@ import fr.pcsoft.wdjava.ui.image.drawable.BitmapRegionDrawable;
 import fr.pcsoft.wdjava.ui.utils.DrawConstants;
 import fr.pcsoft.wdjava.ui.utils.WDGraphicObjects;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
-import res.R;
+import com.JalbeDor.CitationDePhilosophie.R;
 
 /**
  * Manages the validation error icon displayed over a field.
