@@ -1,12 +1,11 @@
 package app.color;
 
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.application.j_2;
+import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
-import fr.pcsoft.wdjava.core.m_2;
-import fr.pcsoft.wdjava.core.types.c_2;
-import fr.pcsoft.wdjava.core.utils.b0_2;
-import fr.pcsoft.wdjava.core.utils.l_2;
+import fr.pcsoft.wdjava.core.NumberParser;
+import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
+import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.ui.couleur.WDCouleur;
 
 import java.lang.ref.WeakReference;
@@ -61,9 +60,9 @@ public class ColorUtils {
 
    public static WDCouleur getColorObject(int color) {
       WDCouleur couleur;
-      // Only when WDCouleur.b yields nothing is the value treated as a raw colour, made opaque
+      // Only when WDCouleur.getCouleurConstante yields nothing is the value treated as a raw colour, made opaque
       // with red and blue exchanged, and served from the shared cache.
-      if ((couleur = WDCouleur.b(color)) == null) {
+      if ((couleur = WDCouleur.getCouleurConstante(color)) == null) {
          color = forceOpaqueSwapRB(color);
          couleur = getCachedColor(color);
       }
@@ -75,8 +74,8 @@ public class ColorUtils {
       WDCouleur couleur;
       // These two values are returned exactly as given, neither converted nor swapped.
       if (color != -2 && color != -16777215) {
-         if ((couleur = WDCouleur.b(color)) != null) {
-            color = couleur.w();
+         if ((couleur = WDCouleur.getCouleurConstante(color)) != null) {
+            color = couleur.getArgb();
          } else {
             color = forceOpaqueSwapRB(color);
          }
@@ -127,12 +126,12 @@ public class ColorUtils {
       boolean lighter = true;
       int[] palette;
       // Type 1 uses DEFAULT_PALETTE as is, type 2 a lightened DEFAULT_PALETTE, type 3 the palette
-      // from j_2, and any other type LIGHT_PALETTE.
+      // from the project, and any other type LIGHT_PALETTE.
       if (type != 1) {
          if (type == 2) {
             palette = DEFAULT_PALETTE;
          } else {
-            palette = type != 3 ? LIGHT_PALETTE : j_2.o1().m0().getPaletteCouleurGabarit();
+            palette = type != 3 ? LIGHT_PALETTE : WDApplication.getInstance().getProjet().getPaletteCouleurGabarit();
             lighter = false;
          }
       } else {
@@ -215,13 +214,13 @@ public class ColorUtils {
 
    public static int getSwappedColor(WDCouleur couleur) {
       // A colour whose alpha byte is 0 comes back as -1.
-      return swapRedBlue(couleur.w());
+      return swapRedBlue(couleur.getArgb());
    }
 
    public static final int parseHtmlColor(String text) {
       String upper = text.toUpperCase();
       int length = upper.length();
-      if (!l_2.Z(upper)) {
+      if (!StringUtils.isEmpty(upper)) {
          char first = upper.charAt(0);
          int pos = 4;
          if (first == '#') {
@@ -231,22 +230,22 @@ public class ColorUtils {
                char redDigit = upper.charAt(1);
                digits.append(redDigit);
                digits.append(redDigit);
-               int red = (int)b0_2.a(digits.toString());
+               int red = (int)Long.parseLong(digits.toString(), 16);
                char greenDigit = upper.charAt(2);
                digits.setCharAt(0, greenDigit);
                digits.setCharAt(1, greenDigit);
                digits.append(greenDigit);
                digits.append(greenDigit);
-               int green = (int)b0_2.a(digits.toString());
+               int green = (int)Long.parseLong(digits.toString(), 16);
                char blueDigit = upper.charAt(3);
                digits.setCharAt(0, blueDigit);
                digits.setCharAt(1, blueDigit);
-               return packArgb(red, green, (int)b0_2.a(digits.append(blueDigit).append(blueDigit).toString()), 255);
+               return packArgb(red, green, (int)Long.parseLong(digits.append(blueDigit).append(blueDigit).toString(), 16), 255);
             }
 
             if (length == 7) {
-               return packArgb((int)b0_2.a(upper.substring(1, 3)), (int)b0_2.a(upper.substring(3, 5)),
-                     (int)b0_2.a(upper.substring(5, 7)), 255);
+               return packArgb((int)Long.parseLong(upper.substring(1, 3), 16), (int)Long.parseLong(upper.substring(3, 5), 16),
+                     (int)Long.parseLong(upper.substring(5, 7), 16), 255);
             }
          } else if (upper.startsWith("RGB(")) {
             int[] channels = new int[3];
@@ -258,7 +257,7 @@ public class ColorUtils {
                if (Character.isDigit(current)) {
                   number.append(current);
                } else {
-                  int value = channels[channel] = m_2.t0(number.toString());
+                  int value = channels[channel] = NumberParser.parseInt(number.toString());
                   // A percentage maps 0..100 onto 0..255 with truncation, so "rgb(255,0,50%)"
                   // gives 0xFFFF007F.
                   if (current == '%') {
@@ -336,7 +335,7 @@ public class ColorUtils {
 
       // Every successful parse packs alpha 255 and so is never 0, which makes 0 the sole failure
       // result. The error is reported with the caller's original text.
-      WDErreurManager.v(fr.pcsoft.wdjava.core.ressources.messages.a_2.h("#ERREUR_COULEUR_HTML", text));
+      WDErreurManager.raiseError(WDMessages.getMessage("#ERREUR_COULEUR_HTML", text));
       return 0;
    }
 
@@ -402,9 +401,8 @@ public class ColorUtils {
    }
 
    public static String getColorString(WDObjet value, boolean transparentAsMinusOne) {
-      c_2 number = value.checkType(c_2.class);
-      if (number != null) {
-         int color = normalizeColor(number.getInt());
+      if (value.isNumerique()) {
+         int color = normalizeColor(value.getInt());
          // With the flag set, any colour whose normalized alpha is 0 is written as "-1" instead of
          // a hex string.
          if (transparentAsMinusOne && (color >> 24 & 255) == 0) {
@@ -537,7 +535,7 @@ public class ColorUtils {
    }
 
    public static WDCouleur getLighterColor(int color) {
-      WDCouleur couleur = fr.pcsoft.wdjava.ui.couleur.a_2.D(color);
+      WDCouleur couleur = WDCouleur.getCouleurConstante(color);
       if (couleur == null) {
          // The fallback raises each channel by 64, capped at 255, and keeps alpha.
          return getCachedColor(packArgb(Math.min(255, (color >> 16 & 255) + 64), Math.min(255, (color >> 8 & 255) + 64),
@@ -548,7 +546,7 @@ public class ColorUtils {
    }
 
    public static final WDCouleur getDarkerColor(int color) {
-      WDCouleur couleur = fr.pcsoft.wdjava.ui.couleur.a_2.E(color);
+      WDCouleur couleur = WDCouleur.getCouleurConstante(color);
       if (couleur == null) {
          // The fallback lowers each channel by 64, floored at 0, and keeps alpha.
          return getCachedColor(packArgb(Math.max(0, (color >> 16 & 255) - 64), Math.max(0, (color >> 8 & 255) - 64),

@@ -6,17 +6,17 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.webkit.URLUtil;
 
-import debug.DebugLog;
 import fr.pcsoft.wdjava.core.NumberParser;
 import fr.pcsoft.wdjava.core.application.WDApplication;
-import fr.pcsoft.wdjava.core.ressources.messages.Messages;
+import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
 import fr.pcsoft.wdjava.core.utils.MultiMap;
 import fr.pcsoft.wdjava.core.utils.StorageUtils;
 import fr.pcsoft.wdjava.core.utils.StreamUtils;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.core.utils.WDAppUtils;
 import fr.pcsoft.wdjava.file.FileException;
-import fr.pcsoft.wdjava.file.FileUtils;
+import fr.pcsoft.wdjava.file.FileHelper;
 import fr.pcsoft.wdjava.ui.font.FontInfo;
 
 import java.io.BufferedInputStream;
@@ -156,11 +156,11 @@ public class ResourceLoader {
 		Iterator<String> iterator;
 		String chaine;
 		if (isFiltred) {
-			File fdest= FileUtils.toFile(destpath);
+			File fdest= FileHelper.getFile(destpath);
 			// An existing non-directory, or a directory that cannot be created, aborts the
 			// operation before anything is extracted.
 			if ((fdest.exists() && !fdest.isDirectory()) || (!fdest.exists() && !fdest.mkdirs()))
-				throw new FileException(Messages.getMessage("#NOM_REPERTOIRE_INVALIDE", destpath));
+				throw new FileException(WDMessages.getMessage("#NOM_REPERTOIRE_INVALIDE", destpath));
 
 			iterator= resourceIdsByName.keySet().iterator();
 			while (iterator.hasNext()) {
@@ -333,7 +333,7 @@ public class ResourceLoader {
 	public final static void extractResource(String nomRessource, String pathDest, boolean overwrite) throws FileException {
 		int id= findResourceId(nomRessource);
 		if (id == -1)
-			throw new FileException(Messages.getMessage("#EXTRACTION_RESSOURCE_IMPOSSIBLE", nomRessource), Messages.getMessage("#RESSOURCE_INTROUVABLE"));
+			throw new FileException(WDMessages.getMessage("#EXTRACTION_RESSOURCE_IMPOSSIBLE", nomRessource), WDMessages.getMessage("#RESSOURCE_INTROUVABLE"));
 
 		// An empty destination extracts to a path equal to the resource name itself.
 		if (pathDest.equals(""))
@@ -373,7 +373,7 @@ public class ResourceLoader {
 					}
 					// When the directory is null the prefix is replaced by an empty string, so the
 					// remaining path is used on its own.
-					pathDest= StringUtils.replace(pathDest, basePath[i], repertoire != null ? FileUtils.normalizePath(repertoire.getPath()) : "");
+					pathDest= StringUtils.replace(pathDest, basePath[i], repertoire != null ? FileHelper.normalizePath(repertoire.getPath()) : "");
 					break;
 				}
 			}
@@ -385,13 +385,13 @@ public class ResourceLoader {
 			int bufferLength= 0;
 			byte[] tamponData= new byte[4096];
 
-			File fDest= FileUtils.toFile(pathDest);
+			File fDest= FileHelper.getFile(pathDest);
 			if (fDest.exists()) {
 				if (fDest.isDirectory()) {
 					// When the destination is an existing directory, the file takes the last part
 					// of the resource name inside it. In that case the overwrite flag is not
 					// checked, and a file of that name is replaced.
-					fDest= new File(fDest, FileUtils.extractPart(nomRessource, 12));
+					fDest= new File(fDest, FileHelper.extractPart(nomRessource, 12));
 				} else if (!overwrite)
 					return;
 			}
@@ -413,10 +413,10 @@ public class ResourceLoader {
 				bOutStream.write(tamponData, 0, bufferLength);
 			bOutStream.flush();
 		} catch (IOException e) {
-			throw new FileException(Messages.getMessage("#EXTRACTION_RESSOURCE_IMPOSSIBLE", nomRessource), e.getMessage());
+			throw new FileException(WDMessages.getMessage("#EXTRACTION_RESSOURCE_IMPOSSIBLE", nomRessource), e.getMessage());
 		} catch (Resources.NotFoundException ex) {
 			// Prise en compte des ressources non trouvées.
-			throw new FileException(Messages.getMessage("#EXTRACTION_RESSOURCE_IMPOSSIBLE", nomRessource), Messages.getMessage("#RESSOURCE_INTROUVABLE"));
+			throw new FileException(WDMessages.getMessage("#EXTRACTION_RESSOURCE_IMPOSSIBLE", nomRessource), WDMessages.getMessage("#RESSOURCE_INTROUVABLE"));
 		} finally {
 			if (bOutStream != null)
 				try {
@@ -573,7 +573,7 @@ public class ResourceLoader {
 				Iterator<String> iterator= resourceIdsByName.keySet().iterator();
 				while (iterator.hasNext()) {
 					nomRessource= iterator.next();
-					if (FileUtils.extractPart(nomRessource, 12).equalsIgnoreCase(key)) {
+					if (FileHelper.extractPart(nomRessource, 12).equalsIgnoreCase(key)) {
 						Integer id2= resourceIdsByName.get(nomRessource);
 						if (id2 != null)
 							return id2;
@@ -656,7 +656,7 @@ public class ResourceLoader {
 		if (URLUtil.isNetworkUrl(originalKey) || originalKey.indexOf("://") > 0)
 			return Uri.parse(originalKey);
 		// On considère que c'est un chemin
-		File localFile= FileUtils.toFile(originalKey);
+		File localFile= FileHelper.getFile(originalKey);
 		if (localFile.exists())
 			return WDAppUtils.getUriForFile(localFile);
 		return null;
@@ -684,7 +684,7 @@ public class ResourceLoader {
 		int id= findResourceId(key);
 		// This treats 0 as "not found" as well as -1, unlike openResourceStream, which accepts 0.
 		if (id <= 0)
-			throw new FileException(Messages.getMessage("RESSOURCE_INTROUVABLE"));
+			throw new FileException(WDMessages.getMessage("RESSOURCE_INTROUVABLE"));
 		
 		try {
 			InputStream stream= openRawStreamById(id);

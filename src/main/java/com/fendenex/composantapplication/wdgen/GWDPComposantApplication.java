@@ -270,7 +270,7 @@ public class GWDPComposantApplication extends WDComposantExterne
   {
     GWDCPCOL_PubAdmobV1c.declareCollection();
     GWDCPProceduresGlobales.declareCollection();
-    GWDCPParam.declareGlobals();
+    GWDCPParam.declareCollection();
     GWDCPCOL_UtilitaireV1a.initDeclarations();
     GWDCPCOL_PubAppsData.declareCollection();
   }

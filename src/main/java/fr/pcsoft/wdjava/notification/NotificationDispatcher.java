@@ -17,9 +17,8 @@ import fr.pcsoft.wdjava.core.application.permission.PermissionManager;
 import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
 import fr.pcsoft.wdjava.core.utils.DebugLog;
 
-import color.ColorUtils;
+import app.color.ColorUtils;
 import support.annotations.RequiresApi;
-import log.WDLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,10 +46,10 @@ public class NotificationDispatcher
 	 */
 	static
 	{
-		WDApplication.getInstance().addListener(new AppListener()
+		WDApplication.getInstance().addAppListener(new AppListener()
 		{
 			@Override
-			public void onClose()
+			public void onEvent()
 			{
 				NotificationDispatcher.onAppClose();
 			}
@@ -88,12 +87,12 @@ public class NotificationDispatcher
 
 			builder = new Notification.Builder(WDApplication.getInstance().getContext());
 
-			builder.setSmallIcon(WDApplication.getInstance().getProject().getIdIconeApplication()).setWhen(System.currentTimeMillis()).setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND);
+			builder.setSmallIcon(WDApplication.getInstance().getProjet().getIdIconeApplication()).setWhen(System.currentTimeMillis()).setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND);
 			// 300 ms on and 300 ms off blinks; 0 ms off keeps the light steady.
 			if(clignote)
-				builder.setLights(ColorUtils.toAndroidColor(couleur), 300, 300);
+				builder.setLights(ColorUtils.normalizeColor(couleur), 300, 300);
 			else
-				builder.setLights(ColorUtils.toAndroidColor(couleur), 300, 0);
+				builder.setLights(ColorUtils.normalizeColor(couleur), 300, 0);
 
 			// From Android 13 posting requires the runtime permission; without it the LED request
 			// is logged and dropped.
@@ -105,7 +104,7 @@ public class NotificationDispatcher
 				}
 				catch(PermissionManager.PermissionException e)
 				{
-					WDLog.logException(e);
+					DebugLog.logException(e);
 					return;
 				}
 			}
@@ -116,7 +115,7 @@ public class NotificationDispatcher
 				if(ledChannelId==null) {
 					ledChannelId = "WM_ID_CHANNEL_LED_NOTIFICATION";
 					NotificationChannel ledChannel = new NotificationChannel(ledChannelId, "LED", NotificationManager.IMPORTANCE_MIN);
-					ledChannel.setLightColor(ColorUtils.toAndroidColor(couleur));
+					ledChannel.setLightColor(ColorUtils.normalizeColor(couleur));
 					ledChannel.enableLights(true);
 					WDApplication.getInstance().getContext().getSystemService(NotificationManager.class).createNotificationChannel(ledChannel);
 				}
@@ -143,7 +142,7 @@ public class NotificationDispatcher
 		}
 		catch(NotificationException e)
 		{
-			WDLog.logError("Impossible d'allumer la LED de l'appareil", e);
+			DebugLog.logError("Impossible d'allumer la LED de l'appareil", e);
 		}
 	}
 
@@ -194,7 +193,7 @@ public class NotificationDispatcher
 		}
 		catch(NotificationException e)
 		{
-			WDLog.logError("Impossible d'allumer la LED de l'appareil", e);
+			DebugLog.logError("Impossible d'allumer la LED de l'appareil", e);
 		}
 	}
 
@@ -393,7 +392,7 @@ public class NotificationDispatcher
 	{
 		try
 		{
-			getService().d();
+			getService().cancelAll();
 		}
 		catch(NotificationException e)
 		{

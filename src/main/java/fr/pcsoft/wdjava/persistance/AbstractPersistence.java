@@ -1,7 +1,5 @@
 package fr.pcsoft.wdjava.persistance;
 
-import androidx.constraintlayout.motion.utils.h_2;
-
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
 import fr.pcsoft.wdjava.ui.champs.Champ;
@@ -22,7 +20,7 @@ abstract public class AbstractPersistence implements Persistence {
 	@Override
 	public String getPrefixedPath( String chemin, Champ champ, String separateur ) {
 		ComponentWithName superChamp = champ.getSuperChamp() ;
-		if( superChamp != null ) { chemin = getPrefixedPath( h_2.a( separateur ).append( superChamp.getName() ).append( chemin ).toString(), superChamp, separateur ) ; }
+		if( superChamp != null ) { chemin = getPrefixedPath( new StringBuilder( separateur ).append( superChamp.getName() ).append( chemin ).toString(), superChamp, separateur ) ; }
 		return chemin;
 	}
 

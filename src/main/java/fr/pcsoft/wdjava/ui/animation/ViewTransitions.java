@@ -22,15 +22,15 @@ import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
-import colors.ColorUtils;
-import debug.DebugAssert;
-import fr.pcsoft.wdjava.core.context.WDAppelContexte;
+import app.color.ColorUtils;
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.application.WDApplication;
+import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
-import fr.pcsoft.wdjava.core.types.WDValue;
 import fr.pcsoft.wdjava.core.utils.BlockingTask;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
 import fr.pcsoft.wdjava.ui.activite.ActivityHolder;
-import fr.pcsoft.wdjava.ui.activite.ActivityUtils;
 import fr.pcsoft.wdjava.ui.activite.WDActivityListener;
 import fr.pcsoft.wdjava.ui.champs.ComponentWithName;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
@@ -125,7 +125,7 @@ public class ViewTransitions {
 		switch (pAnimationIn) {
 		// Falls through on purpose, so an unknown value is handled exactly like NONE.
 		default:
-			DebugAssert.warn("Type d'animation non reconnu.");
+			DebugLog.warn("Type d'animation non reconnu.");
 			// un type non reconnu est traité comme NONE
 		case NONE:
 			if (pActivityHolder.getFenetre() == null || !pActivityHolder.getFenetre().isMaximisee()) {
@@ -137,7 +137,7 @@ public class ViewTransitions {
 			// Si on est en mode Full Screen, tenter
 			// de deviner si le champ en cours de selection a un fond
 			// opaque
-			WDValue valeurCourante = WDAppelContexte.getContexte().getValeurCourante();
+			WDObjet valeurCourante = WDContexte.getMoiMeme();
 			if (valeurCourante == null) {
 				return;
 			}
@@ -262,7 +262,7 @@ public class ViewTransitions {
 		recut.right += llocation[0];
 		recut.bottom += llocation[1];
 		// Crée un overlay se superposant à la zone du champ qui va changer
-		overlay = new TransitionOverlay(ActivityUtils.getCurrentActivity(), recut);
+		overlay = new TransitionOverlay(WDApplication.getInstance().getActiviteEnCours(), recut);
 	}
 
 	/**
@@ -306,11 +306,11 @@ public class ViewTransitions {
 			break;
 
 		default:
-			DebugAssert.warn("Type d'animation non reconnu.");
+			DebugLog.warn("Type d'animation non reconnu.");
 			break;
 		}
 		sAnimName += pIn ? "_in" : "_out";
-		return rs.getIdentifier(sAnimName, "anim", WDAppelContexte.getContexte().getInfosApplication().getPackageRacine());
+		return rs.getIdentifier(sAnimName, "anim", WDApplication.getInstance().getProjet().getPackageRacine());
 	}
 
 	private static Drawable createRoundedBackground(int pRadius) {
@@ -432,16 +432,16 @@ public class ViewTransitions {
 			if (getParent() == null) {
 				return;
 			}
-			Context context = ActivityUtils.getCurrentActivity();
+			Context context = WDApplication.getInstance().getActiviteEnCours();
 			Resources rs = context.getResources();
 			int iAnimId = getTransitionResId(rs, pIndex, true);
-			DebugAssert.check(iAnimId, 0, "Animation non trouv\u00e9e.");
+			DebugLog.assertNotEquals(iAnimId, 0, "Animation non trouv\u00e9e.");
 			if (iAnimId > 0) {
 				Animation inAnimation = AnimationUtils.loadAnimation(context, iAnimId);
 				inAnimation.setDuration(pDuree);
 				setInAnimation(inAnimation);
 				iAnimId = getTransitionResId(rs, pIndex, false);
-				DebugAssert.check(iAnimId, 0, "Animation non trouv\u00e9e.");
+				DebugLog.assertNotEquals(iAnimId, 0, "Animation non trouv\u00e9e.");
 				if (iAnimId > 0) {
 					Animation outAnimation = AnimationUtils.loadAnimation(context, iAnimId);
 					outAnimation.setDuration(pDuree);
@@ -467,7 +467,7 @@ public class ViewTransitions {
 							try {
 								pendingAnimation.execute();
 							} catch (Exception e) {
-								DebugAssert.error("Erreur exception durant l'animation.", e);
+								DebugLog.logError("Erreur exception durant l'animation.", e);
 							}
 						} else {
 							setImageDrawable(outSnapshot);
@@ -499,7 +499,7 @@ public class ViewTransitions {
 		 */
 		@Override
 		public View makeView() {
-			ImageView iv = new ImageView(ActivityUtils.getCurrentActivity());
+			ImageView iv = new ImageView(WDApplication.getInstance().getActiviteEnCours());
 			iv.setScaleType(ImageView.ScaleType.CENTER);
 			iv.setLayoutParams(new ImageSwitcher.LayoutParams(ImageSwitcher.LayoutParams.MATCH_PARENT, ImageSwitcher.LayoutParams.MATCH_PARENT));
 			return iv;

@@ -1,0 +1,220 @@
+package fr.pcsoft.wdjava.core.application;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Bundle;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * L'application en cours : son contexte Android, son projet, l'activité au premier plan et les
+ * écouteurs prévenus à sa fermeture.
+ */
+public final class WDApplication
+{
+	private static final WDApplication instance = new WDApplication();
+
+	private Context context;
+	private WDProjet projet;
+	private final List<AppListener> ecouteurs = new ArrayList<>();
+	private Activity activiteEnCours;
+	private final List<Activity> activites = new ArrayList<>();
+	private int activitesVisibles;
+
+	private WDApplication()
+	{
+	}
+
+	public static WDApplication getInstance()
+	{
+		return instance;
+	}
+
+	/**
+	 * Le contexte de l'application ; à défaut de lanceur, celui de l'application Android en cours.
+	 */
+	public Context getContext()
+	{
+		Application courante = ActivityThread.currentApplication();
+		if (courante != null && courante != context)
+			setContext(courante);
+		return context;
+	}
+
+	/**
+	 * Retient le contexte de l'application et suit ses activités : l'activité au premier plan, et le
+	 * passage de l'application au premier plan (trtActivationApplication) ou en arrière-plan
+	 * (trtDesactivationApplication).
+	 */
+	public void setContext(Context ctx)
+	{
+		Application app = (Application) ctx.getApplicationContext();
+		if (context == app)
+			return;
+		context = app;
+		activites.clear();
+		activiteEnCours = null;
+		activitesVisibles = 0;
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks()
+		{
+			@Override
+			public void onActivityCreated(Activity activity, Bundle etat)
+			{
+				activites.add(activity);
+				activiteEnCours = activity;
+			}
+
+			@Override
+			public void onActivityStarted(Activity activity)
+			{
+				if (activitesVisibles++ == 0 && projet != null)
+					for (WDProjet p : projet.getProjets())
+						p.trtActivationApplication();
+			}
+
+			@Override
+			public void onActivityResumed(Activity activity)
+			{
+				activiteEnCours = activity;
+			}
+
+			@Override
+			public void onActivityPaused(Activity activity)
+			{
+			}
+
+			@Override
+			public void onActivityStopped(Activity activity)
+			{
+				if (--activitesVisibles == 0 && projet != null)
+					for (WDProjet p : projet.getProjets())
+						p.trtDesactivationApplication();
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity activity, Bundle etat)
+			{
+			}
+
+			@Override
+			public void onActivityDestroyed(Activity activity)
+			{
+				activites.remove(activity);
+				if (activiteEnCours == activity)
+					activiteEnCours = null;
+			}
+		});
+	}
+
+	/**
+	 * L'activité au premier plan, ou la dernière créée ; null s'il n'y en a pas.
+	 */
+	public Activity getActiviteEnCours()
+	{
+		return activiteEnCours;
+	}
+
+	/**
+	 * Vrai quand l'application tourne sans aucune activité (lancée par un service, par exemple).
+	 */
+	public boolean isArrierePlan()
+	{
+		getContext();
+		return activites.isEmpty();
+	}
+
+	/**
+	 * Vrai quand une activité de l'application est visible.
+	 */
+	public boolean isVisible()
+	{
+		return activitesVisibles > 0;
+	}
+
+	/**
+	 * Termine toutes les activités de l'application.
+	 */
+	public void terminerActivites()
+	{
+		for (Activity activite : new ArrayList<>(activites))
+			activite.finish();
+	}
+
+	public WDProjet getProjet()
+	{
+		return projet;
+	}
+
+	void setProjet(WDProjet projet)
+	{
+		this.projet = projet;
+	}
+
+	public Resources getAppResources()
+	{
+		return getContext().getResources();
+	}
+
+	public String getAppPackageName()
+	{
+		return getContext().getPackageName();
+	}
+
+	public File getFilesDirectory()
+	{
+		return getContext().getFilesDir();
+	}
+
+	public File getDataDirectory()
+	{
+		return getFilesDirectory();
+	}
+
+	public File getDatabaseDirectory()
+	{
+		return getContext().getDatabasePath("bdd").getParentFile();
+	}
+
+	public File getAppDirectory()
+	{
+		return new File(getContext().getApplicationInfo().dataDir);
+	}
+
+	public String getLibsPath()
+	{
+		return getContext().getApplicationInfo().nativeLibraryDir;
+	}
+
+	/**
+	 * Le fichier du projet, dans le répertoire des fichiers de l'application.
+	 */
+	public File getFichierProjet()
+	{
+		return new File(getFilesDirectory(), getProjet().getNomProjet());
+	}
+
+	public SharedPreferences getSharedPreferences(String nom)
+	{
+		return getContext().getSharedPreferences(nom, Context.MODE_PRIVATE);
+	}
+
+	public void addAppListener(AppListener ecouteur)
+	{
+		ecouteurs.add(ecouteur);
+	}
+
+	/**
+	 * Prévient les écouteurs de la fermeture de l'application.
+	 */
+	void fermer()
+	{
+		for (AppListener ecouteur : new ArrayList<>(ecouteurs))
+			ecouteur.onEvent();
+	}
+}

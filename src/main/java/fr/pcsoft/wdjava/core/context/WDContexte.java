@@ -1,0 +1,111 @@
+package fr.pcsoft.wdjava.core.context;
+
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.application.WDProcedureInterne;
+import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
+import fr.pcsoft.wdjava.ui.champs.fenetreinterne.WDFenetreInterne;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/**
+ * Contexte d'exécution du code WL : la pile des traitements en cours (procédures, déclarations) et
+ * celle des éléments dont le code s'exécute (MoiMême).
+ */
+public class WDContexte
+{
+	private final Deque<String> traitements = new ArrayDeque<>();
+	private static final Deque<WDObjet> elements = new ArrayDeque<>();
+
+	WDContexte()
+	{
+	}
+
+	public void empiler(String traitement)
+	{
+		traitements.push(traitement);
+	}
+
+	public void depiler()
+	{
+		traitements.poll();
+	}
+
+	/**
+	 * Le traitement en cours, ou "" hors de tout traitement.
+	 */
+	public String getTraitementEnCours()
+	{
+		String t = traitements.peek();
+		return t == null ? "" : t;
+	}
+
+	/**
+	 * Les procédures internes sont appelées par leur objet : rien à enregistrer.
+	 */
+	public void declarerProcedureInterne(WDProcedureInterne procedure)
+	{
+	}
+
+	/**
+	 * Le code généré intercepte lui-même les erreurs (catch_GEN) : rien à activer.
+	 */
+	public void activerGestionAutoErreurNonFatale(int mode, Object traitement)
+	{
+	}
+
+	/**
+	 * Le code généré intercepte lui-même les exceptions (catch_GEN) : rien à activer.
+	 */
+	public void activerGestionAutoException(int mode, Object traitement)
+	{
+	}
+
+	/**
+	 * Les valeurs encodées du code généré sont gardées telles quelles.
+	 */
+	public static String compact(String valeur)
+	{
+		return valeur;
+	}
+
+	/**
+	 * Entre dans le code d'un élément (champ, fenêtre) : il devient MoiMême jusqu'à sortirElement.
+	 */
+	public static void entrerElement(WDObjet element)
+	{
+		elements.push(element);
+	}
+
+	public static void sortirElement()
+	{
+		elements.poll();
+	}
+
+	/**
+	 * L'élément dont le code s'exécute.
+	 */
+	public static WDObjet getMoiMeme()
+	{
+		return elements.peek();
+	}
+
+	/**
+	 * La fenêtre de l'élément dont le code s'exécute, ou à défaut la fenêtre en cours.
+	 */
+	public static WDFenetre getMaFenetre()
+	{
+		WDObjet moi = elements.peek();
+		if (moi instanceof WDFenetre)
+			return (WDFenetre) moi;
+		return WDFenetre.getFenetreEnCours();
+	}
+
+	/**
+	 * La fenêtre interne ouverte sous ce nom, ou null.
+	 */
+	public static WDFenetreInterne getFenetreInterne(String nom)
+	{
+		return WDFenetreInterne.getFenetreInterneOuverte(nom);
+	}
+}

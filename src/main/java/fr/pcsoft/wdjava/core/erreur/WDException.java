@@ -1,0 +1,29 @@
+package fr.pcsoft.wdjava.core.erreur;
+
+import fr.pcsoft.wdjava.core.exception.BaseException;
+
+/**
+ * Exception WL.
+ */
+public class WDException extends BaseException
+{
+	public WDException(String message)
+	{
+		super(message);
+	}
+
+	/**
+	 * Ouvre un bloc où le code généré intercepte lui-même l'exception (son catch suit) : le runtime n'a
+	 * rien à retenir.
+	 */
+	public static void local()
+	{
+	}
+
+	/**
+	 * Ferme le bloc ouvert par local().
+	 */
+	public static void reset()
+	{
+	}
+}

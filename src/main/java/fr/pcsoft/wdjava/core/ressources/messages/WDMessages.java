@@ -1,0 +1,48 @@
+package fr.pcsoft.wdjava.core.ressources.messages;
+
+import fr.pcsoft.wdjava.core.utils.StringUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Messages et libellés du runtime, par clé (avec ou sans '#' devant) ; %1, %2... reçoivent les
+ * paramètres. Une clé inconnue donne la clé elle-même.
+ */
+public final class WDMessages
+{
+	private static final Map<String, String> textes = new HashMap<>();
+
+	static
+	{
+		textes.put("NOTIFICATION_INCONNUE", "La notification n'a pas été ajoutée.");
+		textes.put("ERR_CATEGORIE_NOTIFICATION_INEXISTANTE", "La catégorie de notification <%1> n'existe pas.");
+		textes.put("SERVICE_NOTIF_INACCESSIBLE", "Le service de notification n'est pas accessible.");
+		textes.put("PRIORITE_FAIBLE", "Priorité faible");
+		textes.put("PRIORITE_MIN", "Priorité minimale");
+		textes.put("PRIORITE_ELEVEE", "Priorité élevée");
+		textes.put("PRIORITE_MAX", "Priorité maximale");
+		textes.put("PRIORITE_NORMALE", "Priorité normale");
+		textes.put("EXTRACTION_RESSOURCE_IMPOSSIBLE", "Impossible d'extraire la ressource <%1>.");
+		textes.put("RESSOURCE_INTROUVABLE", "Ressource introuvable.");
+		textes.put("NOM_REPERTOIRE_INVALIDE", "Le nom de répertoire <%1> n'est pas valide.");
+		textes.put("ERR_APPEL_ANIMATION_JOUE", "Aucune animation n'a été préparée.");
+		textes.put("ERR_APPEL_ANIMATION_PREPARE", "Une animation est déjà préparée.");
+		textes.put("ERREUR_COULEUR_HTML", "<%1> n'est pas une couleur HTML.");
+	}
+
+	private WDMessages()
+	{
+	}
+
+	public static String getMessage(String cle, Object... parametres)
+	{
+		String texte = textes.get(cle.startsWith("#") ? cle.substring(1) : cle);
+		return texte == null ? cle : StringUtils.format(texte, parametres);
+	}
+
+	public static String getLabel(String cle)
+	{
+		return getMessage(cle);
+	}
+}

@@ -1,0 +1,89 @@
+package fr.pcsoft.wdjava.file;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Outils sur les chemins de fichiers ; '\' y vaut '/'.
+ */
+public final class FileHelper
+{
+	/** Parties d'un chemin pour extractPart : le nom et l'extension. */
+	public static final int PARTIE_NOM = 4;
+	public static final int PARTIE_EXTENSION = 8;
+
+	private FileHelper()
+	{
+	}
+
+	/**
+	 * Encodage d'un fichier texte, reconnu à sa marque d'ordre d'octets.
+	 */
+	public enum Encoding
+	{
+		UTF8(StandardCharsets.UTF_8, 0xEF, 0xBB, 0xBF),
+		UTF16_LE(StandardCharsets.UTF_16LE, 0xFF, 0xFE),
+		UTF16_BE(StandardCharsets.UTF_16BE, 0xFE, 0xFF);
+
+		private final Charset charset;
+		private final int[] marque;
+
+		Encoding(Charset charset, int... marque)
+		{
+			this.charset = charset;
+			this.marque = marque;
+		}
+
+		public Charset getCharset()
+		{
+			return charset;
+		}
+
+		public int[] getMarque()
+		{
+			return marque;
+		}
+	}
+
+	public static String normalizePath(String chemin)
+	{
+		return chemin.replace('\\', '/');
+	}
+
+	public static File getFile(String chemin)
+	{
+		return new File(normalizePath(chemin));
+	}
+
+	/**
+	 * Le chemin terminé par un séparateur.
+	 */
+	public static String toDirectoryPath(File repertoire)
+	{
+		String chemin = normalizePath(repertoire.getPath());
+		return chemin.endsWith("/") ? chemin : chemin + "/";
+	}
+
+	/**
+	 * Le répertoire du fichier, terminé par un séparateur.
+	 */
+	public static String getDirectory(String chemin)
+	{
+		String c = normalizePath(chemin);
+		return c.substring(0, c.lastIndexOf('/') + 1);
+	}
+
+	/**
+	 * Le nom (PARTIE_NOM) et/ou l'extension (PARTIE_EXTENSION, point compris) du fichier.
+	 */
+	public static String extractPart(String chemin, int parties)
+	{
+		String c = normalizePath(chemin);
+		String fichier = c.substring(c.lastIndexOf('/') + 1);
+		int point = fichier.lastIndexOf('.');
+		String nom = point < 0 ? fichier : fichier.substring(0, point);
+		String extension = point < 0 ? "" : fichier.substring(point);
+		return ((parties & PARTIE_NOM) != 0 ? nom : "") + ((parties & PARTIE_EXTENSION) != 0 ? extension : "");
+	}
+}

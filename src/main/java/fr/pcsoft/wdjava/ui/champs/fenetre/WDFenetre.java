@@ -1,0 +1,463 @@
+package fr.pcsoft.wdjava.ui.champs.fenetre;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import app.resources.ResourceLoader;
+
+import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.application.IWDEnsembleElement;
+import fr.pcsoft.wdjava.core.application.WDApplication;
+import fr.pcsoft.wdjava.core.application.WDProjet;
+import fr.pcsoft.wdjava.core.context.WDContexte;
+import fr.pcsoft.wdjava.core.erreur.WDErreurNonFatale;
+import fr.pcsoft.wdjava.persistance.Persistence;
+import fr.pcsoft.wdjava.persistance.PersistenceManager;
+import fr.pcsoft.wdjava.ui.activite.WDActivite;
+import fr.pcsoft.wdjava.ui.activite.WDActivityListener;
+import fr.pcsoft.wdjava.ui.champs.Champ;
+import fr.pcsoft.wdjava.ui.champs.ComponentWithName;
+import fr.pcsoft.wdjava.ui.font.FontInfo;
+import fr.pcsoft.wdjava.ui.font.WDPolice;
+import fr.pcsoft.wdjava.ui.menu.WDMenuContextuel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fenêtre : elle est ouverte (champs créés et décrits, vues construites, code d'initialisation
+ * exécuté) puis montrée par son activité, la classe WDActiviteFenetre déclarée dans la classe de la
+ * fenêtre.
+ */
+public abstract class WDFenetre extends ComponentWithName implements IWDFenetre
+{
+	private static final List<WDFenetre> ouvertes = new ArrayList<>();
+	private static WDFenetre fenetreEnCours;
+
+	private boolean ouverte;
+	private String titre = "";
+	private int animationFenetre;
+	private WDActivite activite;
+	private final List<WDMenuContextuel> menus = new ArrayList<>();
+	private final List<WDActivityListener> ecouteursActivite = new ArrayList<>();
+
+	// ------------------------------------------------------------ description
+
+	/**
+	 * Crée les objets des champs de la fenêtre (à chaque ouverture).
+	 */
+	protected void creerChamps()
+	{
+	}
+
+	/**
+	 * Code de déclaration des globales de la fenêtre, qui reçoit les paramètres d'ouverture.
+	 */
+	public void declarerGlobale(WDObjet[] parametres)
+	{
+	}
+
+	/**
+	 * Reçoit les paramètres d'ouverture ; les nombres minimal et maximal ne sont pas vérifiés ici.
+	 */
+	protected void declarerGlobale(WDObjet[] parametres, int nbMin, int nbMax)
+	{
+	}
+
+	public WDFenetre getWDFenetreThis()
+	{
+		return this;
+	}
+
+	public abstract IWDEnsembleElement getEnsemble();
+
+	public abstract WDProjet getProjet();
+
+	public String getNomGabarit()
+	{
+		return "";
+	}
+
+	public int getModeContexteHF()
+	{
+		return 0;
+	}
+
+	public int getModeActionBar()
+	{
+		return 0;
+	}
+
+	public int getModeBarreSysteme()
+	{
+		return 0;
+	}
+
+	public boolean isMaximisee()
+	{
+		return true;
+	}
+
+	public boolean isGabaritSombre()
+	{
+		return false;
+	}
+
+	public boolean isAvecBarreDeTitre()
+	{
+		return false;
+	}
+
+	public boolean isUniteAffichageLogique()
+	{
+		return false;
+	}
+
+	public boolean isIgnoreModeNuit()
+	{
+		return false;
+	}
+
+	public boolean isMasquageAutomatiqueActionBar()
+	{
+		return false;
+	}
+
+	public boolean isAvecAscenseurAuto()
+	{
+		return false;
+	}
+
+	public void setTitre(String titre)
+	{
+		this.titre = titre;
+		if (activite != null)
+			activite.setTitle(titre);
+	}
+
+	/**
+	 * L'image de fond de la fenêtre ; le mode d'affichage et les marges ne servent pas ici.
+	 */
+	public void setImageFond(String image, int mode, int x, int y)
+	{
+		setImageFondChemin(image);
+	}
+
+	/**
+	 * L'animation qui accompagne l'ouverture de la fenêtre (ViewTransitions).
+	 */
+	public void setAnimationFenetre(int animation)
+	{
+		animationFenetre = animation;
+	}
+
+	public int getAnimationFenetre()
+	{
+		return animationFenetre;
+	}
+
+	public void ajouterMenuContextuel(WDMenuContextuel menu)
+	{
+		menus.add(menu);
+	}
+
+	/**
+	 * La police de la famille donnée (une police du projet, sinon celle du système) et de la taille
+	 * donnée en points ; le style (gras, italique...) n'est pas repris ici.
+	 */
+	public WDPolice creerPolice_GEN(String famille, int taille, int unite, int style, int echelle, int effet)
+	{
+		FontInfo police = famille.isEmpty() ? null : ResourceLoader.findTypeface(famille, Typeface.NORMAL, true);
+		Typeface typeface = police != null ? police.getTypeface() : Typeface.create(famille.isEmpty() ? null : famille, Typeface.NORMAL);
+		return new WDPolice(typeface, Math.abs(taille));
+	}
+
+	// Paramètres de conception qui ne changent pas la vue Android ici.
+
+	public void setPositionFenetre(int position)
+	{
+	}
+
+	public void setCouleurTexteAutomatique(int couleur)
+	{
+	}
+
+	public void setCouleurBarreSysteme(int couleur)
+	{
+	}
+
+	public void setAncrageAuContenu(int ancrage)
+	{
+	}
+
+	public void setGFI(boolean gfi)
+	{
+	}
+
+	public void setCopieEcranAutorisee(boolean autorisee)
+	{
+	}
+
+	// ------------------------------------------------------------ valeur et propriétés
+
+	@Override
+	public String getNomFenetre()
+	{
+		return getNom();
+	}
+
+	/**
+	 * La valeur d'une fenêtre est son nom.
+	 */
+	@Override
+	public String getString()
+	{
+		return getNom();
+	}
+
+	@Override
+	public boolean isFenetre()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean isChamp()
+	{
+		return false;
+	}
+
+	@Override
+	public IWDFenetre getFenetreMere()
+	{
+		return this;
+	}
+
+	@Override
+	public void setProp(EWDPropriete propriete, WDObjet valeur)
+	{
+		if (propriete == EWDPropriete.PROP_TITRE)
+			setTitre(valeur.getString());
+		else
+			super.setProp(propriete, valeur);
+	}
+
+	@Override
+	public WDObjet getProp(EWDPropriete propriete)
+	{
+		if (propriete == EWDPropriete.PROP_TITRE)
+			return new fr.pcsoft.wdjava.core.types.WDChaineU(titre);
+		return super.getProp(propriete);
+	}
+
+	// ------------------------------------------------------------ ouverture et fermeture
+
+	public boolean isOuverte()
+	{
+		return ouverte;
+	}
+
+	/**
+	 * Erreur si la fenêtre n'est pas ouverte : ses champs n'existent qu'une fois ouverte.
+	 */
+	public void checkOuverture()
+	{
+		if (!ouverte)
+			throw new WDErreurNonFatale("La fenêtre <" + getNom() + "> n'est pas ouverte.");
+	}
+
+	/**
+	 * Ouvre la fenêtre (une fenêtre déjà ouverte est fermée puis rouverte) et démarre son activité.
+	 */
+	public void ouvrir(WDObjet[] parametres)
+	{
+		if (ouverte)
+			fermer();
+		preparer(parametres);
+		Class<?> classeActivite = getClasseActivite();
+		if (classeActivite != null)
+		{
+			Activity courante = WDApplication.getInstance().getActiviteEnCours();
+			Context context = courante != null ? courante : WDApplication.getInstance().getContext();
+			Intent intent = new Intent(context, classeActivite);
+			if (courante == null)
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		}
+	}
+
+	/**
+	 * Ouvre la fenêtre sans démarrer d'activité : champs créés et décrits, vues construites, puis code
+	 * de déclaration des globales et code d'initialisation des champs ; les valeurs persistantes sont
+	 * relues.
+	 */
+	public void preparer(WDObjet[] parametres)
+	{
+		getChamps().clear();
+		menus.clear();
+		creerChamps();
+		initialiserObjet();
+		Activity courante = WDApplication.getInstance().getActiviteEnCours();
+		construireVue(courante != null ? courante : WDApplication.getInstance().getContext());
+		ouverte = true;
+		ouvertes.add(this);
+		fenetreEnCours = this;
+		WDContexte.entrerElement(this);
+		try
+		{
+			declarerGlobale(parametres == null ? new WDObjet[0] : parametres);
+		}
+		finally
+		{
+			WDContexte.sortirElement();
+		}
+		for (Champ champ : tousLesChamps(this, new ArrayList<>()))
+		{
+			WDContexte.entrerElement(champ);
+			try
+			{
+				champ.init();
+			}
+			finally
+			{
+				WDContexte.sortirElement();
+			}
+		}
+		if (isPersistant())
+		{
+			Persistence persistence = PersistenceManager.getPersistence();
+			persistence.initWindow(this);
+			for (Champ champ : tousLesChamps(this, new ArrayList<>()))
+				if (champ.isPersistant())
+				{
+					String valeur = persistence.getComponentValue(champ);
+					if (valeur != null)
+						champ.setValeur(valeur);
+				}
+		}
+	}
+
+	private static List<Champ> tousLesChamps(Champ conteneur, List<Champ> liste)
+	{
+		for (Champ champ : conteneur.getChamps())
+		{
+			liste.add(champ);
+			tousLesChamps(champ, liste);
+		}
+		return liste;
+	}
+
+	/**
+	 * Ferme la fenêtre : les valeurs persistantes sont enregistrées et son activité est terminée.
+	 */
+	public void fermer()
+	{
+		if (!ouverte)
+			return;
+		if (isPersistant())
+			for (Champ champ : tousLesChamps(this, new ArrayList<>()))
+				if (champ.isPersistant())
+					PersistenceManager.getPersistence().setComponentValue(champ, champ.getString());
+		ouverte = false;
+		ouvertes.remove(this);
+		if (fenetreEnCours == this)
+			fenetreEnCours = ouvertes.isEmpty() ? null : ouvertes.get(ouvertes.size() - 1);
+		WDActivite a = activite;
+		activite = null;
+		if (a != null && !a.isFinishing())
+			a.finish();
+	}
+
+	/**
+	 * Ferme toutes les fenêtres ouvertes.
+	 */
+	public static void fermerTout()
+	{
+		for (WDFenetre f : new ArrayList<>(ouvertes))
+			f.fermer();
+	}
+
+	/**
+	 * La fenêtre en cours (la dernière ouverte ou activée), ou null.
+	 */
+	public static WDFenetre getFenetreEnCours()
+	{
+		return fenetreEnCours;
+	}
+
+	private Class<?> getClasseActivite()
+	{
+		try
+		{
+			return Class.forName(getClass().getName() + "$WDActiviteFenetre");
+		}
+		catch (ClassNotFoundException e)
+		{
+			return null;
+		}
+	}
+
+	// ------------------------------------------------------------ activité
+
+	/**
+	 * L'activité qui montre la fenêtre : elle prend la vue de la fenêtre et devient celle en cours.
+	 */
+	public void attacher(WDActivite activite)
+	{
+		this.activite = activite;
+		fenetreEnCours = this;
+		View racine = getVue();
+		if (racine.getParent() != null)
+			((android.view.ViewGroup) racine.getParent()).removeView(racine);
+		activite.setContentView(racine);
+		activite.setTitle(titre);
+	}
+
+	public WDActivite getActivite()
+	{
+		return activite;
+	}
+
+	/**
+	 * Le conteneur des vues des champs.
+	 */
+	public FrameLayout getCompConteneur()
+	{
+		return (FrameLayout) getVue();
+	}
+
+	@Override
+	protected View creerVue(Context context)
+	{
+		return new FrameLayout(context);
+	}
+
+	public void ajouterEcouteurActivite(WDActivityListener ecouteur)
+	{
+		ecouteursActivite.add(ecouteur);
+	}
+
+	public void supprimerEcouteurActivite(WDActivityListener ecouteur)
+	{
+		ecouteursActivite.remove(ecouteur);
+	}
+
+	/**
+	 * Prévient les écouteurs que l'activité de la fenêtre se termine.
+	 */
+	public void onFinActivite(Activity a)
+	{
+		for (WDActivityListener ecouteur : new ArrayList<>(ecouteursActivite))
+			ecouteur.onFinish(a);
+	}
+
+	public List<WDMenuContextuel> getMenus()
+	{
+		return menus;
+	}
+}

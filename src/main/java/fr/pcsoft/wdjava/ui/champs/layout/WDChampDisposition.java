@@ -1,0 +1,19 @@
+package fr.pcsoft.wdjava.ui.champs.layout;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import fr.pcsoft.wdjava.ui.champs.ComponentWithName;
+
+/**
+ * Champ disposition : il contient d'autres champs, placés dans sa vue.
+ */
+public class WDChampDisposition extends ComponentWithName
+{
+	@Override
+	protected View creerVue(Context context)
+	{
+		return new FrameLayout(context);
+	}
+}

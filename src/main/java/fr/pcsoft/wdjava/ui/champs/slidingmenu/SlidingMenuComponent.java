@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.ui.champs.slidingmenu;
+
+/**
+ * Menu coulissant.
+ */
+public interface SlidingMenuComponent
+{
+}

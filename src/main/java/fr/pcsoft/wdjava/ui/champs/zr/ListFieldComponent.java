@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.ui.champs.zr;
+
+/**
+ * Champ liste (zone répétée...).
+ */
+public interface ListFieldComponent
+{
+}

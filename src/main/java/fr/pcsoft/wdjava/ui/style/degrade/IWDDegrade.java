@@ -1,0 +1,8 @@
+package fr.pcsoft.wdjava.ui.style.degrade;
+
+/**
+ * Dégradé de fond.
+ */
+public interface IWDDegrade
+{
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads, not served here), under
+// the obfuscated names the app calls. It never reaches a network: see com.google.android.gms.ads.r_2.
+package h1;
+
+/** Initialisation-complete listener. */
+public interface c_2
+{
+	void a(b_2 etat);
+}
