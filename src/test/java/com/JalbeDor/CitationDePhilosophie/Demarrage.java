@@ -39,13 +39,10 @@ import java.io.IOException;
 public class Demarrage
 {
 	@Test
-	public void demarrer() throws Exception
+	public void afficherLeDemarrage() throws Exception
 	{
 		Application app = RuntimeEnvironment.getApplication();
-		Intent lancement = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity activite = lancer(lancement);
-		for (Intent suivante; (suivante = attendre(app)) != null;)
-			activite = lancer(suivante);
+		Activity activite = demarrer();
 
 		System.out.println("=== Files directory " + app.getFilesDir());
 		lister(app.getFilesDir(), "");
@@ -65,10 +62,38 @@ public class Demarrage
 		System.out.println("=== Screenshot: target/screen.png");
 	}
 
-	private static Activity lancer(Intent intent) throws ClassNotFoundException
+	/**
+	 * Launches the manifest's launcher activity and what follows; returns the last activity started.
+	 */
+	public static Activity demarrer()
 	{
-		Class<? extends Activity> classe = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(classe, intent).setup().get();
+		Application app = RuntimeEnvironment.getApplication();
+		return suivre(lancer(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+	}
+
+	/**
+	 * Runs the main looper until idle and starts each activity the app asked for; returns the last one
+	 * started, or the given one if none was.
+	 */
+	public static Activity suivre(Activity derniere)
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent suivante; (suivante = attendre(app)) != null;)
+			derniere = lancer(suivante);
+		return derniere;
+	}
+
+	private static Activity lancer(Intent intent)
+	{
+		try
+		{
+			Class<? extends Activity> classe = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(classe, intent).setup().get();
+		}
+		catch (ClassNotFoundException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static Intent attendre(Application app)
@@ -102,7 +127,7 @@ public class Demarrage
 				textes(((ViewGroup) vue).getChildAt(i));
 	}
 
-	private static void capturer(View vue, File fichier) throws IOException
+	public static void capturer(View vue, File fichier) throws IOException
 	{
 		if (vue.getWidth() == 0)
 		{

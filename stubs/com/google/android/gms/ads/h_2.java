@@ -7,24 +7,17 @@ import android.content.Context;
 /** Ad size. */
 public final class h_2
 {
-	private final int largeurDp;
 	private final int hauteurDp;
 
-	private h_2(int largeurDp, int hauteurDp)
+	private h_2(int hauteurDp)
 	{
-		this.largeurDp = largeurDp;
 		this.hauteurDp = hauteurDp;
 	}
 
 	/** The anchored banner size for this width in dp: 50 dp high, 90 dp from 728 dp wide. */
 	public static h_2 a(Context context, int largeurDp)
 	{
-		return new h_2(largeurDp, largeurDp >= 728 ? 90 : 50);
-	}
-
-	public int getLargeurDp()
-	{
-		return largeurDp;
+		return new h_2(largeurDp >= 728 ? 90 : 50);
 	}
 
 	public int getHauteurDp()

@@ -34,9 +34,10 @@ public abstract class k_2 extends FrameLayout
 		this.ecouteur = ecouteur;
 	}
 
-	/** Loads an ad: the banner becomes a blank area of the ad size, and the listener is told it loaded. */
+	/** Loads an ad: the banner becomes a blank grey area of the ad size, and the listener is told it loaded. */
 	public void c(g_2 requete)
 	{
+		setBackgroundColor(0xffe0e0e0);
 		if (taille != null)
 			setMinimumHeight(Math.round(taille.getHauteurDp() * getResources().getDisplayMetrics().density));
 		if (ecouteur != null)

@@ -9,6 +9,7 @@ import com.fendenex.composantapplication.wdgen.GWDCstConfigGlobal;
 import com.fendenex.composantapplication.wdgen.GWDPComposantApplication;
 
 import fr.pcsoft.wdjava.api.WDAPIDessin_Commun;
+import fr.pcsoft.wdjava.api.WDAPIVM;
 import fr.pcsoft.wdjava.core.application.EWDInfoPlateforme;
 import fr.pcsoft.wdjava.core.application.WDAbstractLanceur;
 import fr.pcsoft.wdjava.core.application.WDProjet;
@@ -379,6 +380,9 @@ public class GWDPCitations_Philosophiques extends WDProjet
 			GWDCPParam.vWD_FenDetail.checkType(GWDCStFenetreDetail.class).mWD_LIB_TitreCouleur.setValeur(WDAPIDessin_Commun.rvb(0x00, 0x34, 0x00));
 			// Must stay last: the launch reads every value assigned above.
 			GWDCPParam.fWD_lancerApplication();
+			// Started in the background, the launch opens nothing and the program runs its update.
+			if (WDAPIVM.enModeArrierePlan().getBoolean())
+				GWDCPProceduresGlobales.fWD_miseAJour();
 		}
 		catch (WDErreurNonFatale e)
 		{

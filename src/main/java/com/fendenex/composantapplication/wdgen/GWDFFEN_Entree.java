@@ -1839,7 +1839,7 @@ public class GWDFFEN_Entree extends WDFenetre
 				try
 				{
 					mWD_BTN_CaptureFenetre.setProp(EWDPropriete.PROP_VISIBLE, false);
-					WDAPIVM_Commun.multitache(new WDDuree(""));
+					WDAPIVM_Commun.multitache(new WDDuree("-0000003000"));
 					GWDCPCOL_UtilitaireV1a.fWD_captureFenetreInstantane(new WDChaineU("PORTABLE"), WDContexte.getMaFenetre().getProp(EWDPropriete.PROP_NOM).opPlus(""));
 					mWD_BTN_CaptureFenetre.setProp(EWDPropriete.PROP_VISIBLE, true);
 				}
@@ -1930,7 +1930,7 @@ public class GWDFFEN_Entree extends WDFenetre
 				try
 				{
 					mWD_BTN_CaptureFenetre.setProp(EWDPropriete.PROP_VISIBLE, false);
-					WDAPIVM_Commun.multitache(new WDDuree(""));
+					WDAPIVM_Commun.multitache(new WDDuree("-0000003000"));
 					GWDCPCOL_UtilitaireV1a.fWD_captureFenetreInstantane(new WDChaineU("TABLETTE"), WDContexte.getMaFenetre().getProp(EWDPropriete.PROP_NOM).opPlus(""));
 					mWD_BTN_CaptureFenetre.setProp(EWDPropriete.PROP_VISIBLE, true);
 				}

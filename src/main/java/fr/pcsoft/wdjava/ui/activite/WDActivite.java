@@ -2,6 +2,7 @@ package fr.pcsoft.wdjava.ui.activite;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Window;
 
 import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.ui.animation.ViewTransitions;
@@ -36,6 +37,8 @@ public abstract class WDActivite extends Activity
 		WDApplication.getInstance().setContext(getApplication());
 		super.onCreate(etat);
 		WDFenetre fenetre = getFenetre();
+		if (!fenetre.isAvecBarreDeTitre())
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Android recrée l'activité d'une fenêtre fermée (après l'arrêt du processus, par exemple) :
 		// la fenêtre est alors rouverte.
 		if (!fenetre.isOuverte())

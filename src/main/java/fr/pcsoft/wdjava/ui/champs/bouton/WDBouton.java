@@ -179,8 +179,12 @@ public class WDBouton extends ComponentWithName
 		switch (propriete)
 		{
 			case PROP_IMAGE:
-				image = valeur.getString();
-				appliquer();
+				// Une image introuvable laisse l'image en cours.
+				if (vue == null || WDImage.chargerDrawable(vue.getContext(), valeur.getString()) != null)
+				{
+					image = valeur.getString();
+					appliquer();
+				}
 				break;
 			case PROP_POLICETAILLE:
 				taillePolice = valeur.getInt();
