@@ -205,11 +205,6 @@ public abstract class WDObjet implements Cloneable
 		return comparer(valeurDe(valeur), COMPARAISON_STRICTE) > 0;
 	}
 
-	public boolean opSupEgal(Object valeur)
-	{
-		return comparer(valeurDe(valeur), COMPARAISON_STRICTE) >= 0;
-	}
-
 	public boolean opInf(Object valeur)
 	{
 		return comparer(valeurDe(valeur), COMPARAISON_STRICTE) < 0;
@@ -247,11 +242,6 @@ public abstract class WDObjet implements Cloneable
 		return new WDChaineU(gauche + droite);
 	}
 
-	public WDObjet opMoins(Object valeur)
-	{
-		return nombre(getDouble() - valeurDe(valeur).getDouble());
-	}
-
 	public WDObjet opMult(Object valeur)
 	{
 		return nombre(getDouble() * valeurDe(valeur).getDouble());
@@ -268,11 +258,6 @@ public abstract class WDObjet implements Cloneable
 	public void opInc()
 	{
 		setValeur(getLong() + 1);
-	}
-
-	public void opDec()
-	{
-		setValeur(getLong() - 1);
 	}
 
 	@Override

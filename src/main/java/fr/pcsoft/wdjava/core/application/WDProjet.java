@@ -22,8 +22,6 @@ public abstract class WDProjet implements IWDEnsembleElement
 	private final List<WDCollProc> collections = new ArrayList<>();
 	private final Map<String, WDComposantExterne> composants = new LinkedHashMap<>();
 	private final Map<String, WDFenetre> fenetres = new LinkedHashMap<>();
-	private final List<String> fenetresInternes = new ArrayList<>();
-	private final Map<String, WDObjet> variablesGlobales = new LinkedHashMap<>();
 
 	// ------------------------------------------------------------ description
 
@@ -171,24 +169,20 @@ public abstract class WDProjet implements IWDEnsembleElement
 		return fenetres.get(nom);
 	}
 
+	/**
+	 * Une fenêtre interne se trouve par son nom une fois ouverte (WDContexte.getFenetreInterne) : rien à
+	 * retenir à sa déclaration.
+	 */
 	protected void ajouterFenetreInterne(String nom)
 	{
-		fenetresInternes.add(nom);
 	}
 
-	public List<String> getFenetresInternes()
-	{
-		return fenetresInternes;
-	}
-
+	/**
+	 * Le code généré atteint les variables globales par leurs champs Java : rien n'est cherché par son
+	 * nom ici.
+	 */
 	public void ajouterVariableGlobale(String nom, WDObjet valeur)
 	{
-		variablesGlobales.put(nom, valeur);
-	}
-
-	public WDObjet getVariableGlobale(String nom)
-	{
-		return variablesGlobales.get(nom);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.core.exception;
 
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.types.WDChaineU;
 import fr.pcsoft.wdjava.core.utils.DebugLog;
 
@@ -20,13 +21,13 @@ public class BaseException extends RuntimeException
 	}
 
 	/**
-	 * Traitement d'une erreur interceptée par le code généré : elle est journalisée et devient la
-	 * dernière erreur du programme (erreurInfo).
+	 * Traitement d'une erreur interceptée par le code généré : elle est journalisée avec le traitement
+	 * où elle s'est produite et devient la dernière erreur du programme (erreurInfo).
 	 */
 	public void catch_GEN()
 	{
 		derniereErreur = this;
-		DebugLog.logError(getMessage(), this);
+		DebugLog.logError(WDAppelContexte.getContexte().getTraitementEnCours() + " : " + getMessage(), this);
 	}
 
 	/**

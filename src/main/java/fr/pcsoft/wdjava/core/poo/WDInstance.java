@@ -16,11 +16,6 @@ public class WDInstance extends WDObjet
 		this.objet = (WDObjet) objet;
 	}
 
-	public WDObjet getObjet()
-	{
-		return objet;
-	}
-
 	@Override
 	public <T> T checkType(Class<T> classe)
 	{

@@ -56,11 +56,6 @@ public class WDCombo extends ComponentWithName
 	{
 	}
 
-	public List<String> getLignes()
-	{
-		return lignes;
-	}
-
 	// Paramètres de conception qui ne changent pas la liste déroulante d'Android ici.
 
 	public void setRectCompPrincipal(int x, int y, int largeur, int hauteur)

@@ -43,7 +43,6 @@ public abstract class WDFenetre extends ComponentWithName implements IWDFenetre
 	private String titre = "";
 	private int animationFenetre;
 	private WDActivite activite;
-	private final List<WDMenuContextuel> menus = new ArrayList<>();
 	private final List<WDActivityListener> ecouteursActivite = new ArrayList<>();
 
 	// ------------------------------------------------------------ description
@@ -161,9 +160,11 @@ public abstract class WDFenetre extends ComponentWithName implements IWDFenetre
 		return animationFenetre;
 	}
 
+	/**
+	 * Le menu d'un champ s'ouvre par ce champ (WDAPIMenu.ouvreMenuContextuel) : rien à retenir ici.
+	 */
 	public void ajouterMenuContextuel(WDMenuContextuel menu)
 	{
-		menus.add(menu);
 	}
 
 	/**
@@ -299,7 +300,6 @@ public abstract class WDFenetre extends ComponentWithName implements IWDFenetre
 	public void preparer(WDObjet[] parametres)
 	{
 		getChamps().clear();
-		menus.clear();
 		creerChamps();
 		initialiserObjet();
 		Activity courante = WDApplication.getInstance().getActiviteEnCours();
@@ -454,10 +454,5 @@ public abstract class WDFenetre extends ComponentWithName implements IWDFenetre
 	{
 		for (WDActivityListener ecouteur : new ArrayList<>(ecouteursActivite))
 			ecouteur.onFinish(a);
-	}
-
-	public List<WDMenuContextuel> getMenus()
-	{
-		return menus;
 	}
 }
