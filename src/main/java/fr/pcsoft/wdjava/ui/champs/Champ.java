@@ -181,7 +181,7 @@ public abstract class Champ extends WDObjet implements UiElement
 	}
 
 	/**
-	 * Animation du champ pour un type d'événement : sa durée sert quand le champ est affiché ou masqué.
+	 * Animation du champ pour un type d'événement : le champ apparaît en fondu, de cette durée.
 	 */
 	public void setParamAnimationChamp(int typeEvenement, int effet, int duree)
 	{
@@ -359,8 +359,7 @@ public abstract class Champ extends WDObjet implements UiElement
 				setCouleurFond(valeur.getInt());
 				break;
 			case PROP_IMAGEFOND:
-				imageFond = valeur.getString();
-				appliquer();
+				setImageFondChemin(valeur.getString());
 				break;
 			default:
 				super.setProp(propriete, valeur);
@@ -424,15 +423,15 @@ public abstract class Champ extends WDObjet implements UiElement
 
 	protected void appliquerEtat(View v)
 	{
-		int visibilite = visible ? View.VISIBLE : View.GONE;
-		if (v.getVisibility() != visibilite && animation != null && animation.getDuration() > 0 && v.isAttachedToWindow())
+		boolean apparait = visible && v.getVisibility() != View.VISIBLE;
+		v.setVisibility(visible ? View.VISIBLE : View.GONE);
+		if (apparait && animation != null && animation.getDuration() > 0 && v.isAttachedToWindow())
 		{
-			v.setAlpha(visible ? 0f : opacite / 100f);
-			v.animate().alpha(visible ? opacite / 100f : 0f).setDuration(animation.getDuration());
+			v.setAlpha(0f);
+			v.animate().alpha(opacite / 100f).setDuration(animation.getDuration());
 		}
 		else
 			v.setAlpha(opacite / 100f);
-		v.setVisibility(visibilite);
 		v.setEnabled(etat == 0);
 		v.setTooltipText(bulle.isEmpty() ? null : bulle);
 		v.setContentDescription(note.isEmpty() ? null : note);
