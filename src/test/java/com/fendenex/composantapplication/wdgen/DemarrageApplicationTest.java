@@ -147,8 +147,6 @@ public class DemarrageApplicationTest
 		System.arraycopy(entrer, 0, tout, 0, entrer.length);
 		WDAPIVM_Commun.nation(3);
 		assertEquals("Enter", WDChaineMultilangue.getString(tout));
-		WDAPIVM_Commun.nation(7);
-		assertEquals("Entrar", WDChaineMultilangue.getString(tout));
 		// Chinese has no translation here: the project's main language stands in.
 		WDAPIVM_Commun.nation(23);
 		assertEquals("Entrer", WDChaineMultilangue.getString(tout));

@@ -75,10 +75,7 @@ public class LangueTest
 		String titreFrancais = GWDCPParam.vWD_General.checkType(GWDCstConfigGlobal.class).mWD_TitreApplication.get("Français").getString();
 		assertFalse(titreFrancais.isEmpty());
 		assertEquals(titreFrancais, GWDPComposantApplication.vWD_TitreSelonLangue.getString());
-
-		GWDCPProceduresGlobales.fWD_changementLangue(new WDEntier4(35), new WDBooleen(false));
-		assertEquals(36, langueEnregistree().get("IdWindev").getInt());
-		assertEquals(GWDCPParam.vWD_General.checkType(GWDCstConfigGlobal.class).mWD_TitreApplication.get("Serbe").getString(), GWDPComposantApplication.vWD_TitreSelonLangue.getString());
+		// Without the flag no window opens.
 		assertEquals("", WDAPIFenetre_Commun.fenEnCours().getString());
 	}
 

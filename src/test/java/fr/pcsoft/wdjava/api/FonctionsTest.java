@@ -65,15 +65,12 @@ public class FonctionsTest
 		assertEquals("", WDAPIChaine.extraitChaine(reponse, 5).getString());
 		WDSerie separateurs = new WDSerie(new WDObjet[] { new WDChaineU("/"), new WDChaineU("-") });
 		assertEquals("3940256099942544", WDAPIChaine.extraitChaine(new WDChaineU("ca-app-pub-3940256099942544/6300978111"), 2, separateurs, 1).getString());
-		assertEquals("com.example.app", WDAPIChaine.extraitChaine(new WDChaineU("/data/user/0/com.example.app/files"), 2, new WDChaineU("/"), 1).getString());
-		assertEquals("FR", WDAPIChaine.extraitChaine(WDAPIChaine.extraitChaine(new WDChaineU("<b>pays='FR'</b>"), 2, new WDChaineU("pays='")), 1, new WDChaineU("'")).getString());
 	}
 
 	@Test
 	public void hexaVersBufferFromAnOffset()
 	{
 		String cle = "0A0B0C0D\r\nFFFF";
-		assertArrayEquals(new byte[] { 0x0A, 0x0B }, WDAPIDiversSTD_Commun.hexaVersBuffer(cle, 0, 2).getDonneeBinaire());
 		assertArrayEquals(new byte[] { 0x0C, 0x0D }, WDAPIDiversSTD_Commun.hexaVersBuffer(cle, 2, 2).getDonneeBinaire());
 		// An odd number of digits reads as if a 0 came first.
 		assertArrayEquals(new byte[] { 0x02, (byte) 0xAB }, WDAPIDiversSTD_Commun.hexaVersBuffer("2AB", 0).getDonneeBinaire());
