@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import app.resources.ResourceLoader;
@@ -16,6 +17,7 @@ import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.core.application.WDProjet;
 import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.erreur.WDErreurNonFatale;
+import fr.pcsoft.wdjava.core.types.WDChaineU;
 import fr.pcsoft.wdjava.persistance.Persistence;
 import fr.pcsoft.wdjava.persistance.PersistenceManager;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
@@ -252,7 +254,7 @@ public abstract class WDFenetre extends ComponentWithName implements IWDFenetre
 	public WDObjet getProp(EWDPropriete propriete)
 	{
 		if (propriete == EWDPropriete.PROP_TITRE)
-			return new fr.pcsoft.wdjava.core.types.WDChaineU(titre);
+			return new WDChaineU(titre);
 		return super.getProp(propriete);
 	}
 
@@ -413,7 +415,7 @@ public abstract class WDFenetre extends ComponentWithName implements IWDFenetre
 		fenetreEnCours = this;
 		View racine = getVue();
 		if (racine.getParent() != null)
-			((android.view.ViewGroup) racine.getParent()).removeView(racine);
+			((ViewGroup) racine.getParent()).removeView(racine);
 		activite.setContentView(racine);
 		activite.setTitle(titre);
 	}
