@@ -121,7 +121,7 @@ public class Demarrage
 		if (vue.getVisibility() != View.VISIBLE)
 			return;
 		if (vue instanceof TextView && ((TextView) vue).getText().length() > 0)
-			System.out.println("  " + ((TextView) vue).getText());
+			System.out.println("  " + ((TextView) vue).getText().toString().replace("\n", "\n  "));
 		if (vue instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) vue).getChildCount(); i++)
 				textes(((ViewGroup) vue).getChildAt(i));
