@@ -318,7 +318,8 @@ public abstract class WDFenetre extends ComponentWithName implements IWDFenetre
 		{
 			WDContexte.sortirElement();
 		}
-		for (Champ champ : tousLesChamps(this, new ArrayList<>()))
+		List<Champ> champs = tousLesChamps(this, new ArrayList<>());
+		for (Champ champ : champs)
 		{
 			WDContexte.entrerElement(champ);
 			try
@@ -334,7 +335,7 @@ public abstract class WDFenetre extends ComponentWithName implements IWDFenetre
 		{
 			Persistence persistence = PersistenceManager.getPersistence();
 			persistence.initWindow(this);
-			for (Champ champ : tousLesChamps(this, new ArrayList<>()))
+			for (Champ champ : champs)
 				if (champ.isPersistant())
 				{
 					String valeur = persistence.getComponentValue(champ);
