@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.core;
 
+import fr.pcsoft.wdjava.core.application.WDCollProc;
 import fr.pcsoft.wdjava.core.erreur.WDErreurNonFatale;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaineOptionnelle;
@@ -15,7 +16,7 @@ import java.text.Normalizer;
  * champs, fenêtres). Les conversions passent par le texte de la valeur, sauf pour les types numériques
  * et booléens qui redéfinissent leur lecture.
  */
-public abstract class WDObjet implements Cloneable
+public abstract class WDObjet implements Cloneable, IWDProcedure
 {
 	/** Comparaison stricte. */
 	public static final int COMPARAISON_STRICTE = 0;
@@ -264,6 +265,15 @@ public abstract class WDObjet implements Cloneable
 	public String toString()
 	{
 		return getString();
+	}
+
+	/**
+	 * Passée là où une procédure est attendue, la valeur nomme une procédure globale.
+	 */
+	@Override
+	public WDObjet executerProcedure(WDObjet... parametres)
+	{
+		return WDCollProc.appelProcedureWL(getString(), (Object[]) parametres);
 	}
 
 	// ---------------------------------------------------------------- outils

@@ -76,7 +76,8 @@ public class IniPersistence extends AbstractPersistence {
 	public boolean removeValue( String chemin ) {
 		String tabChemin[] = splitPath( chemin ) ;
 		String cheminpst = tabChemin[0]+"."+tabChemin[1] ;
-		boolean res = IniFile.setIniValue( cheminpst , WDObjet.NULL , WDObjet.NULL , filePath ) ;
+		// The path names a node (a section) or a key of a section.
+		boolean res = IniFile.getIniValue( cheminpst , "" , null , filePath ) != null && IniFile.setIniValue( cheminpst , WDObjet.NULL , WDObjet.NULL , filePath ) ;
 		if(!res) {
 			res = IniFile.setIniValue(tabChemin[0], new WDChaine( tabChemin[1] ),WDObjet.NULL, filePath);
 		}
@@ -262,7 +263,7 @@ public class IniPersistence extends AbstractPersistence {
 	}
 	
 	@Override
-	public  void setTraceWindowSettings( String chemin, String tailleFinale , String positionFinale, String maximisee, String qcl ) {
+	public  void setWindowState( String chemin, String tailleFinale , String positionFinale, String maximisee, String qcl ) {
 		IniFile.setIniValue( chemin , new WDChaine( "TailleOuverture" ) , new WDChaine( tailleFinale ) , filePath ) ;
 		IniFile.setIniValue( chemin , new WDChaine( "TailleOuverture" ) , new WDChaine( tailleFinale ) , filePath ) ;
 		IniFile.setIniValue( chemin , new WDChaine( "PositionOuverture" ) , new WDChaine( positionFinale ) , filePath ) ;
@@ -271,7 +272,7 @@ public class IniPersistence extends AbstractPersistence {
 	}		
 	
 	@Override
-	public void setWindowState( String tailleOuverture , String positionOuverture , boolean bMaximisee , boolean bLaisseCaractControle , boolean bAscenseurH , boolean bTailleOuverture ) {
+	public void setTraceWindowSettings( String tailleOuverture , String positionOuverture , boolean bMaximisee , boolean bLaisseCaractControle , boolean bAscenseurH , boolean bTailleOuverture ) {
 		
 		// Size, position and maximised state are written only when size saving is on. The three
 		// flags are always written.

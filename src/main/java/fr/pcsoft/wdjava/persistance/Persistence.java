@@ -52,11 +52,17 @@ public interface Persistence
 	void setColumnSettings(String chemin, String largeurOuverture, String indiceCreation, String indiceOuverture, String largeurCreation,
 			String largeurAffichageOuverture, String ouverture, String qcl, boolean colonne);
 
+	/**
+	 * Réglages de la fenêtre de trace, écrits par setTraceWindowSettings.
+	 */
 	WDEntier4[] getTraceWindowSettings();
 
-	void setTraceWindowSettings(String chemin, String taille, String position, String maximisee, String qcl);
+	void setTraceWindowSettings(String taille, String position, boolean maximisee, boolean laisseCaractControle, boolean ascenseurH, boolean tailleOuverture);
 
-	void setWindowState(String taille, String position, boolean maximisee, boolean laisseCaractControle, boolean ascenseurH, boolean tailleOuverture);
+	/**
+	 * Etat d'une fenêtre (taille, position, maximisée) sous son nœud, relu par getWindowSettings.
+	 */
+	void setWindowState(String chemin, String taille, String position, String maximisee, String qcl);
 
 	WDEntier4[] getWindowSettings(WDFenetre fenetre);
 }

@@ -77,9 +77,8 @@ public class SharedPreferencesPersistence extends AbstractPersistence {
 		String res;
 		if (!component.isFenetre()) {
 			if (component.isColonne()) { // C'est une colonne
-				// For a column, the key comes only from getColumnPrefix. The AbstractPersistence
-				// default makes it empty.
-				res = this.getColumnPrefix(component);		
+				// A column's node is its table's node followed by the column's name.
+				res = this.getColumnPrefix(component) + buildNodeName((UiElement) component.getPere()) + "." + component.getName();
 				
 				nodeNameBuffer.append(res);				
 				
@@ -136,8 +135,7 @@ public class SharedPreferencesPersistence extends AbstractPersistence {
 				chemins = token;
 				break;
 			}
-			// This compares a StringBuffer with a String and is therefore always true.
-			if (!res.equals(""))
+			if (res.length() > 0)
 				res.append(".");
 
 			res.append(token);
@@ -231,7 +229,7 @@ public class SharedPreferencesPersistence extends AbstractPersistence {
 	}
 
 	@Override
-	public void setWindowState(String chemin, String taille, boolean lterait, boolean ahesss, boolean maximie,
+	public void setTraceWindowSettings(String chemin, String taille, boolean lterait, boolean ahesss, boolean maximie,
 			boolean sauvertail) {
 
 
@@ -259,7 +257,7 @@ public class SharedPreferencesPersistence extends AbstractPersistence {
 	}
 	
 	@Override
-	public  void setTraceWindowSettings( String chemin, String taille , String position, String max, String qcl ) {
+	public  void setWindowState( String chemin, String taille , String position, String max, String qcl ) {
 	
 	}		
 	

@@ -208,12 +208,12 @@ public class XmlPersistence extends AbstractPersistence
 	}
 
 	@Override
-	public void setTraceWindowSettings(String chemin, String taille, String position, String maximisee, String qcl)
+	public void setWindowState(String chemin, String taille, String position, String maximisee, String qcl)
 	{
 	}
 
 	@Override
-	public void setWindowState(String taille, String position, boolean maximisee, boolean laisseCaractControle, boolean ascenseurH, boolean tailleOuverture)
+	public void setTraceWindowSettings(String taille, String position, boolean maximisee, boolean laisseCaractControle, boolean ascenseurH, boolean tailleOuverture)
 	{
 	}
 

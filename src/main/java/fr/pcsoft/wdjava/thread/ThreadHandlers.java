@@ -8,8 +8,15 @@ import android.os.Looper;
  */
 public final class ThreadHandlers
 {
+	private static final Handler handler = new Handler(Looper.getMainLooper());
+
 	private ThreadHandlers()
 	{
+	}
+
+	public static Handler getHandler()
+	{
+		return handler;
 	}
 
 	public static boolean isMainThread()
@@ -19,6 +26,6 @@ public final class ThreadHandlers
 
 	public static void runOnMainThread(Runnable code)
 	{
-		new Handler(Looper.getMainLooper()).post(code);
+		handler.post(code);
 	}
 }

@@ -3,10 +3,9 @@ package fr.pcsoft.wdjava.timer;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.WDParametre;
-import fr.pcsoft.wdjava.core.exception.ReportableException;
-import fr.pcsoft.wdjava.core.exception.SilentException;
-import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreBase;
-import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreTimer;
+import fr.pcsoft.wdjava.core.erreur.WDFinProgramme;
+import fr.pcsoft.wdjava.core.exception.BaseException;
+import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 public abstract class AbstractTimer
 {
@@ -18,13 +17,13 @@ public abstract class AbstractTimer
 	protected int executionCount	 				= 0;
 	protected int id;
 	protected int repeatCount;
-	protected FenetreTimer window;
+	protected WDFenetre window;
 	protected WDCallback callback;
 	private WDObjet[] parameters 					= null;
 	 
 	protected TimerListener listener				= null;
 
-	public AbstractTimer( int pId, int pTempo, WDCallback pCallback, FenetreTimer pWindow, int pRepeatCount )
+	public AbstractTimer( int pId, int pTempo, WDCallback pCallback, WDFenetre pWindow, int pRepeatCount )
 	{		
 		id = pId;
 		window = pWindow;
@@ -42,8 +41,8 @@ public abstract class AbstractTimer
 	 */
 	protected void executeCallback( WDCallback pCallback )
 	{
-		final FenetreBase f = window;
-		if( f != null && !f.estOuverte() )
+		final WDFenetre f = window;
+		if( f != null && !f.isOuverte() )
 		{
 			TimerManager.removeTimer( id );
 			return;
@@ -75,13 +74,13 @@ public abstract class AbstractTimer
 			// not use up a repetition.
 			executionCount++;
 		}
-		catch( SilentException e )
+		catch( WDFinProgramme e )
 		{
 			// Rien
 		}
-		catch( ReportableException e )
+		catch( BaseException e )
 		{
-			e.report();
+			e.catch_GEN();
 		}
 		finally
 		{

@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.timer;
 
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.thread.ThreadHandlers;
-import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreTimer;
+import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 public class RepeatingTimer extends AbstractTimer implements Runnable
 {
@@ -11,12 +11,11 @@ public class RepeatingTimer extends AbstractTimer implements Runnable
 	
 	private boolean running				= false;
 
-	public  RepeatingTimer( int pId, int pTempo, WDCallback pCallback, FenetreTimer pWindow, int pRepeatCount )
+	public  RepeatingTimer( int pId, int pTempo, WDCallback pCallback, WDFenetre pWindow, int pRepeatCount )
 	{
 		super( pId, pTempo, pCallback, pWindow, pRepeatCount );
 
-		// Both start out equal; setInterval later changes only interval, while posting always uses
-		// delay.
+		// Both start out equal; posting uses delay.
 		interval = delay = pTempo;
 	}
 	
@@ -32,7 +31,7 @@ public class RepeatingTimer extends AbstractTimer implements Runnable
 	@Override
 	public void setInterval( int pTempo )
 	{
-		interval = pTempo;
+		interval = delay = pTempo;
 	}
 
 	@Override

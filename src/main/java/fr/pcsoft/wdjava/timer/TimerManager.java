@@ -1,10 +1,10 @@
 package fr.pcsoft.wdjava.timer;
 
-import fr.pcsoft.wdjava.core.CallbackSource;
+import fr.pcsoft.wdjava.core.IWDProcedure;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
-import fr.pcsoft.wdjava.ui.champs.fenetre.FenetreTimer;
+import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,7 +15,7 @@ public class TimerManager
 	static long counter	 = 0;
 	static long currentId	 = -1L;
 
-	public static final RepeatingTimer createTimer( CallbackSource pCallback, int pInterval, long pId, boolean pActif, int pCompte )
+	public static final RepeatingTimer createTimer( IWDProcedure pCallback, int pInterval, long pId, boolean pActif, int pCompte )
 	{
 		WDCallback p = WDCallback.createWithFlags( pCallback, 0, 1 );
 
@@ -61,7 +61,7 @@ public class TimerManager
 		if( timers == null )
 			timers = new ArrayList();
 
-		// Arrête le timer existant avec l'identifiant fourni
+		// Retire le timer existant avec l'identifiant fourni : le nouveau prend sa place
 		Iterator iter = timers.iterator();
 		// If no timer matches, i ends at the list size and the new timer is appended.
 		RepeatingTimer t = null;
@@ -71,13 +71,13 @@ public class TimerManager
 			t = (RepeatingTimer)iter.next();
 			if( t.getId() == pId )
 			{
-				t.stop();
+				removeTimer( (int)pId );
 				break;
 			}
 			i++;
 		}
 
-		FenetreTimer f = (FenetreTimer)WDAppelContexte.getContexte().getCurrentWindow();
+		WDFenetre f = WDAppelContexte.getContexte().getFenetreCourante();
 
 		RepeatingTimer timer = new RepeatingTimer( (int)pId, pInterval, pCallback, f, pCompte );
 		timer.setParameters( pParam );

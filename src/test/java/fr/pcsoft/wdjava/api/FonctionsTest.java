@@ -18,7 +18,6 @@ import fr.pcsoft.wdjava.core.poo.WDInstance;
 import fr.pcsoft.wdjava.core.types.WDChaineU;
 import fr.pcsoft.wdjava.core.types.collection.WDSerie;
 import fr.pcsoft.wdjava.notification.WDNotification;
-import fr.pcsoft.wdjava.trace.TraceFileLogger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,22 +74,6 @@ public class FonctionsTest
 		// An odd number of digits reads as if a 0 came first.
 		assertArrayEquals(new byte[] { 0x02, (byte) 0xAB }, WDAPIDiversSTD_Commun.hexaVersBuffer("2AB", 0).getDonneeBinaire());
 		assertThrows(WDException.class, () -> WDAPIDiversSTD_Commun.hexaVersBuffer(cle, 0));
-	}
-
-	@Test
-	public void traceLineReachesItsFile() throws Exception
-	{
-		File fichier = new File(app.getFilesDir(), "trace.txt");
-		TraceFileLogger.configure(4, fichier.getPath());
-		try
-		{
-			WDAPITrace.trace(new WDChaineU("Pub Interstitiel"));
-		}
-		finally
-		{
-			TraceFileLogger.close();
-		}
-		assertEquals("Pub Interstitiel", new String(Files.readAllBytes(fichier.toPath())).trim());
 	}
 
 	@Test

@@ -50,6 +50,16 @@ public final class WDParametre
 	}
 
 	/**
+	 * Les paramètres d'un traitement qui s'exécutera plus tard sont passés par valeur : chacun est
+	 * remplacé par sa copie.
+	 */
+	public static void traiterParametreTraitementNonBloquant(WDObjet[] parametres)
+	{
+		for (int i = 0; i < parametres.length; i++)
+			parametres[i] = parametres[i].inferCopie();
+	}
+
+	/**
 	 * Le paramètre lui-même (passé par référence) s'il est de la classe déclarée, sinon une erreur.
 	 */
 	public static WDObjet traiterParametreClasse(WDObjet parametre, int rang, Class<?> classe, int type, int mode)

@@ -102,6 +102,14 @@ public class WDContexte
 	}
 
 	/**
+	 * La fenêtre en cours, ou null.
+	 */
+	public WDFenetre getFenetreCourante()
+	{
+		return WDFenetre.getFenetreEnCours();
+	}
+
+	/**
 	 * La fenêtre interne ouverte sous ce nom, ou null.
 	 */
 	public static WDFenetreInterne getFenetreInterne(String nom)
