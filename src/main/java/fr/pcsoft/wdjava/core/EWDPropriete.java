@@ -66,4 +66,12 @@ public enum EWDPropriete
 	PROP_VALEUR,
 	PROP_VERSION,
 	PROP_VISIBLE;
+
+	/**
+	 * Le nom WL de la propriété (sans "PROP_").
+	 */
+	public String getNom()
+	{
+		return name().substring(5);
+	}
 }

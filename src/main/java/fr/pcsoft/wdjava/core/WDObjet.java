@@ -156,7 +156,70 @@ public abstract class WDObjet implements Cloneable, IWDProcedure
 	 */
 	public WDObjet get(String nom)
 	{
-		throw new WDErreurNonFatale("Le membre <" + nom + "> n'existe pas pour un élément de type " + getClass().getSimpleName() + ".");
+		return getElement(nom, true);
+	}
+
+	/**
+	 * Le membre de ce nom : une erreur s'il n'existe pas, ou null si verifierErreur est faux.
+	 */
+	public WDObjet getElement(String nom, boolean verifierErreur)
+	{
+		if (verifierErreur)
+			throw new WDErreurNonFatale("Le membre <" + nom + "> n'existe pas pour un élément de type " + getNomType() + ".");
+		return null;
+	}
+
+	/**
+	 * L'élément d'indice donné (tableau, collection).
+	 */
+	public WDObjet get(int indice)
+	{
+		return erreurIndice();
+	}
+
+	private WDObjet erreurIndice()
+	{
+		throw new WDErreurNonFatale("Un élément de type " + getNomType() + " n'a pas d'éléments indicés ainsi.");
+	}
+
+	// Eléments à deux indices (ligne, colonne) : les indices numériques et les noms de colonne.
+
+	public WDObjet get(int ligne, int colonne)
+	{
+		return erreurIndice();
+	}
+
+	public WDObjet get(int ligne, WDObjet colonne)
+	{
+		return erreurIndice();
+	}
+
+	public WDObjet get(int ligne, String colonne)
+	{
+		return erreurIndice();
+	}
+
+	public WDObjet get(WDObjet ligne, int colonne)
+	{
+		return erreurIndice();
+	}
+
+	public WDObjet get(WDObjet ligne, WDObjet colonne)
+	{
+		return erreurIndice();
+	}
+
+	public WDObjet get(WDObjet ligne, String colonne)
+	{
+		return erreurIndice();
+	}
+
+	/**
+	 * Le nom du type de la valeur, pour les messages.
+	 */
+	public String getNomType()
+	{
+		return getClass().getSimpleName();
 	}
 
 	public WDObjet getProp(EWDPropriete propriete)

@@ -4,11 +4,12 @@ import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.poo.WDObjetJNI;
 
 /**
- * Read-only view over the cells of one column, typed as WDXLSCellule.
+ * Read-only view over the cells of one column or of one row, typed as WDXLSCellule.
  */
 class CelluleCollection extends WDObjetJNI.CollectionJNI
 {
 	final WDXLSColonne colonne;
+	final WDXLSLigne	ligne;
 
 	CelluleCollection(final WDXLSColonne colonne)
 	{
@@ -16,13 +17,22 @@ class CelluleCollection extends WDObjetJNI.CollectionJNI
 		// that column instance.
 		colonne.super();
 		this.colonne = colonne;
+		ligne = null;
 	}
 
-	// Index natif de la propriété donnant accès aux cellules de la colonne
-	@Override
-	protected int getIndexProprieteCollection()
+	CelluleCollection( WDXLSLigne p_ligne )
 	{
-		return colonne.getIndexPropriete(EWDPropriete.PROP_CELLULE);
+		// the collection is bound to its row
+		p_ligne.super();
+		ligne = p_ligne;
+		colonne = null;
+	}
+
+	// Index natif de la propriété donnant accès aux cellules de la colonne ou de la ligne
+	@Override
+	protected int getIndexCollection()
+	{
+		return colonne != null ? colonne.getIndexPropriete(EWDPropriete.PROP_CELLULE) : ligne.getIndexPropriete( EWDPropriete.PROP_CELLULE );
 	}
 
 	@Override
@@ -37,6 +47,9 @@ class CelluleCollection extends WDObjetJNI.CollectionJNI
 		return 111;
 	}
 
+	/**
+	 * Adding or removing cells through this collection is refused.
+	 */
 	@Override
 	protected boolean isModifiable()
 	{

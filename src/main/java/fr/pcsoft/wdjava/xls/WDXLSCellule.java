@@ -93,7 +93,7 @@ public class WDXLSCellule extends WDObjetJNI
 		}
 		// Only reached for properties not listed above. The returned 0 is the value slot's index,
 		// so callers must not rely on it after the error is raised.
-		WDErreurManager.proprieteNonSupportee(propIdentifier);
+		WDErreurManager.proprieteNonGeree(propIdentifier);
 		return 0;
 	}
 
@@ -136,7 +136,7 @@ public class WDXLSCellule extends WDObjetJNI
 	@Override
 	public String getNomType()
 	{
-		return WDMessages.getLibelle("XLS_CELLULE");
+		return WDMessages.getLabel("XLS_CELLULE");
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class WDXLSCellule extends WDObjetJNI
 			case PROP_TYPE:
 				// Row, column and type are read-only. Assigning to them raises an error and writes
 				// nothing.
-				WDErreurManager.erreur(WDMessages.getMessage("PROPRIETE_LECTURE_SEULE", propIdentifier.getNom()));
+				WDErreurManager.raiseError(WDMessages.getMessage("PROPRIETE_LECTURE_SEULE", propIdentifier.getNom()));
 				break;
 			case PROP_FORMULE:
 			case PROP_MASQUE:
@@ -174,7 +174,7 @@ public class WDXLSCellule extends WDObjetJNI
 				setPropVariant(propIdentifier, value);
 				break;
 			default:
-				WDErreurManager.proprieteNonSupportee(propIdentifier);
+				WDErreurManager.proprieteNonGeree(propIdentifier);
 		}
 	}
 
@@ -211,18 +211,18 @@ public class WDXLSCellule extends WDObjetJNI
 					valret = WDJNIHelper.getPropVariant(pointeurJNI, getIndexPropriete(propIdentifier));
 					break;
 				default:
-					WDErreurManager.proprieteNonSupportee(propIdentifier);
+					WDErreurManager.proprieteNonGeree(propIdentifier);
 			}
 		}
 		catch(WDJNIException e)
 		{
-			WDErreurManager.gererExceptionJNI(e);
+			WDErreurManager.signalerErreurJNI(e);
 		}
 		return valret;
 	}
 
 	@Override
-	public EWDPropriete[] getListeProprietes()
+	public EWDPropriete[] getProprietes()
 	{
 		return proprietes;
 	}

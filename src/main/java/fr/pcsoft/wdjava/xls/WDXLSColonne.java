@@ -97,7 +97,7 @@ public class WDXLSColonne extends WDObjetJNI
 				return 0;
 			default:
 		}
-		WDErreurManager.proprieteNonSupportee(propIdentifier);
+		WDErreurManager.proprieteNonGeree(propIdentifier);
 		return 0;
 	}
 
@@ -129,7 +129,7 @@ public class WDXLSColonne extends WDObjetJNI
 	@Override
 	public String getNomType()
 	{
-		return WDMessages.getLibelle("XLS_COLONNE");
+		return WDMessages.getLabel("XLS_COLONNE");
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class WDXLSColonne extends WDObjetJNI
 		{
 			case PROP_CELLULE:
 				// The cell collection cannot be replaced as a whole.
-				WDErreurManager.erreur(WDMessages.getMessage("AFFECTATION_IMPOSSIBLE"));
+				WDErreurManager.raiseError(WDMessages.getMessage("AFFECTATION_IMPOSSIBLE"));
 				break;
 			case PROP_CELLULEDEFAUT:
 				// Only a value convertible to a cell is accepted. Anything else raises a
@@ -161,18 +161,18 @@ public class WDXLSColonne extends WDObjetJNI
 				WDXLSCellule cel = value.checkType(WDXLSCellule.class);
 				if(cel != null)
 				{
-					setPropObjetJNI(propIdentifier, cel);
+					setPropObjet(propIdentifier, cel);
 				}
 				else
 				{
-					WDErreurManager.erreur(WDMessages.getMessage("CONVERSION_IMPOSSIBLE", value.getNomType(), WDMessages.getLibelle("XLS_CELLULE")));
+					WDErreurManager.raiseError(WDMessages.getMessage("CONVERSION_IMPOSSIBLE", value.getNomType(), WDMessages.getLabel("XLS_CELLULE")));
 				}
 				break;
 			case PROP_LARGEUR:
 				setPropDouble(propIdentifier, value.getDouble());
 				break;
 			default:
-				WDErreurManager.proprieteNonSupportee(propIdentifier);
+				WDErreurManager.proprieteNonGeree(propIdentifier);
 		}
 	}
 
@@ -196,18 +196,18 @@ public class WDXLSColonne extends WDObjetJNI
 					valret = new WDReel(WDJNIHelper.getPropDouble(pointeurJNI, getIndexPropriete(propIdentifier)));
 					break;
 				default:
-					WDErreurManager.proprieteNonSupportee(propIdentifier);
+					WDErreurManager.proprieteNonGeree(propIdentifier);
 			}
 		}
 		catch(WDJNIException e)
 		{
-			WDErreurManager.gererExceptionJNI(e);
+			WDErreurManager.signalerErreurJNI(e);
 		}
 		return valret;
 	}
 
 	@Override
-	public EWDPropriete[] getListeProprietes()
+	public EWDPropriete[] getProprietes()
 	{
 		return proprietes;
 	}

@@ -57,7 +57,7 @@ public class WDXLSCommentaire extends WDObjetJNI
 				return 1;
 			default:
 		}
-		WDErreurManager.proprieteNonSupportee(propIdentifier);
+		WDErreurManager.proprieteNonGeree(propIdentifier);
 		return 0;
 	}
 
@@ -92,7 +92,7 @@ public class WDXLSCommentaire extends WDObjetJNI
 	@Override
 	public String getNomType()
 	{
-		return WDMessages.getLibelle("XLS_COMMENTAIRE");
+		return WDMessages.getLabel("XLS_COMMENTAIRE");
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class WDXLSCommentaire extends WDObjetJNI
 		{
 			case PROP_POSITION:
 				// Position cannot be assigned. An error is raised and nothing is written.
-				WDErreurManager.erreur(WDMessages.getMessage("PROPRIETE_LECTURE_SEULE", propIdentifier.getNom()));
+				WDErreurManager.raiseError(WDMessages.getMessage("PROPRIETE_LECTURE_SEULE", propIdentifier.getNom()));
 				break;
 			case PROP_TEXTE:
 				setPropString(propIdentifier, value.getString());
@@ -111,7 +111,7 @@ public class WDXLSCommentaire extends WDObjetJNI
 				setPropBooleen(propIdentifier, value.getBoolean());
 				break;
 			default:
-				WDErreurManager.proprieteNonSupportee(propIdentifier);
+				WDErreurManager.proprieteNonGeree(propIdentifier);
 		}
 	}
 
@@ -137,18 +137,18 @@ public class WDXLSCommentaire extends WDObjetJNI
 					valret = new WDBooleen(WDJNIHelper.getPropBooleen(pointeurJNI, getIndexPropriete(propIdentifier)));
 					break;
 				default:
-					WDErreurManager.proprieteNonSupportee(propIdentifier);
+					WDErreurManager.proprieteNonGeree(propIdentifier);
 			}
 		}
 		catch(WDJNIException e)
 		{
-			WDErreurManager.gererExceptionJNI(e);
+			WDErreurManager.signalerErreurJNI(e);
 		}
 		return valret;
 	}
 
 	@Override
-	public EWDPropriete[] getListeProprietes()
+	public EWDPropriete[] getProprietes()
 	{
 		return proprietes;
 	}

@@ -32,16 +32,16 @@ public class WDXLSDocument extends WDObjetJNI
 	/**
 	 * Factory used to rebuild documents, either empty or bound to an existing native identifier.
 	 */
-	public static final factory.ObjectFactory<WDXLSDocument> CREATOR	= new factory.ObjectFactory<WDXLSDocument>()
+	public static final createur.CreateurJNI<WDXLSDocument> CREATOR	= new createur.CreateurJNI<WDXLSDocument>()
 																							{
 																								@Override
-																								public WDXLSDocument create()
+																								public WDXLSDocument creer()
 																								{
 																									return new WDXLSDocument();
 																								}
 
 																								@Override
-																								public WDXLSDocument createFromId(final long identifiant)
+																								public WDXLSDocument creerDepuisPointeur(final long identifiant)
 																								{
 																									return new WDXLSDocument(identifiant);
 																								}
@@ -59,7 +59,7 @@ public class WDXLSDocument extends WDObjetJNI
 	private CollectionJNI		commentaires		= null;
 
 	/**
-	 * Leaves the object without a native counterpart; idJNI keeps its default until one is
+	 * Leaves the object without a native counterpart; pointeurJNI keeps its default until one is
 	 * assigned.
 	 */
 	public WDXLSDocument()
@@ -75,13 +75,13 @@ public class WDXLSDocument extends WDObjetJNI
 		try
 		{
 			WDJNIHelper.initialiserJNI(true);
-			idJNI = WDJNIHelper.creerObjetJNI(getCategorieJNI(),getSousCategorieJNI(),identifiantDocument);
+			pointeurJNI = WDJNIHelper.creerObjetJNI(getIdentifiantFamille(),getTypeNatif(),identifiantDocument);
 		}
 		catch (final WDJNIException e)
 		{
 			// A creation failure is reported through the error manager, so the object may remain
 			// without a native identifier.
-			WDErreurManager.lancerErreurJNI(e);
+			WDErreurManager.signalerErreurJNI(e);
 		}
 	}
 
@@ -158,7 +158,7 @@ public class WDXLSDocument extends WDObjetJNI
 			throws WDJNIException
 	{
 		// The file name is resolved through FileHelper so the native side receives a full path.
-		final long id = WDJNIHelper.appelIdentifiantChaineEntierChaine(0x2e,9,FileHelper.getFichier(fichier)
+		final long id = WDJNIHelper.appelIdentifiantChaineEntierChaine(0x2e,9,FileHelper.getFile(fichier)
 				.getPath(),versionXLS,motDePasse);
 		return new WDXLSDocument(id);
 	}
@@ -337,12 +337,12 @@ public class WDXLSDocument extends WDObjetJNI
 			}
 			else
 			{
-				populateData = WDJNIHelper.appelBooleenChaine(0x2e,15,identifiantJNI,FileHelper.getFichier(sNomFichier)
+				populateData = WDJNIHelper.appelBooleenChaine(0x2e,15,identifiantJNI,FileHelper.getFile(sNomFichier)
 						.getPath());
 			}
 			return populateData;
 		}
-		return WDJNIHelper.appelBooleenDeuxChaines(0x2e,15,getIdentifiantJNI(),FileHelper.getFichier(sNomFichier)
+		return WDJNIHelper.appelBooleenDeuxChaines(0x2e,15,getIdentifiantJNI(),FileHelper.getFile(sNomFichier)
 				.getPath(),sMotDePasse);
 	}
 
@@ -609,7 +609,7 @@ public class WDXLSDocument extends WDObjetJNI
 			// When verifierErreur is false an unknown name yields null instead of an error.
 			if(resultat==null&&verifierErreur)
 			{
-				WDErreurManager.lancerErreur(WDMessages.getMessageFormate("MEMBRE_INCONNU",nomElement));
+				WDErreurManager.raiseError(WDMessages.getMessage("MEMBRE_INCONNU",nomElement));
 			}
 		}
 		return resultat;
@@ -621,7 +621,7 @@ public class WDXLSDocument extends WDObjetJNI
 	@Override
 	public String getNomType()
 	{
-		return WDMessages.getLibelle("XLS_DOCUMENT");
+		return WDMessages.getLabel("XLS_DOCUMENT");
 	}
 
 	/**
@@ -636,24 +636,24 @@ public class WDXLSDocument extends WDObjetJNI
 			{
 				case PROP_FICHIER:
 				case PROP_NOMFEUILLE:
-					// idJNI is used directly; it must already be set by a constructor or the
+					// pointeurJNI is used directly; it must already be set by a constructor or the
 					// factory.
-					return new WDChaine(WDJNIHelper.getProprieteChaine(idJNI,getIndexPropriete(propriete)));
+					return new WDChaine(WDJNIHelper.getProprieteChaine(pointeurJNI,getIndexPropriete(propriete)));
 				case PROP_FEUILLE:
 				case PROP_NOMBREFEUILLE:
 				case PROP_VERSION:
 				case PROP_IDENTIFIANT:
 				case PROP_NOMBRECOLONNE:
 				case PROP_NOMBRELIGNE:
-					return new WDEntier4(WDJNIHelper.getProprieteEntier(idJNI,getIndexPropriete(propriete)));
+					return new WDEntier4(WDJNIHelper.getProprieteEntier(pointeurJNI,getIndexPropriete(propriete)));
 				case PROP_MODIFIE:
 				case PROP_DROITEAGAUCHE:
 				case PROP_RECALCULAUCHARGEMENT:
-					return new WDBooleen(WDJNIHelper.getProprieteBooleen(idJNI,getIndexPropriete(propriete)));
+					return new WDBooleen(WDJNIHelper.getProprieteBooleen(pointeurJNI,getIndexPropriete(propriete)));
 				case PROP_MISEENPAGE:
 					// The page-setup object is wrapped from a native identifier on each read, so a
 					// new wrapper is returned every time.
-					return new WDXLSMiseEnPage(WDJNIHelper.getProprieteObjet(idJNI,getIndexPropriete(propriete)));
+					return new WDXLSMiseEnPage(WDJNIHelper.getProprieteObjet(pointeurJNI,getIndexPropriete(propriete)));
 				case PROP_LIGNE:
 					return getLignes();
 				case PROP_COLONNE:
@@ -671,7 +671,7 @@ public class WDXLSDocument extends WDObjetJNI
 		}
 		catch (final WDJNIException e)
 		{
-			WDErreurManager.lancerErreurJNI(e);
+			WDErreurManager.signalerErreurJNI(e);
 		}
 		return null;
 	}
@@ -704,19 +704,19 @@ public class WDXLSDocument extends WDObjetJNI
 	}
 
 	/**
-	 * @see fr.pcsoft.wdjava.core.poo.WDObjetJNI#getCategorieJNI()
+	 * @see fr.pcsoft.wdjava.core.poo.WDObjetJNI#getIdentifiantFamille()
 	 */
 	@Override
-	protected int getCategorieJNI()
+	protected int getIdentifiantFamille()
 	{
 		return 0x2e;
 	}
 
 	/**
-	 * @see fr.pcsoft.wdjava.core.poo.WDObjetJNI#getSousCategorieJNI()
+	 * @see fr.pcsoft.wdjava.core.poo.WDObjetJNI#getTypeNatif()
 	 */
 	@Override
-	protected int getSousCategorieJNI()
+	protected int getTypeNatif()
 	{
 		return 0;
 	}
@@ -727,8 +727,7 @@ public class WDXLSDocument extends WDObjetJNI
 	@Override
 	public void release()
 	{
-		// The native object is released first, then each cached collection; colonnesParNom is not
-		// released here.
+		// The native object is released first, then each cached collection.
 		super.release();
 		if(lignes!=null)
 		{
@@ -744,6 +743,11 @@ public class WDXLSDocument extends WDObjetJNI
 		{
 			cellules.release();
 			cellules = null;
+		}
+		if(colonnesParNom!=null)
+		{
+			colonnesParNom.release();
+			colonnesParNom = null;
 		}
 		if(commentaires!=null)
 		{
@@ -770,7 +774,7 @@ public class WDXLSDocument extends WDObjetJNI
 			case PROP_NOMBRECOLONNE:
 			case PROP_NOMBRELIGNE:
 			case PROP_MODIFIE:
-				msg = WDMessages.getMessageFormate("PROPRIETE_LECTURE_SEULE",propriete.getNom());
+				msg = WDMessages.getMessage("PROPRIETE_LECTURE_SEULE",propriete.getNom());
 				break;
 			case PROP_FEUILLE:
 				setPropInt(propriete,valeur.getInt());
@@ -791,7 +795,7 @@ public class WDXLSDocument extends WDObjetJNI
 					setPropObjet(propriete,miseEnPage);
 					return;
 				}
-				msg = WDMessages.getMessageFormate("CONVERSION_IMPOSSIBLE",valeur.getNomType(),WDMessages.getLibelle("XLS_MISE_EN_PAGE"));
+				msg = WDMessages.getMessage("CONVERSION_IMPOSSIBLE",valeur.getNomType(),WDMessages.getLabel("XLS_MISE_EN_PAGE"));
 				break;
 			case PROP_LIGNE:
 			case PROP_COLONNE:
@@ -799,13 +803,13 @@ public class WDXLSDocument extends WDObjetJNI
 			case PROP_COLONNEPARNOM:
 			case PROP_COMMENTAIRE:
 				// Collection properties can be read but never replaced.
-				msg = WDMessages.getMessageFormate("AFFECTATION_IMPOSSIBLE");
+				msg = WDMessages.getMessage("AFFECTATION_IMPOSSIBLE");
 				break;
 			default:
 				WDErreurManager.proprieteNonGeree(propriete);
 				return;
 		}
-		WDErreurManager.lancerErreur(msg);
+		WDErreurManager.raiseError(msg);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.xls;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
-import fr.pcsoft.wdjava.core.poo.WDObjetNatif;
+import fr.pcsoft.wdjava.core.poo.WDObjetJNI;
 import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
 import fr.pcsoft.wdjava.core.types.WDReel;
 import fr.pcsoft.wdjava.core.types.collection.IWDCollection;
@@ -11,18 +11,18 @@ import fr.pcsoft.wdjava.jni.WDJNIException;
 import fr.pcsoft.wdjava.jni.WDJNIHelper;
 
 import support.annotations.TypeAlias;
-import creator.CreateurObjet;
+import createur.CreateurJNI;
 
 /**
  * Script type xlsLigne: a row of a native sheet, exposing its height, its default cell and its
  * cells.
  */
 @TypeAlias(name = "xlsLigne")
-public class WDXLSLigne extends WDObjetNatif
+public class WDXLSLigne extends WDObjetJNI
 {
 	public static final EWDPropriete[] proprietes = { EWDPropriete.PROP_HAUTEUR, EWDPropriete.PROP_CELLULEDEFAUT, EWDPropriete.PROP_CELLULE };
 
-	public final static CreateurObjet<WDXLSLigne>	CREATOR	= new CreateurObjet<WDXLSLigne>()
+	public final static CreateurJNI<WDXLSLigne>	CREATOR	= new CreateurJNI<WDXLSLigne>()
 																						{
 																							@Override
 																							public WDXLSLigne creer()
@@ -31,13 +31,13 @@ public class WDXLSLigne extends WDObjetNatif
 																							}
 
 																							@Override
-																							public WDXLSLigne creerDepuisIdentifiant( long p_pointeurNatif )
+																							public WDXLSLigne creerDepuisPointeur( long p_pointeurNatif )
 																							{
 																								return new WDXLSLigne( p_pointeurNatif );
 																							}
 																						};
 
-	private CollectionElements wdCellules = null;
+	private CollectionJNI wdCellules = null;
 
 	public WDXLSLigne()
 	{
@@ -109,7 +109,7 @@ public class WDXLSLigne extends WDObjetNatif
 			resu = getPropertyAccessor( p_cle );
 			if( resu == null && p_executerCond )
 			{
-				WDErreurManager.lancerErreur( WDMessages.getMessage( "MEMBRE_INCONNU", p_cle ) );
+				WDErreurManager.raiseError( WDMessages.getMessage( "MEMBRE_INCONNU", p_cle ) );
 			}
 		}
 		return resu;
@@ -118,7 +118,7 @@ public class WDXLSLigne extends WDObjetNatif
 	@Override
 	public String getNomType()
 	{
-		return WDMessages.getLibelle( "XLS_LIGNE" );
+		return WDMessages.getLabel( "XLS_LIGNE" );
 	}
 
 	@Override
@@ -127,21 +127,21 @@ public class WDXLSLigne extends WDObjetNatif
 	{
 		try
 		{
-			// Each native read uses the slot given by getIndicePropriete, so both switches must
+			// Each native read uses the slot given by getIndexPropriete, so both switches must
 			// list the same properties.
 			switch( p_propriete )
 			{
 				case PROP_HAUTEUR:
-					return new WDReel( WDJNIHelper.getProprieteDouble( identifiantNatif, getIndicePropriete( p_propriete ) ) );
+					return new WDReel( WDJNIHelper.getProprieteDouble( pointeurJNI, getIndexPropriete( p_propriete ) ) );
 				case PROP_CELLULEDEFAUT:
-					return new WDXLSCellule( WDJNIHelper.getProprieteObjet( identifiantNatif, getIndicePropriete( p_propriete ) ) );
+					return new WDXLSCellule( WDJNIHelper.getProprieteObjet( pointeurJNI, getIndexPropriete( p_propriete ) ) );
 				case PROP_CELLULE:
 					return getCellules();
 			}
 		}
 		catch( WDJNIException e )
 		{
-			WDErreurManager.gererErreurJNI( e );
+			WDErreurManager.signalerErreurJNI( e );
 			return null;
 		}
 		// Reached only for a property missing from the switch above.
@@ -150,7 +150,7 @@ public class WDXLSLigne extends WDObjetNatif
 	}
 
 	@Override
-	protected int getNumeroClasse()
+	protected int getIdentifiantType()
 	{
 		return 2160;
 	}
@@ -162,7 +162,7 @@ public class WDXLSLigne extends WDObjetNatif
 	}
 
 	@Override
-	protected int getNumeroModule()
+	protected int getIdentifiantFamille()
 	{
 		return 46;
 	}
@@ -206,7 +206,7 @@ public class WDXLSLigne extends WDObjetNatif
 					setPropObjet( p_propriete, porg );
 					return;
 				}
-				err = WDMessages.getMessage( "CONVERSION_IMPOSSIBLE", p_valeur.getNomType(), WDMessages.getLibelle( "XLS_CELLULE" ) );
+				err = WDMessages.getMessage( "CONVERSION_IMPOSSIBLE", p_valeur.getNomType(), WDMessages.getLabel( "XLS_CELLULE" ) );
 				break;
 			// The cell collection can be read but never assigned.
 			case PROP_CELLULE:
@@ -216,7 +216,7 @@ public class WDXLSLigne extends WDObjetNatif
 				WDErreurManager.proprieteNonGeree( p_propriete );
 				return;
 		}
-		WDErreurManager.lancerErreur( err );
+		WDErreurManager.raiseError( err );
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class WDXLSLigne extends WDObjetNatif
 	 * from here, so changing it moves the collection as well.
 	 */
 	@Override
-	protected int getIndicePropriete( EWDPropriete p_propriete )
+	protected int getIndexPropriete( EWDPropriete p_propriete )
 	{
 		switch( p_propriete )
 		{

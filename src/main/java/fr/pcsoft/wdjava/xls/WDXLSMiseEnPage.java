@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.xls;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
-import fr.pcsoft.wdjava.core.poo.WDObjetNatif;
+import fr.pcsoft.wdjava.core.poo.WDObjetJNI;
 import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
@@ -12,17 +12,17 @@ import fr.pcsoft.wdjava.jni.WDJNIException;
 import fr.pcsoft.wdjava.jni.WDJNIHelper;
 
 import support.annotations.TypeAlias;
-import creator.CreateurObjet;
+import createur.CreateurJNI;
 
 /**
  * Script type xlsMiseEnPage: the page setup of a sheet, with gridline and header visibility,
  * margins, orientation, header and footer, page size and fit mode.
  */
 @TypeAlias(name = "xlsMiseEnPage")
-public class WDXLSMiseEnPage extends WDObjetNatif
+public class WDXLSMiseEnPage extends WDObjetJNI
 {
 	/**
-	 * Order matches the native slots in getIndicePropriete, from 0 for PROP_QUADRILLAGEVISIBLE up
+	 * Order matches the native slots in getIndexPropriete, from 0 for PROP_QUADRILLAGEVISIBLE up
 	 * to 13 for PROP_MODEAJUSTEMENT; keep the two in step when adding an entry.
 	 */
 	public static final EWDPropriete[] proprietes = { EWDPropriete.PROP_QUADRILLAGEVISIBLE,
@@ -34,7 +34,7 @@ public class WDXLSMiseEnPage extends WDObjetNatif
 														EWDPropriete.PROP_LARGEURPAGE, EWDPropriete.PROP_HAUTEURPAGE,
 														EWDPropriete.PROP_MODEAJUSTEMENT };
 
-	public final static CreateurObjet<WDXLSMiseEnPage>	CREATOR	= new CreateurObjet<WDXLSMiseEnPage>()
+	public final static CreateurJNI<WDXLSMiseEnPage>	CREATOR	= new CreateurJNI<WDXLSMiseEnPage>()
 																								{
 																									@Override
 																									public WDXLSMiseEnPage creer()
@@ -43,7 +43,7 @@ public class WDXLSMiseEnPage extends WDObjetNatif
 																									}
 
 																									@Override
-																									public WDXLSMiseEnPage creerDepuisIdentifiant( long p_pointeurNatif )
+																									public WDXLSMiseEnPage creerDepuisPointeur( long p_pointeurNatif )
 																									{
 																										return new WDXLSMiseEnPage( p_pointeurNatif );
 																									}
@@ -61,7 +61,7 @@ public class WDXLSMiseEnPage extends WDObjetNatif
 	@Override
 	public String getNomType()
 	{
-		return WDMessages.getLibelle( "XLS_MISE_EN_PAGE" );
+		return WDMessages.getLabel( "XLS_MISE_EN_PAGE" );
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class WDXLSMiseEnPage extends WDObjetNatif
 				case PROP_ENTETEVISIBLE:
 				case PROP_ENTETEIMPRIME:
 				case PROP_ORIENTATIONPAYSAGE:
-					return new WDBooleen( WDJNIHelper.getProprieteBooleen( identifiantNatif, getIndicePropriete( p_propriete ) ) );
+					return new WDBooleen( WDJNIHelper.getProprieteBooleen( pointeurJNI, getIndexPropriete( p_propriete ) ) );
 				case PROP_MARGEGAUCHE:
 				case PROP_MARGEDROITE:
 				case PROP_MARGEHAUTE:
@@ -88,14 +88,14 @@ public class WDXLSMiseEnPage extends WDObjetNatif
 				case PROP_PIEDDEPAGE:
 				case PROP_LARGEURPAGE:
 				case PROP_HAUTEURPAGE:
-					return new WDReel( WDJNIHelper.getProprieteDouble( identifiantNatif, getIndicePropriete( p_propriete ) ) );
+					return new WDReel( WDJNIHelper.getProprieteDouble( pointeurJNI, getIndexPropriete( p_propriete ) ) );
 				case PROP_MODEAJUSTEMENT:
-					return new WDEntier4( WDJNIHelper.getProprieteEntier( identifiantNatif, getIndicePropriete( p_propriete ) ) );
+					return new WDEntier4( WDJNIHelper.getProprieteEntier( pointeurJNI, getIndexPropriete( p_propriete ) ) );
 			}
 		}
 		catch( WDJNIException e )
 		{
-			WDErreurManager.gererErreurJNI( e );
+			WDErreurManager.signalerErreurJNI( e );
 			return null;
 		}
 		// Reached only for a property absent from every case above.
@@ -104,7 +104,7 @@ public class WDXLSMiseEnPage extends WDObjetNatif
 	}
 
 	@Override
-	protected int getNumeroClasse()
+	protected int getIdentifiantType()
 	{
 		return 2158;
 	}
@@ -116,7 +116,7 @@ public class WDXLSMiseEnPage extends WDObjetNatif
 	}
 
 	@Override
-	protected int getNumeroModule()
+	protected int getIdentifiantFamille()
 	{
 		return 46;
 	}
@@ -163,7 +163,7 @@ public class WDXLSMiseEnPage extends WDObjetNatif
 	 * Slot numbers follow the order of the proprietes array, so index n is entry n of that array.
 	 */
 	@Override
-	protected int getIndicePropriete( EWDPropriete p_propriete )
+	protected int getIndexPropriete( EWDPropriete p_propriete )
 	{
 		switch( p_propriete )
 		{

@@ -1,5 +1,9 @@
 package fr.pcsoft.wdjava.core.erreur;
 
+import fr.pcsoft.wdjava.core.EWDPropriete;
+import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
+import fr.pcsoft.wdjava.jni.WDJNIException;
+
 /**
  * Déclenchement des erreurs du runtime.
  */
@@ -15,5 +19,21 @@ public final class WDErreurManager
 	public static void raiseError(String message)
 	{
 		throw new WDErreurNonFatale(message);
+	}
+
+	/**
+	 * Déclenche l'erreur d'un appel natif.
+	 */
+	public static void signalerErreurJNI(WDJNIException e)
+	{
+		raiseError(e.getMessage());
+	}
+
+	/**
+	 * Déclenche l'erreur d'une propriété que l'élément ne gère pas.
+	 */
+	public static void proprieteNonGeree(EWDPropriete propriete)
+	{
+		raiseError(WDMessages.getMessage("PROPRIETE_NON_GEREE", propriete.getNom()));
 	}
 }

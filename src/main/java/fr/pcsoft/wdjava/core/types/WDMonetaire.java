@@ -1,14 +1,10 @@
 package fr.pcsoft.wdjava.core.types;
 
-import fr.pcsoft.wdjava.core.WDObjet;
-
 /**
  * Monétaire : un nombre décimal.
  */
-public class WDMonetaire extends WDObjet
+public class WDMonetaire extends WDReel
 {
-	private double valeur;
-
 	public WDMonetaire()
 	{
 		this(0);
@@ -16,48 +12,6 @@ public class WDMonetaire extends WDObjet
 
 	public WDMonetaire(double valeur)
 	{
-		this.valeur = valeur;
-	}
-
-	@Override
-	public boolean isNumerique()
-	{
-		return true;
-	}
-
-	@Override
-	public String getString()
-	{
-		return formaterNombre(valeur);
-	}
-
-	@Override
-	public double getDouble()
-	{
-		return valeur;
-	}
-
-	@Override
-	public void setValeur(WDObjet valeur)
-	{
-		this.valeur = valeur.getDouble();
-	}
-
-	@Override
-	public void setValeur(String valeur)
-	{
-		this.valeur = parseNombre(valeur);
-	}
-
-	@Override
-	public void setValeur(long valeur)
-	{
-		this.valeur = valeur;
-	}
-
-	@Override
-	public void setValeur(double valeur)
-	{
-		this.valeur = valeur;
+		super(valeur);
 	}
 }

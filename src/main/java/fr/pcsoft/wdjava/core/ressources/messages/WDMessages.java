@@ -29,6 +29,20 @@ public final class WDMessages
 		textes.put("ERR_APPEL_ANIMATION_JOUE", "Aucune animation n'a été préparée.");
 		textes.put("ERR_APPEL_ANIMATION_PREPARE", "Une animation est déjà préparée.");
 		textes.put("ERREUR_COULEUR_HTML", "<%1> n'est pas une couleur HTML.");
+		textes.put("SUPPORT_PERSISTANCE_INVALIDE", "Le support de persistance n'est pas valide.");
+		textes.put("CONSTANTE_INVALIDE", "La constante passée n'est pas valide.");
+		textes.put("MEMBRE_INCONNU", "Le membre <%1> n'existe pas.");
+		textes.put("PROPRIETE_LECTURE_SEULE", "La propriété %1 est en lecture seule.");
+		textes.put("PROPRIETE_NON_GEREE", "La propriété %1 n'est pas gérée par cet élément.");
+		textes.put("CONVERSION_IMPOSSIBLE", "Impossible de convertir un élément de type %1 en %2.");
+		textes.put("AFFECTATION_IMPOSSIBLE", "Cette collection ne peut pas être affectée.");
+		textes.put("COLLECTION_NON_MODIFIABLE", "Cette collection ne peut pas être modifiée.");
+		textes.put("XLS_DOCUMENT", "xlsDocument");
+		textes.put("XLS_LIGNE", "xlsLigne");
+		textes.put("XLS_COLONNE", "xlsColonne");
+		textes.put("XLS_CELLULE", "xlsCellule");
+		textes.put("XLS_COMMENTAIRE", "xlsCommentaire");
+		textes.put("XLS_MISE_EN_PAGE", "xlsMiseEnPage");
 	}
 
 	private WDMessages()
