@@ -3,7 +3,8 @@ package xml.serialization;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.poo.IWDClasse;
-import fr.pcsoft.wdjava.core.poo.i_2;
+import fr.pcsoft.wdjava.core.poo.WDClasse;
+import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
@@ -31,38 +32,38 @@ public class ClassicXmlDeserializer implements XmlDeserializer {
      */
     public HashMap positionsById = new HashMap();
 
-    private fr.pcsoft.wdjava.xml.classic.b_2 reader = null;
+    private fr.pcsoft.wdjava.xml.classic.XmlDocumentReader reader = null;
     private DocumentBuilder documentBuilder = null;
 
     public ClassicXmlDeserializer() {
-        documentBuilder = fr.pcsoft.wdjava.xml.b_2.v();
+        documentBuilder = fr.pcsoft.wdjava.xml.XmlHelper.newDocumentBuilder();
     }
 
     @Override
-    public Object readValue(fr.pcsoft.wdjava.xml.classic.a_2 xmlReader) throws SerializationException, fr.pcsoft.wdjava.xml.c_2 {
+    public Object readValue(fr.pcsoft.wdjava.xml.classic.XmlReader xmlReader) throws SerializationException, fr.pcsoft.wdjava.xml.XmlException {
         Object v = null;
         // Position is saved so the reader can be put back where it started after reading the
         // value.
-        int test = xmlReader.w();
-        xmlReader.c(HREF_ATTRIBUTE, false, 2, 16, false, 1);
-        if (xmlReader.a(null)) {
+        int test = xmlReader.savePosition();
+        xmlReader.selectAttribute(HREF_ATTRIBUTE, false, 2, 16, false, 1);
+        if (xmlReader.found(null)) {
             // A reference must name an object created earlier; an unknown id is a format error
             // rather than a null value.
-            v = (WDObjet) objectsById.get(xmlReader.A());
+            v = (WDObjet) objectsById.get(xmlReader.getValue());
             if (v == null) {
-                throw new SerializationException(fr.pcsoft.wdjava.core.ressources.messages.a_2.h("#FORMAT_SERIALISATION_INCORRECT"));
+                throw new SerializationException(WDMessages.getMessage("#FORMAT_SERIALISATION_INCORRECT"));
             }
         } else {
-            v = xmlReader.A();
+            v = xmlReader.getValue();
         }
-        xmlReader.c();
+        xmlReader.endSelection();
         // Restoring the saved position leaves the caller's reader where it was before this call.
-        xmlReader.f(test, 0);
+        xmlReader.restorePosition(test, 0);
         return v;
     }
 
     @Override
-    public fr.pcsoft.wdjava.xml.classic.a_2 getXmlReader() {
+    public fr.pcsoft.wdjava.xml.classic.XmlReader getXmlReader() {
         return reader;
     }
 
@@ -70,23 +71,26 @@ public class ClassicXmlDeserializer implements XmlDeserializer {
     public void deserializeInto(WDObjet pObjet, SerializableObject pSerializable)
             throws SerializationException {
         try {
-            // A fresh reader per call; it replaces any earlier one without releasing it.
-            reader = new fr.pcsoft.wdjava.xml.classic.b_2(
+            // A fresh reader and fresh object tables per document; the reader replaces any earlier one
+            // without releasing it.
+            objectsById = new LinkedHashMap();
+            positionsById = new HashMap();
+            reader = new fr.pcsoft.wdjava.xml.classic.XmlDocumentReader(
                     "WDDocXML_Serialisation",
-                    fr.pcsoft.wdjava.xml.b_2.h(documentBuilder, pObjet, null));
-            reader.Y();
-            if (reader.g().equals(ROOT_ELEMENT_NAME)
-                    && reader.B() == 1) {
-                if (reader.b()) {
+                    fr.pcsoft.wdjava.xml.XmlHelper.parse(documentBuilder, pObjet, null));
+            reader.toRoot();
+            if (reader.getNodeName().equals(ROOT_ELEMENT_NAME)
+                    && reader.getNodeType() == 1) {
+                if (reader.firstChild()) {
                     // Advance to the first element under the root; running out of nodes first
                     // means the document is malformed.
-                    while (reader.B() != 1) {
-                        if (!reader.f())
-                            throw new SerializationException(fr.pcsoft.wdjava.core.ressources.messages.a_2.h("#FORMAT_SERIALISATION_INCORRECT"));
+                    while (reader.getNodeType() != 1) {
+                        if (!reader.next())
+                            throw new SerializationException(WDMessages.getMessage("#FORMAT_SERIALISATION_INCORRECT"));
                     }
-                    String id = reader.g();
+                    String id = reader.getNodeName();
 
-                    int posObjet = reader.w();
+                    int posObjet = reader.savePosition();
                     int indID = 0;
                     // The id read just above is discarded; the root is keyed "" unless it is a
                     // class instance, which takes "#id0".
@@ -101,15 +105,15 @@ public class ClassicXmlDeserializer implements XmlDeserializer {
 
                     // First pass only creates empty instances and records their positions, so
                     // references anywhere in the document can resolve in the second pass.
-                    while (reader.f()) {
-                        if (reader.B() == 1) {
-                            final String nomObjet = reader.g();
+                    while (reader.next()) {
+                        if (reader.getNodeType() == 1) {
+                            final String nomObjet = reader.getNodeName();
 
                             Class<?> classObjet = null;
                             try {
                                 // Element names map to generated classes by the "GWDC" prefix;
                                 // names with no such class are ignored.
-                                classObjet = i_2.q("GWDC" + nomObjet);
+                                classObjet = WDClasse.getClasse("GWDC" + nomObjet);
                             } catch (ClassNotFoundException e) {
                                 // no such class: the element is skipped
                             }
@@ -118,14 +122,13 @@ public class ClassicXmlDeserializer implements XmlDeserializer {
                                     && IWDClasse.class.isAssignableFrom(classObjet)) {
                                 Constructor<?> cons = null;
                                 try {
-                                    cons = i_2.t(i_2
-                                            .o(classObjet));
+                                    cons = classObjet.getDeclaredConstructor();
                                 } catch (NoSuchMethodException e) {
                                     // A class instance with no usable constructor cannot be
                                     // rebuilt, so the whole document fails.
                                     throw new SerializationException(
-                                            fr.pcsoft.wdjava.core.ressources.messages.a_2
-                                                    .h("#FORMAT_SERIALISATION_INCORRECT"));
+                                            WDMessages
+                                                    .getMessage("#FORMAT_SERIALISATION_INCORRECT"));
                                 }
                                 try {
 
@@ -133,7 +136,7 @@ public class ClassicXmlDeserializer implements XmlDeserializer {
                                     // stop the loop, and no id is consumed for it.
                                     Object obj = cons.newInstance(null);
 
-                                    posObjet = reader.w();
+                                    posObjet = reader.savePosition();
 
                                     // Ids follow element order, matching the indices the
                                     // serializer gave in registerObject.
@@ -143,7 +146,7 @@ public class ClassicXmlDeserializer implements XmlDeserializer {
                                     objectsById.put(id, obj);
                                     positionsById.put(id, new Integer(posObjet));
                                 } catch (Exception e) {
-                                    WDErreurManager.s(e);
+                                    WDErreurManager.handleException(e);
                                 }
                             }
 
@@ -160,7 +163,7 @@ public class ClassicXmlDeserializer implements XmlDeserializer {
 
                         if (pos != null) {
                             reader
-                                    .f(pos.intValue(), 0);
+                                    .restorePosition(pos.intValue(), 0);
 
                             ((SerializableObject) objectsById
                                     .get(id)).deserialize(this);
@@ -169,13 +172,13 @@ public class ClassicXmlDeserializer implements XmlDeserializer {
 
 
                 } else {
-                    throw new SerializationException(fr.pcsoft.wdjava.core.ressources.messages.a_2.h("#FORMAT_SERIALISATION_INCORRECT"));
+                    throw new SerializationException(WDMessages.getMessage("#FORMAT_SERIALISATION_INCORRECT"));
                 }
             } else {
-                throw new SerializationException(fr.pcsoft.wdjava.core.ressources.messages.a_2.h("#FORMAT_SERIALISATION_INCORRECT"));
+                throw new SerializationException(WDMessages.getMessage("#FORMAT_SERIALISATION_INCORRECT"));
             }
-        } catch (fr.pcsoft.wdjava.xml.c_2 e) {
-            throw new SerializationException(fr.pcsoft.wdjava.core.ressources.messages.a_2.h("#FORMAT_SERIALISATION_INCORRECT"));
+        } catch (fr.pcsoft.wdjava.xml.XmlException e) {
+            throw new SerializationException(WDMessages.getMessage("#FORMAT_SERIALISATION_INCORRECT"));
         }
     }
 
@@ -194,7 +197,7 @@ public class ClassicXmlDeserializer implements XmlDeserializer {
         }
 
         if (reader != null) {
-            reader.Z();
+            reader.release();
             reader = null;
         }
 

@@ -25,9 +25,9 @@ public interface XmlDeserializer extends Deserializer {
     /**
      * Reads one value, following an href reference to an already created object when present.
      */
-    Object readValue(fr.pcsoft.wdjava.xml.classic.a_2 xmlReader) throws SerializationException, fr.pcsoft.wdjava.xml.c_2;
+    Object readValue(fr.pcsoft.wdjava.xml.classic.XmlReader xmlReader) throws SerializationException, fr.pcsoft.wdjava.xml.XmlException;
 
-    fr.pcsoft.wdjava.xml.classic.a_2 getXmlReader();
+    fr.pcsoft.wdjava.xml.classic.XmlReader getXmlReader();
 
     /**
      * Returns the corresponding Object for {@code id}.

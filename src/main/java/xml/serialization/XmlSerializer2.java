@@ -3,8 +3,9 @@ package xml.serialization;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.poo.IWDClasse;
-import fr.pcsoft.wdjava.core.poo.WDAbstractInstance;
-import fr.pcsoft.wdjava.core.utils.l_2;
+import fr.pcsoft.wdjava.core.poo.WDInstance;
+import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
+import fr.pcsoft.wdjava.core.utils.StringUtils;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
@@ -32,6 +33,8 @@ public class XmlSerializer2 implements XmlSerializer {
         ByteArrayOutputStream bos = null;
 
         try {
+            // Each document starts with no object registered.
+            release();
             bos = new ByteArrayOutputStream();
             // Output is buffered in memory and only copied to the destination after the closing
             // tag is written.
@@ -68,8 +71,8 @@ public class XmlSerializer2 implements XmlSerializer {
             throw new SerializationException(e.getMessage());
         } catch (Exception e) {
             throw new SerializationException(
-                    fr.pcsoft.wdjava.core.ressources.messages.a_2
-                            .h("#ERREUR_SERIALISATION_XML"),
+                    WDMessages
+                            .getMessage("#ERREUR_SERIALISATION_XML"),
                     e.getMessage());
         } finally {
             try {
@@ -123,18 +126,18 @@ public class XmlSerializer2 implements XmlSerializer {
             throws IOException {
         String texte;
         // An instance that was never allocated is written as an empty element.
-        if (pObjet instanceof WDAbstractInstance
-                && !pObjet.isAllloue()) {
-            texte = l_2.r("<%1/>", pNomElement);
+        if (pObjet instanceof WDInstance
+                && !pObjet.isAlloue()) {
+            texte = StringUtils.format("<%1/>", pNomElement);
         } else {
             WDObjet objet = (WDObjet) pObjet.checkType(IWDClasse.class);
             if (objet != null) {
                 if (objet.isNull()) {
-                    texte = l_2.r("<%1/>", pNomElement);
+                    texte = StringUtils.format("<%1/>", pNomElement);
                 } else {
                     // Class instances are never inlined; they are written as an href to their id
                     // and queued to be written once at document level.
-                    texte = l_2.r(
+                    texte = StringUtils.format(
                             "<%1 href=\"#id%2\"/>",
                             pNomElement,
                             registerObject(objet, true));
@@ -147,7 +150,7 @@ public class XmlSerializer2 implements XmlSerializer {
                     serializable.serialize(this);
                     return;
                 }
-                texte = l_2.r("<%1>%2</%1>", pNomElement, pObjet.getValeurXMLPourSerialisation());
+                texte = StringUtils.format("<%1>%2</%1>", pNomElement, pObjet.getValeurXMLPourSerialisation());
             }
         }
         writeLine(texte);

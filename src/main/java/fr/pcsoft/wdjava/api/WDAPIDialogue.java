@@ -28,6 +28,16 @@ public final class WDAPIDialogue
 	}
 
 	/**
+	 * Affiche le message d'erreur sous son titre, sur l'activité au premier plan.
+	 */
+	public static void erreur(String titre, String message)
+	{
+		Activity activite = WDApplication.getInstance().getActiviteEnCours();
+		if (activite != null)
+			new AlertDialog.Builder(activite).setTitle(titre).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+	}
+
+	/**
 	 * Affiche le message suivi des lignes données.
 	 */
 	public static void info(String message, String[] lignes)

@@ -160,6 +160,14 @@ public abstract class WDObjet implements Cloneable, IWDProcedure
 	}
 
 	/**
+	 * Le membre de ce nom, ou null s'il n'existe pas.
+	 */
+	public WDObjet getElement(String nom)
+	{
+		return getElement(nom, false);
+	}
+
+	/**
 	 * Le membre de ce nom : une erreur s'il n'existe pas, ou null si verifierErreur est faux.
 	 */
 	public WDObjet getElement(String nom, boolean verifierErreur)
@@ -212,6 +220,37 @@ public abstract class WDObjet implements Cloneable, IWDProcedure
 	public WDObjet get(WDObjet ligne, String colonne)
 	{
 		return erreurIndice();
+	}
+
+	/**
+	 * Libère ce que la valeur tient (objet natif, ressources) : rien par défaut.
+	 */
+	public void release()
+	{
+	}
+
+	/**
+	 * Faux pour une variable dont l'objet n'a pas été alloué.
+	 */
+	public boolean isAlloue()
+	{
+		return true;
+	}
+
+	/**
+	 * Vrai pour une instance de classe qui vaut Null.
+	 */
+	public boolean isNull()
+	{
+		return isValeurNull(false);
+	}
+
+	/**
+	 * Le texte de la valeur dans un document XML (les caractères spéciaux échappés).
+	 */
+	public String getValeurXMLPourSerialisation()
+	{
+		return getString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/**

@@ -27,6 +27,12 @@ public final class WDVarNonAllouee extends WDObjet
 	}
 
 	@Override
+	public boolean isAlloue()
+	{
+		return false;
+	}
+
+	@Override
 	public WDObjet inferCopie()
 	{
 		return this;

@@ -199,6 +199,14 @@ public final class WDApplication
 		return new File(getFilesDirectory(), getProjet().getNomProjet());
 	}
 
+	/**
+	 * L'agent utilisateur des requêtes de l'application : son paquet et la version d'Android.
+	 */
+	public String getUserAgent()
+	{
+		return getAppPackageName() + " (Android " + android.os.Build.VERSION.RELEASE + ")";
+	}
+
 	public SharedPreferences getSharedPreferences(String nom)
 	{
 		return getContext().getSharedPreferences(nom, Context.MODE_PRIVATE);

@@ -1,7 +1,9 @@
 package fr.pcsoft.wdjava.core.erreur;
 
+import fr.pcsoft.wdjava.api.WDAPIDialogue;
 import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
 import fr.pcsoft.wdjava.jni.WDJNIException;
 
 /**
@@ -19,6 +21,28 @@ public final class WDErreurManager
 	public static void raiseError(String message)
 	{
 		throw new WDErreurNonFatale(message);
+	}
+
+	/**
+	 * Montre l'erreur sans interrompre le traitement.
+	 */
+	public static void showError(String message)
+	{
+		showErrorWithTitle(message, "Erreur");
+	}
+
+	public static void showErrorWithTitle(String message, String titre)
+	{
+		DebugLog.warn(titre + " : " + message);
+		WDAPIDialogue.erreur(titre, message);
+	}
+
+	/**
+	 * Montre l'erreur d'une exception sans interrompre le traitement.
+	 */
+	public static void handleException(Exception e)
+	{
+		showError(String.valueOf(e.getMessage()));
 	}
 
 	/**

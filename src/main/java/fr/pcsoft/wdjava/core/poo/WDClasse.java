@@ -3,15 +3,26 @@ package fr.pcsoft.wdjava.core.poo;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.IWDEnsembleElement;
 import fr.pcsoft.wdjava.core.application.WDProjet;
+import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.core.erreur.WDErreurNonFatale;
+import fr.pcsoft.wdjava.xml.XmlException;
+import fr.pcsoft.wdjava.xml.classic.XmlReader;
 
+import java.io.IOException;
 import java.text.Normalizer;
+
+import serialization.SerializableObject;
+import serialization.SerializationException;
+import xml.serialization.XmlDeserializer;
+import xml.serialization.XmlSerializer;
 
 /**
  * Classe WL : ses membres sont trouvés par leur nom WL (en minuscules et sans accents, comme les
- * classes générées les testent) ou par leur indice.
+ * classes générées les testent) ou par leur indice. Dans un document sérialisé, une instance est un
+ * élément nommé comme sa classe sans le préfixe "GWDC" du code généré, ses membres sérialisables en
+ * sont les éléments fils.
  */
-public abstract class WDClasse extends WDObjet
+public abstract class WDClasse extends WDObjet implements IWDClasse, SerializableObject
 {
 	/**
 	 * Description d'un membre, remplie par getMembreByIndex.
@@ -57,11 +68,11 @@ public abstract class WDClasse extends WDObjet
 	}
 
 	@Override
-	public WDObjet get(String nom)
+	public WDObjet getElement(String nom, boolean verifierErreur)
 	{
 		String cle = Normalizer.normalize(nom, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase();
 		WDObjet membre = getMembreByName(cle);
-		if (membre == null)
+		if (membre == null && verifierErreur)
 			throw new WDErreurNonFatale("Le membre <" + nom + "> n'existe pas dans " + getClass().getSimpleName() + ".");
 		return membre;
 	}
@@ -78,6 +89,69 @@ public abstract class WDClasse extends WDObjet
 		Membre de = new Membre(), vers = new Membre();
 		for (int i = 0; source.getMembreByIndex(i, de) && getMembreByIndex(i, vers); i++)
 			vers.m_refMembre.setValeur(de.m_refMembre);
+	}
+
+	/**
+	 * La classe générée de ce nom, dans le paquet d'un projet de l'application (le projet ou un de ses
+	 * composants).
+	 */
+	public static Class<?> getClasse(String nom) throws ClassNotFoundException
+	{
+		for (WDProjet p : WDApplication.getInstance().getProjet().getProjets())
+			try
+			{
+				return Class.forName(p.getClass().getPackage().getName() + "." + nom);
+			}
+			catch (ClassNotFoundException e)
+			{
+				// cherchée dans le projet suivant
+			}
+		throw new ClassNotFoundException(nom);
+	}
+
+	private String getNomElement()
+	{
+		String nom = getClass().getSimpleName();
+		return nom.startsWith("GWDC") ? nom.substring(4) : nom;
+	}
+
+	@Override
+	public void serialize(XmlSerializer serializer) throws IOException
+	{
+		serializer.registerObject(this, false);
+		serializer.writeLine("<" + getNomElement() + ">");
+		serializer.indent();
+		Membre membre = new Membre();
+		for (int i = 0; getMembreByIndex(i, membre); i++)
+			if (membre.m_bSerialisable)
+				serializer.writeElement(membre.m_strNomSerialisation != null ? membre.m_strNomSerialisation : membre.m_strNomMembreWL, membre.m_refMembre);
+		serializer.unindent();
+		serializer.writeLine("</" + getNomElement() + ">");
+	}
+
+	/**
+	 * Chaque élément fils dont le nom est celui d'un membre donne sa valeur au membre.
+	 */
+	@Override
+	public void deserialize(XmlDeserializer deserializer) throws SerializationException, XmlException
+	{
+		XmlReader lecteur = deserializer.getXmlReader();
+		int position = lecteur.savePosition();
+		if (lecteur.firstChild())
+			do
+			{
+				WDObjet membre = lecteur.getNodeType() == 1 ? getElement(lecteur.getNodeName(), false) : null;
+				if (membre != null)
+				{
+					Object valeur = deserializer.readValue(lecteur);
+					if (valeur instanceof WDObjet)
+						membre.setValeur((WDObjet) valeur);
+					else
+						membre.setValeur((String) valeur);
+				}
+			}
+			while (lecteur.next());
+		lecteur.restorePosition(position, 0);
 	}
 
 	/**

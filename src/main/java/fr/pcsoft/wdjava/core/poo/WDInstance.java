@@ -29,6 +29,12 @@ public class WDInstance extends WDObjet
 	}
 
 	@Override
+	public boolean isAlloue()
+	{
+		return objet.isAlloue();
+	}
+
+	@Override
 	public boolean isNumerique()
 	{
 		return objet.isNumerique();
@@ -110,6 +116,12 @@ public class WDInstance extends WDObjet
 	public WDObjet get(String nom)
 	{
 		return objet.get(nom);
+	}
+
+	@Override
+	public WDObjet getElement(String nom, boolean verifierErreur)
+	{
+		return objet.getElement(nom, verifierErreur);
 	}
 
 	@Override

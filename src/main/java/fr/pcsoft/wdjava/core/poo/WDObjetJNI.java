@@ -201,6 +201,7 @@ public abstract class WDObjetJNI extends WDObjet
 	/**
 	 * Libère l'objet natif.
 	 */
+	@Override
 	public void release()
 	{
 		if (pointeurJNI != 0)
@@ -344,11 +345,5 @@ public abstract class WDObjetJNI extends WDObjet
 			return get((int) indice + 1);
 		}
 
-		/**
-		 * Les éléments sont des enveloppes créées à chaque accès : rien à libérer.
-		 */
-		public void release()
-		{
-		}
 	}
 }

@@ -16,6 +16,44 @@ public class WDDuree extends WDObjet
 		setValeur(valeur);
 	}
 
+	/**
+	 * Durée de ces jours, heures, minutes, secondes et millisecondes, de signe -1 ou 1.
+	 */
+	public WDDuree(int jours, int heures, int minutes, int secondes, int millisecondes, int signe)
+	{
+		this.millisecondes = signe * ((((jours * 24L + heures) * 60 + minutes) * 60 + secondes) * 1000 + millisecondes);
+	}
+
+	public int getDays()
+	{
+		return (int) (Math.abs(millisecondes) / 86400000);
+	}
+
+	public int getHours()
+	{
+		return (int) (Math.abs(millisecondes) / 3600000 % 24);
+	}
+
+	public int getMinutes()
+	{
+		return (int) (Math.abs(millisecondes) / 60000 % 60);
+	}
+
+	public int getSeconds()
+	{
+		return (int) (Math.abs(millisecondes) / 1000 % 60);
+	}
+
+	public int getMilliseconds()
+	{
+		return (int) (Math.abs(millisecondes) % 1000);
+	}
+
+	public boolean isNegative()
+	{
+		return millisecondes < 0;
+	}
+
 	public long getMillisecondes()
 	{
 		return millisecondes;

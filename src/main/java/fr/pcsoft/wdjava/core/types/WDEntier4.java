@@ -5,10 +5,8 @@ import fr.pcsoft.wdjava.core.WDObjet;
 /**
  * Entier sur 4 octets.
  */
-public class WDEntier4 extends WDObjet
+public class WDEntier4 extends WDEntier8
 {
-	private int valeur;
-
 	public WDEntier4()
 	{
 		this(0);
@@ -16,65 +14,36 @@ public class WDEntier4 extends WDObjet
 
 	public WDEntier4(int valeur)
 	{
-		this.valeur = valeur;
+		super(valeur);
 	}
 
 	public WDEntier4(String valeur)
 	{
+		super(0);
 		setValeur(valeur);
-	}
-
-	@Override
-	public boolean isNumerique()
-	{
-		return true;
-	}
-
-	@Override
-	public String getString()
-	{
-		return String.valueOf(valeur);
-	}
-
-	@Override
-	public double getDouble()
-	{
-		return valeur;
-	}
-
-	@Override
-	public long getLong()
-	{
-		return valeur;
 	}
 
 	@Override
 	public boolean getBoolean()
 	{
-		return valeur != 0;
+		return getLong() != 0;
 	}
 
 	@Override
 	public void setValeur(WDObjet valeur)
 	{
-		this.valeur = valeur.isBooleen() ? (valeur.getBoolean() ? 1 : 0) : (int) valeur.getLong();
-	}
-
-	@Override
-	public void setValeur(String valeur)
-	{
-		this.valeur = (int) (long) parseNombre(valeur);
+		setValeur(valeur.isBooleen() ? (valeur.getBoolean() ? 1 : 0) : valeur.getLong());
 	}
 
 	@Override
 	public void setValeur(long valeur)
 	{
-		this.valeur = (int) valeur;
+		super.setValeur((long) (int) valeur);
 	}
 
 	@Override
 	public void setValeur(double valeur)
 	{
-		this.valeur = (int) valeur;
+		setValeur((long) valeur);
 	}
 }

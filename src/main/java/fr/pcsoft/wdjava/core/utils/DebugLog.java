@@ -3,6 +3,8 @@ package fr.pcsoft.wdjava.core.utils;
 import android.os.Build;
 import android.util.Log;
 
+import fr.pcsoft.wdjava.core.application.Platform;
+
 import support.annotations.RequiresApi;
 
 /**
@@ -43,6 +45,41 @@ public final class DebugLog
 	{
 		if (valeur == interdite)
 			Log.w(TAG, message);
+	}
+
+	/**
+	 * Signale (sans l'interrompre) un appel dont la condition est fausse.
+	 */
+	public static void check(boolean condition, String message)
+	{
+		if (!condition)
+			Log.w(TAG, message);
+	}
+
+	/**
+	 * Signale (sans l'interrompre) un appel dont la valeur est vide.
+	 */
+	public static void checkNotEmpty(String valeur, String message)
+	{
+		check(valeur != null && !valeur.isEmpty(), message);
+	}
+
+	/**
+	 * La plateforme sur laquelle le runtime tourne.
+	 */
+	public static Platform getPlateforme()
+	{
+		return Platform.ANDROID;
+	}
+
+	/**
+	 * Vrai si la version de Java est au moins celle donnée (160 : Java 1.6).
+	 */
+	public static boolean isJavaVersionAtLeast(int version)
+	{
+		String v = System.getProperty("java.specification.version", "1.6");
+		int majeure = (int) Double.parseDouble(v.startsWith("1.") ? v.substring(2) : v);
+		return 100 + majeure * 10 >= version;
 	}
 
 	public static boolean isApiLevelAtLeast(RequiresApi.ApiLevel niveau)

@@ -42,6 +42,14 @@ public final class StringUtils
 		return s.replaceAll("[^A-Za-z0-9._]", "_");
 	}
 
+	/**
+	 * Les octets d'un texte où chaque caractère est un octet.
+	 */
+	public static byte[] toBytes(String s)
+	{
+		return s.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+	}
+
 	public static String replace(String s, String recherche, String remplacement)
 	{
 		return s.replace(recherche, remplacement);

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ws.soap;
 
-import debug.DebugLog;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
 
 public abstract class AbstractSoapValue implements SoapValue
 {

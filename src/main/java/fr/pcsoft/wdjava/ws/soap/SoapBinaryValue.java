@@ -57,6 +57,7 @@ public class SoapBinaryValue extends SoapSimpleValue
 
 	public void release()
 	{
+		super.release();
 		this.bytes = null;
 	}
 

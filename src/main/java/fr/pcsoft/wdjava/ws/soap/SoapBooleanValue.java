@@ -51,6 +51,7 @@ public class SoapBooleanValue extends SoapSimpleValue
 
 	public void release()
 	{
+		super.release();
 
 	}
 

@@ -14,7 +14,7 @@ import java.util.Vector;
 
 import org.ksoap2clone.serialization.KvmSerializable;
 import org.ksoap2clone.serialization.PropertyInfo;
-import debug.DebugLog;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
 
 /**
  * Composite SOAP value whose named children are serialized as properties through KvmSerializable.
@@ -385,7 +385,7 @@ public class SoapComposite extends AbstractSoapValue implements KvmSerializable,
 			// Collections are checked before scalar types. With a single child, the first element
 			// fills it, and if that child is a simple value each further element is appended as a
 			// clone.
-			if (getChildCount() == 1 && col.getNbElementTotal() > 0)
+			if (getPropertyCount() == 1 && col.getNbElementTotal() > 0)
 			{
 				SoapValue child = getChild(0);
 				child.setWDObjet(col.getElementByIndice(0));
@@ -401,7 +401,7 @@ public class SoapComposite extends AbstractSoapValue implements KvmSerializable,
 					}
 			}
 		}
-		else if (getChildCount() == 1)
+		else if (getPropertyCount() == 1)
 		{
 			SoapValue firstChild = getChild(0);
 			// A single simple child receives the whole object directly. A single composite child
@@ -411,7 +411,7 @@ public class SoapComposite extends AbstractSoapValue implements KvmSerializable,
 		}
 		else
 		{
-			int nbChildren = getChildCount();
+			int nbChildren = getPropertyCount();
 			for (int i = 0; i < nbChildren; i++)
 			{
 				SoapValue child = getChild(i);
@@ -543,7 +543,7 @@ public class SoapComposite extends AbstractSoapValue implements KvmSerializable,
 		return null;
 	}
 
-	public Object getChildValue(int nIndex)
+	public Object getProperty(int nIndex)
 	{
 		if (children != null)
 		{
@@ -559,14 +559,14 @@ public class SoapComposite extends AbstractSoapValue implements KvmSerializable,
 	 * 
 	 * @return le nombre de sous éléements.
 	 */
-	public int getChildCount()
+	public int getPropertyCount()
 	{
 		if (children != null)
 			return children.size();
 		return 0;
 	}
 
-	public void fillPropertyInfo(int index, Hashtable properties, PropertyInfo info)
+	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info)
 	{
 		if (children != null && index >= 0 && index < children.size())
 		{
@@ -590,7 +590,7 @@ public class SoapComposite extends AbstractSoapValue implements KvmSerializable,
 		return this;
 	}
 
-	public void setChildValue(int nIndex, Object value)
+	public void setProperty(int nIndex, Object value)
 	{
 		if (children != null && nIndex >= 0 && nIndex < children.size())
 		{

@@ -26,7 +26,7 @@ public class SoapDateTimeValue extends WDObjetSoapValue
 		super.setWDObjet(pObj);
 		WDObjet wdDHeure = (WDDateHeure) pObj.checkType(WDDateHeure.class);
 		// A WDDateHeure is cloned so edits to pObj do not leak in; other types are converted.
-		wdValue = wdDHeure == null ? NumberParser.toDateTime(pObj, true, true) : wdDHeure.getClone();
+		wdValue = wdDHeure == null ? NumberParser.toDateTime(pObj, true, true) : wdDHeure.inferCopie();
 	}
 
 	public Object getValue()

@@ -35,7 +35,7 @@ public class SoapDateValue extends WDObjetSoapValue
 		WDObjet wdDate = (WDDate) pObj.checkType(WDDate.class);
 		// A WDDate is cloned so later edits to pObj do not change this value; other types are
 		// converted.
-		wdValue = wdDate == null ? NumberParser.toDate(pObj, true, true) : wdDate.getClone();
+		wdValue = wdDate == null ? NumberParser.toDate(pObj, true, true) : wdDate.inferCopie();
 	}
 
 	public Object getValue()

@@ -50,6 +50,7 @@ public class SoapDoubleValue extends SoapSimpleValue
 
 	public void release()
 	{
+		super.release();
 
 	}
 

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ws.soap;
 
-import debug.DebugLog;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
 import fr.pcsoft.wdjava.core.NumberParser;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDDuree;
@@ -282,6 +282,7 @@ public class SoapDurationValue extends SoapSimpleValue
 
 	public void release()
 	{
+		super.release();
 
 	}
 

@@ -72,11 +72,11 @@ public class SoapHttpTransport extends HttpTransportSE
 		{
 			// Parse errors are shown to the user and not rethrown. Only IO errors reach the caller
 			// as WDWsException.
-			WDErreurManager.showErrorWithTitle(xppe.getMessage(), WDMessages.get("#ERREUR_EXEC_REQUETE_SOAP")); // Erreur dans l'exécution de la requête SOAP
+			WDErreurManager.showErrorWithTitle(xppe.getMessage(), WDMessages.getMessage("#ERREUR_EXEC_REQUETE_SOAP")); // Erreur dans l'exécution de la requête SOAP
 		}
 		catch (final IOException ioe)
 		{
-			throw new WDWsException(WDMessages.get("#MESSAGE_ERREUR_SERVEUR", ioe.getMessage()));
+			throw new WDWsException(WDMessages.getMessage("#MESSAGE_ERREUR_SERVEUR", ioe.getMessage()));
 		}
 		finally
 		{
@@ -84,7 +84,7 @@ public class SoapHttpTransport extends HttpTransportSE
 			// debug key "log.soap" is set.
 			if (ApplicationConfig.getBoolean(ApplicationConfig.ConfigKey.DEBUG, "log.soap", false))
 			{
-				DebugLog.log(this.requestDump);
+				DebugLog.print(this.requestDump);
 			}
 		}
 	}
@@ -106,7 +106,7 @@ public class SoapHttpTransport extends HttpTransportSE
 		catch (NullPointerException npe)
 		{
 			String path = getPath();
-			String message = WDMessages.get("#CONNEXION_URL_IMPOSSIBLE", path);
+			String message = WDMessages.getMessage("#CONNEXION_URL_IMPOSSIBLE", path);
 			throw new IOException(message);
 		}
 		return resultat;

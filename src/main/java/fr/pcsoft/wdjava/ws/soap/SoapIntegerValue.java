@@ -51,6 +51,7 @@ public class SoapIntegerValue extends SoapSimpleValue
 
 	public void release()
 	{
+		super.release();
 
 	}
 

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import org.ksoap2clone.serialization.KvmSerializable;
 import org.ksoap2clone.serialization.PropertyInfo;
-import debug.DebugLog;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
 
 public abstract class SoapListValue extends SoapComposite implements KvmSerializable, Cloneable
 {
@@ -15,7 +15,7 @@ public abstract class SoapListValue extends SoapComposite implements KvmSerializ
 	}
 
 	/**
-	 * Libère tous les éléments enfants de ce {@link SoapListValue} et la liste les contenants.
+	 * Libère tous les éléments enfants de ce {@link SoapListValue} et vide la liste les contenant.
 	 */
 	private void releaseChildren()
 	{
@@ -26,7 +26,6 @@ public abstract class SoapListValue extends SoapComposite implements KvmSerializ
 				sv.release();
 			}
 			super.children.clear();
-			super.children = null;
 		}
 	}
 

@@ -50,6 +50,7 @@ public class SoapLongValue extends SoapSimpleValue
 
 	public void release()
 	{
+		super.release();
 
 	}
 

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ws.soap;
 
-import fr.pcsoft.wdjava.core.application.PlatformType;
+import fr.pcsoft.wdjava.core.application.Platform;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
 import fr.pcsoft.wdjava.core.utils.DebugLog;
@@ -51,11 +51,11 @@ public class SoapRequest
 	private final void configure(WsdlDefinition aWsdl)
 	{
 		// Android au delà de la version Froyo (2.2) et en Java au delà de la version 1.6
-		if (!(DebugLog.getPlatform() == PlatformType.ANDROID || DebugLog.isJavaVersionAtLeast(160)))
-			WDErreurManager.showError(WDMessages.get("#VERSION_INCOMPATIBLE_JAVA_WS"));
-		if (DebugLog.getPlatform() == PlatformType.ANDROID
-				&& !DebugLog.isAndroidApiAtLeast(RequiresApi.ApiLevel.FROYO))
-			WDErreurManager.showError(WDMessages.get("#VERSION_INCOMPATIBLE_ANDROID_WS"));
+		if (!(DebugLog.getPlateforme() == Platform.ANDROID || DebugLog.isJavaVersionAtLeast(160)))
+			WDErreurManager.showError(WDMessages.getMessage("#VERSION_INCOMPATIBLE_JAVA_WS"));
+		if (DebugLog.getPlateforme() == Platform.ANDROID
+				&& !DebugLog.isApiLevelAtLeast(RequiresApi.ApiLevel.FROYO))
+			WDErreurManager.showError(WDMessages.getMessage("#VERSION_INCOMPATIBLE_ANDROID_WS"));
 
 		this.namespace = aWsdl.getService().getPort().getAddress().getNamespace();
 		this.endpoint = aWsdl.getEndpoint();

@@ -55,6 +55,7 @@ public class SoapStringValue extends SoapSimpleValue
 	@Override
 	public void release()
 	{
+		super.release();
 		this.text = null;
 	}
 

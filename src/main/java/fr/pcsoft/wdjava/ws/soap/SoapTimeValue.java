@@ -46,7 +46,7 @@ public class SoapTimeValue extends WDObjetSoapValue
 		if (valeur == null)
 			valeur = NumberParser.toWDHeure(objet, true);
 		else
-			valeur = valeur.getClone();
+			valeur = valeur.inferCopie();
 
 		wdValue = valeur;
 	}

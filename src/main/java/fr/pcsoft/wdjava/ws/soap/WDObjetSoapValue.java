@@ -30,6 +30,7 @@ public abstract class WDObjetSoapValue extends SoapSimpleValue
 	 */
 	public void release()
 	{
+		super.release();
 		if (wdValue != null)
 		{
 			wdValue.release();

@@ -37,6 +37,13 @@ public final class WDMessages
 		textes.put("CONVERSION_IMPOSSIBLE", "Impossible de convertir un élément de type %1 en %2.");
 		textes.put("AFFECTATION_IMPOSSIBLE", "Cette collection ne peut pas être affectée.");
 		textes.put("COLLECTION_NON_MODIFIABLE", "Cette collection ne peut pas être modifiée.");
+		textes.put("MESSAGE_ERREUR_SERVEUR", "Le serveur a renvoyé une erreur : %1");
+		textes.put("CONNEXION_URL_IMPOSSIBLE", "Impossible de se connecter à l'adresse <%1>.");
+		textes.put("ERREUR_EXEC_REQUETE_SOAP", "Erreur dans l'exécution de la requête SOAP");
+		textes.put("VERSION_INCOMPATIBLE_JAVA_WS", "Les webservices demandent Java 1.6 ou plus.");
+		textes.put("VERSION_INCOMPATIBLE_ANDROID_WS", "Les webservices demandent Android 2.2 ou plus.");
+		textes.put("FORMAT_SERIALISATION_INCORRECT", "Le format du document sérialisé est incorrect.");
+		textes.put("ERREUR_SERIALISATION_XML", "Erreur de sérialisation XML");
 		textes.put("XLS_DOCUMENT", "xlsDocument");
 		textes.put("XLS_LIGNE", "xlsLigne");
 		textes.put("XLS_COLONNE", "xlsColonne");
