@@ -1,53 +1,51 @@
 package sqlgen;
 
-import androidx.browser.trusted.b0_2;
-
-import fr.pcsoft.wdjava.core.m_2;
-import fr.pcsoft.wdjava.database.hf.g_2;
-import fr.pcsoft.wdjava.database.hf.k_2;
-import fr.pcsoft.wdjava.database.hf.n_2;
+import fr.pcsoft.wdjava.core.NumberParser;
+import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.database.hf.DatabaseField;
+import fr.pcsoft.wdjava.database.hf.DatabaseFile;
 
 import java.util.Iterator;
 import java.util.LinkedList;
 
-public class SqlStatements implements fr.pcsoft.wdjava.database.hf.a_2
+public class SqlStatements
 {
 	/**
 	 * Builds a guarded drop, so running it against a database without the table is not an error.
 	 */
 	public final static String dropTableSql(String tableName)
 	{
-		return b0_2.a("DROP TABLE IF EXISTS ", tableName);
+		return "DROP TABLE IF EXISTS " + tableName;
 	}
 
 	/**
 	 * The CREATE TABLE statement is always element 0; any extra statements produced per field
 	 * follow in field order, and empty or null ones are skipped.
 	 */
-	public final static String[] buildCreateStatements(k_2 file)
+	public final static String[] buildCreateStatements(DatabaseFile file)
 	{
 		LinkedList<String> lstCreate = new LinkedList<String>();
 		StringBuffer b = new StringBuffer("CREATE TABLE ");
 		b.append(file.getNomPhysiqueFichier(true, null));
 		b.append("(");
-		n_2 r;
+		DatabaseField r;
 		String sValeur;
 
-		for (Iterator<n_2> i = file.getLstRubriques().values()
+		for (Iterator<DatabaseField> i = file.getLstRubriques().values()
 				.iterator(); i.hasNext();)
 		{
 			r = i.next();
 			// Fields for which q3() holds get no column in the table but may still add their own
 			// statement below.
-			if (!r.q3())
+			if (!r.isSansColonne())
 			{
 				b.append(columnDefinition(file, r));
 				b.append(", ");
 			}
-			if (r.y1())
+			if (r.isIndexee())
 			{
 				// additional statement generated for this field, if any
-				sValeur = g_2.P(file, r);
+				sValeur = r.getIndexSql(file);
 				if (sValeur != null && !sValeur.equals(""))
 				{
 					lstCreate.add(sValeur);
@@ -61,7 +59,7 @@ public class SqlStatements implements fr.pcsoft.wdjava.database.hf.a_2
 		int pos = sValeur.lastIndexOf(',');
 		// drop the trailing comma
 		if (pos == sValeur.length() - 1)
-			sValeur = fr.pcsoft.wdjava.core.a_2.a(sValeur, 1, 0);
+			sValeur = sValeur.substring(0, sValeur.length() - 1);
 		sValeur = sValeur + ")";
 		lstCreate.add(0, sValeur);
 		return lstCreate.toArray(new String[lstCreate.size()]);
@@ -76,13 +74,13 @@ public class SqlStatements implements fr.pcsoft.wdjava.database.hf.a_2
 		switch (typeValeur)
 		{
 			case 11:
-				return m_2.b0(value.toString());
+				return NumberParser.heureToObject(NumberParser.toWDHeure(new WDChaine(value.toString()), true));
 
 			case 14:
-				return m_2.Q(value.toString());
+				return NumberParser.toSoapDate(NumberParser.toDate(new WDChaine(value.toString()), true, true));
 
 			case 34:
-				return m_2.w(value.toString());
+				return NumberParser.toSoapDateTime(NumberParser.toDateTime(new WDChaine(value.toString()), true, true));
 
 			default:
 				// other types are returned unchanged
@@ -93,12 +91,12 @@ public class SqlStatements implements fr.pcsoft.wdjava.database.hf.a_2
 	 * Produces "name TYPE [DEFAULT ...]"; a type code matching no case yields a column with no
 	 * declared type.
 	 */
-	public static final String columnDefinition(k_2 file,
-			n_2 r)
+	public static final String columnDefinition(DatabaseFile file,
+			DatabaseField r)
 	{
-		int typeValeur = r.K2();
+		int typeValeur = r.getTypeValeur();
 		StringBuffer b = new StringBuffer("");
-		b.append(r.T2(true, null));
+		b.append(r.getPhysicalName(true, null));
 		b.append(" ");
 		switch (typeValeur)
 		{
@@ -150,12 +148,12 @@ public class SqlStatements implements fr.pcsoft.wdjava.database.hf.a_2
 		}
 		// A default value is only written when one is set and L1() is false; otherwise F3()
 		// decides on an explicit DEFAULT NULL.
-		if (r.h3() != null && !r.L1())
+		if (r.getValeurDefaut() != null && !r.isIgnoreValeurDefaut())
 		{
 			b.append(" DEFAULT ");
-			b.append(file.getDBAccess().u(r, r.h3(), 0));
+			b.append(file.getDBAccess().formaterValeurSQL(r, r.getValeurDefaut(), 0));
 
-		} else if (r.F3())
+		} else if (r.isNullAutorise())
 			b.append(" DEFAULT NULL");
 		return b.toString();
 	}

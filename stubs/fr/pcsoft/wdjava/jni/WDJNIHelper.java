@@ -103,6 +103,14 @@ public final class WDJNIHelper
 		throw new WDJNIException("Module natif " + module + " absent.");
 	}
 
+	/**
+	 * A call to the HF engine (HF files, WDR queries, stored counts), which is not rebuilt: it fails.
+	 */
+	public static Object appelHF(int fonction, Object... arguments) throws WDJNIException
+	{
+		throw new WDJNIException("Le moteur HF n'est pas disponible (fonction " + fonction + ").");
+	}
+
 	// Calls on an object: module 0 holds the collection functions shared by all objects, the
 	// others their own; each object tells its functions apart by number and arguments.
 

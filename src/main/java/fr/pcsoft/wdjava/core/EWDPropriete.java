@@ -1,5 +1,7 @@
 package fr.pcsoft.wdjava.core;
 
+import fr.pcsoft.wdjava.core.utils.StringUtils;
+
 /**
  * Propriétés WL (..Nom, ..Visible, ...) lues et écrites par getProp et setProp.
  */
@@ -73,5 +75,16 @@ public enum EWDPropriete
 	public String getNom()
 	{
 		return name().substring(5);
+	}
+
+	/**
+	 * La propriété de ce nom WL (sans tenir compte de la casse ni des accents), sinon defaut.
+	 */
+	public static EWDPropriete fromName(String nom, EWDPropriete defaut)
+	{
+		for (EWDPropriete p : values())
+			if (StringUtils.normalize(p.getNom()).equals(StringUtils.normalize(nom.trim())))
+				return p;
+		return defaut;
 	}
 }

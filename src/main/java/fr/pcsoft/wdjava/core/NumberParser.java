@@ -175,6 +175,15 @@ public final class NumberParser
 	}
 
 	/**
+	 * Le nom physique d'un fichier (une table) : son nom, les caractères autres que lettres, chiffres et
+	 * '_' devenant '_'.
+	 */
+	public static String construireNomPhysique(String nom, Object options)
+	{
+		return nom.replaceAll("[^A-Za-z0-9_]", "_");
+	}
+
+	/**
 	 * Nom de ressource Android d'un nom de fichier : sans accents, en minuscules, les caractères autres
 	 * que lettres et chiffres devenant '_' (suivi du suffixe s'il est donné).
 	 */

@@ -230,6 +230,22 @@ public abstract class WDObjet implements Cloneable, IWDProcedure
 	}
 
 	/**
+	 * La valeur que désigne l'élément (pour une rubrique, celle de l'enregistrement en cours).
+	 */
+	public WDObjet getValeur()
+	{
+		return this;
+	}
+
+	/**
+	 * Vrai pour un objet libéré.
+	 */
+	public boolean isReleased()
+	{
+		return false;
+	}
+
+	/**
 	 * Faux pour une variable dont l'objet n'a pas été alloué.
 	 */
 	public boolean isAlloue()
@@ -261,13 +277,23 @@ public abstract class WDObjet implements Cloneable, IWDProcedure
 		return getClass().getSimpleName();
 	}
 
+	/**
+	 * ..Valeur est la valeur elle-même.
+	 */
 	public WDObjet getProp(EWDPropriete propriete)
 	{
+		if (propriete == EWDPropriete.PROP_VALEUR)
+			return this;
 		throw new WDErreurNonFatale("La propriété " + propriete + " n'est pas gérée par un élément de type " + getClass().getSimpleName() + ".");
 	}
 
 	public void setProp(EWDPropriete propriete, WDObjet valeur)
 	{
+		if (propriete == EWDPropriete.PROP_VALEUR)
+		{
+			setValeur(valeur);
+			return;
+		}
 		throw new WDErreurNonFatale("La propriété " + propriete + " n'est pas gérée par un élément de type " + getClass().getSimpleName() + ".");
 	}
 

@@ -52,6 +52,21 @@ public class WDJSON extends WDObjet
 	}
 
 	@Override
+	public WDObjet getElement(String nom, boolean verifierErreur)
+	{
+		return get(nom);
+	}
+
+	/**
+	 * L'élément d'indice donné (à partir de 1) d'un tableau JSON.
+	 */
+	@Override
+	public WDObjet get(int indice)
+	{
+		return valeur instanceof List ? ((List<?>) valeur).size() >= indice && indice > 0 ? (WDObjet) ((List<?>) valeur).get(indice - 1) : null : super.get(indice);
+	}
+
+	@Override
 	public boolean isNumerique()
 	{
 		return valeur instanceof Number;

@@ -151,6 +151,12 @@ public final class WDApplication
 		return projet;
 	}
 
+	/** Le nom de l'application : celui de son projet. */
+	public String getName()
+	{
+		return projet.getNomProjet();
+	}
+
 	void setProjet(WDProjet projet)
 	{
 		this.projet = projet;

@@ -4,6 +4,7 @@ import app.resources.ResourceLoader;
 
 import fr.pcsoft.wdjava.api.WDAPIVM_Commun;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ public abstract class WDProjet implements IWDEnsembleElement
 	private final List<WDCollProc> collections = new ArrayList<>();
 	private final Map<String, WDComposantExterne> composants = new LinkedHashMap<>();
 	private final Map<String, WDFenetre> fenetres = new LinkedHashMap<>();
+	private final Map<String, WDObjet> variables = new LinkedHashMap<>();
 
 	// ------------------------------------------------------------ description
 
@@ -178,11 +180,17 @@ public abstract class WDProjet implements IWDEnsembleElement
 	}
 
 	/**
-	 * Le code généré atteint les variables globales par leurs champs Java : rien n'est cherché par son
-	 * nom ici.
+	 * Enregistre une variable globale sous son nom, pour qu'une indirection la trouve.
 	 */
 	public void ajouterVariableGlobale(String nom, WDObjet valeur)
 	{
+		variables.put(StringUtils.normalize(nom), valeur);
+	}
+
+	/** La variable globale de ce nom, ou null. */
+	public WDObjet getVariableGlobale(String nom)
+	{
+		return variables.get(StringUtils.normalize(nom));
 	}
 
 	/**

@@ -7,7 +7,7 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.WDReferenceProxy;
 import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
 import fr.pcsoft.wdjava.core.types.WDBuffer;
-import fr.pcsoft.wdjava.ui.dessin.WDDrawing;
+import fr.pcsoft.wdjava.ui.dessin.WDImage;
 
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
@@ -351,7 +351,7 @@ public final class BindingPath
 		}
 		catch(ParseException e)
 		{
-			WDErreurManager.raiseError(WDMessages.format("#ERR_LIAISON_VARIABLE",p_expression));			
+			WDErreurManager.raiseError(WDMessages.getMessage("#ERR_LIAISON_VARIABLE",p_expression));			
 		}
 	}
 
@@ -393,7 +393,7 @@ public final class BindingPath
 			{
 				// Si je veux mettre dans le style, un dessin, je passe pas car
 				// lui mettra dans POIXMAP
-				WDDrawing drawing = p_source.checkType(WDDrawing.class);
+				WDImage drawing = p_source.checkType(WDImage.class);
 				// A drawing source bound to value or image gives its image to a buffer target.
 				if(drawing!=null && (property==EWDPropriete.PROP_VALEUR|| property==EWDPropriete.PROP_IMAGE))
 				{

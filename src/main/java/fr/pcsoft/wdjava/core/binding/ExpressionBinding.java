@@ -61,8 +61,8 @@ public class ExpressionBinding
 		if(!StringUtils.isEmpty(p_chaineEntree))
 		{
 			// Both sides are normalized the same way before comparison.
-			String stringEntree = StringUtils.normalize(p_chaineEntree,20,0);
-			String stringExpression = StringUtils.normalize(expression,20,0);
+			String stringEntree = StringUtils.normalize(p_chaineEntree);
+			String stringExpression = StringUtils.normalize(expression);
 			// A leading ":" on the expression alone is added to the input so either form matches.
 			if(stringEntree.charAt(0)!=':' && stringExpression.startsWith(":"))
 			{

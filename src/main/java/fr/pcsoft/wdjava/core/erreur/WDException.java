@@ -7,9 +7,23 @@ import fr.pcsoft.wdjava.core.exception.BaseException;
  */
 public class WDException extends BaseException
 {
+	private int code;
+
 	public WDException(String message)
 	{
 		super(message);
+	}
+
+	public WDException(String message, int code)
+	{
+		super(message);
+		this.code = code;
+	}
+
+	/** Le code de l'erreur (0 s'il n'en a pas). */
+	public int getCode()
+	{
+		return code;
 	}
 
 	/**

@@ -119,6 +119,12 @@ public class WDInstance extends WDObjet
 	}
 
 	@Override
+	public WDObjet get(int indice)
+	{
+		return objet.get(indice);
+	}
+
+	@Override
 	public WDObjet getElement(String nom, boolean verifierErreur)
 	{
 		return objet.getElement(nom, verifierErreur);

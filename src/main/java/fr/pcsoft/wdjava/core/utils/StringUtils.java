@@ -18,6 +18,71 @@ public final class StringUtils
 		return s == null || s.isEmpty();
 	}
 
+	/** Le texte sans espaces de bordure ("" pour null). */
+	public static String trim(String s)
+	{
+		return s == null ? "" : s.trim();
+	}
+
+	public static String trimGauche(String s)
+	{
+		return s.replaceAll("^\\s+", "");
+	}
+
+	/** Le nom sans ses délimiteurs ([nom], `nom`, "nom"). */
+	public static String retirerDelimiteurs(String s)
+	{
+		return s.length() > 1 && "[`\"".indexOf(s.charAt(0)) >= 0 && "]`\"".indexOf(s.charAt(s.length() - 1)) >= 0 ? s.substring(1, s.length() - 1) : s;
+	}
+
+	public static String[] decouperLignes(String s)
+	{
+		return s.split("\r?\n|\r");
+	}
+
+	/**
+	 * Les mots d'une expression, séparés par des espaces ou des fins de ligne (une tabulation fait
+	 * partie du mot).
+	 */
+	public static String[] split(String s)
+	{
+		return s.trim().isEmpty() ? new String[0] : s.trim().split("[ \r\n]+");
+	}
+
+	/** Le texte pris tel quel dans une expression régulière. */
+	public static String echapperRegex(String s, boolean b)
+	{
+		return java.util.regex.Pattern.quote(s);
+	}
+
+	/** Vrai pour un caractère qui sépare les mots d'un ordre SQL. */
+	public static boolean estSeparateur(char c)
+	{
+		return Character.isWhitespace(c) || "(),;".indexOf(c) >= 0;
+	}
+
+	public static boolean estNumerique(String s)
+	{
+		return s.trim().matches("[-+]?\\d+(\\.\\d+)?");
+	}
+
+	/**
+	 * La position du premier mot clé SQL (ON, WHERE...) à partir de debut, ou -1.
+	 */
+	public static int indexOfMotCle(String s, int debut)
+	{
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)(^|\\s)(ON|WHERE|GROUP|ORDER|HAVING|LIMIT|UNION|JOIN|INNER|LEFT|RIGHT)(\\s|$)").matcher(s);
+		return m.find(debut) ? m.start(2) : -1;
+	}
+
+	/**
+	 * Comparaison sans tenir compte de la casse ni des accents (les options ne changent rien ici).
+	 */
+	public static int compare(String a, String b, int options)
+	{
+		return normalize(a).compareTo(normalize(b));
+	}
+
 	/**
 	 * Forme de comparaison d'un nom : en minuscules.
 	 */

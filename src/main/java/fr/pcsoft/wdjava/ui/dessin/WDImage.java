@@ -23,6 +23,17 @@ public class WDImage extends WDObjet
 	private Bitmap bitmap;
 	private String chemin = "";
 
+	/**
+	 * L'image en PNG (vide sans image).
+	 */
+	public byte[] getImage()
+	{
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		if (getBitmap() != null)
+			getBitmap().compress(Bitmap.CompressFormat.PNG, 100, png);
+		return png.toByteArray();
+	}
+
 	public Bitmap getBitmap()
 	{
 		return bitmap;

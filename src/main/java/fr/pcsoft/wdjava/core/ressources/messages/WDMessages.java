@@ -44,6 +44,18 @@ public final class WDMessages
 		textes.put("VERSION_INCOMPATIBLE_ANDROID_WS", "Les webservices demandent Android 2.2 ou plus.");
 		textes.put("FORMAT_SERIALISATION_INCORRECT", "Le format du document sérialisé est incorrect.");
 		textes.put("ERREUR_SERIALISATION_XML", "Erreur de sérialisation XML");
+		textes.put("ERREUR_HF_PARAM_REQUETE", "Un paramètre de la requête n'a pas reçu de valeur.");
+		textes.put("ERREUR_HF_FICHIER_INCONNU", "Le fichier <%1> est inconnu.");
+		textes.put("ERREUR_HF_FICHIER_SANS_RUBRIQUE", "Le fichier <%1> n'a aucune rubrique.");
+		textes.put("ERREUR_HF_REQUETE_NON_INITIALISEE", "La requête <%1> n'a pas été exécutée.");
+		textes.put("ERREUR_HF_INIT_REQUETE", "Erreur à l'initialisation de la requête <%1>.");
+		textes.put("ERREUR_HF_CLAUSE_SELECT_INVALIDE", "La clause SELECT n'est pas valide.");
+		textes.put("ERREUR_HF_RUBRIQUE_INCONNUE", "La rubrique <%1> n'existe pas dans <%2>.");
+		textes.put("ERREUR_HF_SQL", "Erreur SQL sur <%1> : %2 (code %3)");
+		textes.put("ERREUR_HF_NON_DISPONIBLE", "Le fichier <%1> est un fichier HF : le moteur HF n'est pas disponible.");
+		textes.put("ERREUR_HF_FICHIER_VIDE", "Le fichier <%1> est vide.");
+		textes.put("OPERATION_NON_SUPPORTEE", "Opération non supportée.");
+		textes.put("ERR_LIAISON_VARIABLE", "La liaison <%1> ne désigne pas une variable.");
 		textes.put("XLS_DOCUMENT", "xlsDocument");
 		textes.put("XLS_LIGNE", "xlsLigne");
 		textes.put("XLS_COLONNE", "xlsColonne");

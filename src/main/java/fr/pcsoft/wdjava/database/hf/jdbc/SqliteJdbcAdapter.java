@@ -1,7 +1,5 @@
 package fr.pcsoft.wdjava.database.hf.jdbc;
 
-import androidx.browser.trusted.b0_2;
-
 import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.database.hf.DatabaseAdapter;
@@ -9,6 +7,7 @@ import fr.pcsoft.wdjava.database.hf.DatabaseFile;
 import fr.pcsoft.wdjava.database.hf.DatabaseField;
 import sqlgen.SqlStatements;
 
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -39,8 +38,8 @@ public class SqliteJdbcAdapter extends JdbcAdapter implements DatabaseAdapter {
       Statement stmt = null;
       try {
          stmt = connection.createStatement();
-         stmt.executeQuery(b.toString());
-         java.sql.ResultSetMetaData rsmd = stmt.getResultSet().getMetaData();
+         ResultSet rs = stmt.executeQuery(b.toString());
+         java.sql.ResultSetMetaData rsmd = rs.getMetaData();
          result = rsmd.isAutoIncrement(1);
       } catch (SQLException e1) {
          result = false;
@@ -82,11 +81,11 @@ public class SqliteJdbcAdapter extends JdbcAdapter implements DatabaseAdapter {
       try {
          stmt = connection.createStatement();
 
-         stmt.executeQuery(b.toString());
+         ResultSet rs = stmt.executeQuery(b.toString());
          // On an empty table MAX gives one row holding NULL, which getLong reads as 0, so the else
          // branch is reached only when no row comes back at all.
-         if (stmt.getResultSet().next()) {
-            ret = stmt.getResultSet().getLong(1);
+         if (rs.next()) {
+            ret = rs.getLong(1);
          } else {
             ret = 0;
          }
@@ -110,7 +109,7 @@ public class SqliteJdbcAdapter extends JdbcAdapter implements DatabaseAdapter {
    }
 
    @Override
-   public String escapeName(String obj) {
+   public String dropTableSql(String obj) {
       return SqlStatements.dropTableSql(obj);
    }
 
@@ -131,7 +130,7 @@ public class SqliteJdbcAdapter extends JdbcAdapter implements DatabaseAdapter {
          if (index.indexOf('.') == -1) {
             index += ".db";
          }
-         url = b0_2.a("jdbc:sqlite:", index);
+         url = "jdbc:sqlite:" + index;
       } else if (!StringUtils.trim(serveur).startsWith("jdbc:")) {
          url = "jdbc:sqlite:".concat(serveur);
       }
@@ -147,16 +146,16 @@ public class SqliteJdbcAdapter extends JdbcAdapter implements DatabaseAdapter {
 
    /**
     * Maps SQLite error text to internal codes: a missing table gives 70018, a uniqueness violation
-    * gives 1, anything else gives 99. The match is on the message text, so a driver that words it
-    * differently falls through to 99.
+    * gives 1, anything else gives 99. The match is on the message text, in the older ("must be
+    * unique") and the current ("UNIQUE constraint failed") wording, wherever the driver puts it.
     */
    @Override
    protected int mapErrorCode(SQLException e) {
       int ret;
       String sMessage = StringUtils.trim(e.getMessage());
-      if (sMessage.startsWith("no such table")) {
+      if (sMessage.contains("no such table")) {
          ret = 70018;
-      } else if (sMessage.indexOf("must be unique") >= 0) {
+      } else if (sMessage.indexOf("must be unique") >= 0 || sMessage.indexOf("UNIQUE constraint failed") >= 0) {
          ret = 1;
       } else {
          ret = 99;
@@ -176,8 +175,8 @@ public class SqliteJdbcAdapter extends JdbcAdapter implements DatabaseAdapter {
    }
 
    @Override
-   public String buildConnectionString(String user, String password, String server, String database, int port) {
-      return SqlStatements.selectWithLimit(user, password, server, database, port);
+   public String selectWithLimit(String fields, String from, String join, String where, int max) {
+      return SqlStatements.selectWithLimit(fields, from, join, where, max);
 
    }
 
@@ -187,7 +186,7 @@ public class SqliteJdbcAdapter extends JdbcAdapter implements DatabaseAdapter {
    }
 
    @Override
-   public String[] getIndexes(DatabaseFile file) {
+   public String[] getCreateStatements(DatabaseFile file) {
       return SqlStatements.buildCreateStatements(file);
    }
 
@@ -206,8 +205,8 @@ public class SqliteJdbcAdapter extends JdbcAdapter implements DatabaseAdapter {
    }
 
    @Override
-   public String buildLimitSql(String columns, String from, String where, String orderBy, long min, long max, String groupBy, boolean compareTo) {
-      return SqlStatements.selectWithRange(columns, from, where, orderBy, min, max, groupBy, compareTo);
+   public String selectWithRange(String fields, String from, String join, String where, long start, long count, String order, boolean desc) {
+      return SqlStatements.selectWithRange(fields, from, join, where, start, count, order, desc);
    }
 
 }

@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.database.hf.liaison;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.binding.ValueBinding;
 import fr.pcsoft.wdjava.core.parcours.IWDParcours;
-import fr.pcsoft.wdjava.database.hf.DataItem;
+import fr.pcsoft.wdjava.core.types.database.DatabaseItem;
 import fr.pcsoft.wdjava.database.hf.DatabaseSource;
 
 /**
@@ -15,9 +15,9 @@ public interface DatabaseBinding extends ValueBinding {
 
    public String getTableName();
 
-   public DataItem getField();
+   public DatabaseItem getField();
 
-   public DataItem findField();
+   public DatabaseItem findField();
 
    @Override
    public WDObjet getValue();

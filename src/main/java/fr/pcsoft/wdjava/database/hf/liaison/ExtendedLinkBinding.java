@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.database.hf.liaison;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.database.hf.DataItem;
+import fr.pcsoft.wdjava.core.types.database.DatabaseItem;
 import fr.pcsoft.wdjava.database.hf.DatabaseField;
 import fr.pcsoft.wdjava.database.hf.DatabaseFile;
 import fr.pcsoft.wdjava.database.hf.DatabaseSource;
@@ -54,22 +54,22 @@ public class ExtendedLinkBinding extends RecordLinkBinding {
       if (source != null) {
          String[] ts = source.split("[\\.:]");
          if (ts.length > 1) {
-            tableName = StringUtils.normalizeName(StringUtils.trim(ts[0]));
-            columnName = StringUtils.normalizeName(StringUtils.trim(ts[1]));
+            tableName = StringUtils.normalize(StringUtils.trim(ts[0]));
+            columnName = StringUtils.normalize(StringUtils.trim(ts[1]));
 
             if (link != null) {
                String[] ls = link.split("[\\.:]");
                if (ls.length > 1) {
-                  linkTable = StringUtils.normalizeName(StringUtils.trim(ls[0]));
-                  linkColumn = StringUtils.normalizeName(StringUtils.trim(ls[1]));
-                  linkField = StringUtils.normalizeName(StringUtils.trim(ls[2]));
+                  linkTable = StringUtils.normalize(StringUtils.trim(ls[0]));
+                  linkColumn = StringUtils.normalize(StringUtils.trim(ls[1]));
+                  linkField = StringUtils.normalize(StringUtils.trim(ls[2]));
 
                   if (third != null) {
                      String[] els = third.split("[\\.:]");
                      if (els.length > 1) {
-                        thirdTable = StringUtils.normalizeName(StringUtils.trim(els[0]));
-                        thirdColumn = StringUtils.normalizeName(StringUtils.trim(els[1]));
-                        thirdField = StringUtils.normalizeName(StringUtils.trim(els[2]));
+                        thirdTable = StringUtils.normalize(StringUtils.trim(els[0]));
+                        thirdColumn = StringUtils.normalize(StringUtils.trim(els[1]));
+                        thirdField = StringUtils.normalize(StringUtils.trim(els[2]));
                      }
                   }
                }
@@ -83,11 +83,11 @@ public class ExtendedLinkBinding extends RecordLinkBinding {
     */
    @Override
    public DatabaseSource findSource() {
-      DatabaseFile f = WDHF_Contexte.getCurrentContext().findFile(this.thirdTable);
+      DatabaseFile f = WDHF_Contexte.getContexteCourant().chercherFichier(this.thirdTable);
       if (f != null) {
          return f;
       }
-      RequeteHF r = WDHF_Contexte.getContext(true).findQuery(this.thirdTable);
+      RequeteHF r = WDHF_Contexte.getContexte(true).findQuery(this.thirdTable);
       if (r != null) {
          return r;
       }
@@ -98,11 +98,11 @@ public class ExtendedLinkBinding extends RecordLinkBinding {
     * Resolves the middle link table, which findSource no longer returns in this subclass.
     */
    private DatabaseFile findLinkSource() {
-      DatabaseFile f = WDHF_Contexte.getCurrentContext().findFile(this.linkTable);
+      DatabaseFile f = WDHF_Contexte.getContexteCourant().chercherFichier(this.linkTable);
       if (f != null) {
          return f;
       }
-      RequeteHF r = WDHF_Contexte.getContext(true).findQuery(this.linkTable);
+      RequeteHF r = WDHF_Contexte.getContexte(true).findQuery(this.linkTable);
       if (r != null) {
          return r;
       }
@@ -122,7 +122,7 @@ public class ExtendedLinkBinding extends RecordLinkBinding {
    }
 
    @Override
-   public DataItem findField() {
+   public DatabaseItem findField() {
       DatabaseFile f = (DatabaseFile) findSource();
       return f != null ? f.getRubriqueByName(thirdField) : null;
    }
@@ -194,7 +194,7 @@ public class ExtendedLinkBinding extends RecordLinkBinding {
 
    @Override
    public void setColumnName(String nomRubrique) {
-      this.thirdField = StringUtils.normalizeName(StringUtils.trim(nomRubrique));
+      this.thirdField = StringUtils.normalize(StringUtils.trim(nomRubrique));
       setWritable((DatabaseField) ((DatabaseFile) findSource()).getRubriqueByName(nomRubrique) != null);
       this.alias = null;
    }

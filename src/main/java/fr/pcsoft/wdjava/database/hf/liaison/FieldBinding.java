@@ -7,7 +7,7 @@ import fr.pcsoft.wdjava.core.parcours.IWDParcours;
 import fr.pcsoft.wdjava.core.parcours.hf.WDParcoursFichier;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.database.hf.DataItem;
+import fr.pcsoft.wdjava.core.types.database.DatabaseItem;
 import fr.pcsoft.wdjava.database.hf.DatabaseField;
 import fr.pcsoft.wdjava.database.hf.DatabaseFile;
 import fr.pcsoft.wdjava.database.hf.DatabaseSource;
@@ -42,14 +42,14 @@ public class FieldBinding implements DatabaseBinding {
       if (source != null) {
          String[] tSources = source.split("[\\.:]");
          if (tSources.length > 1) {
-            tableName = StringUtils.normalizeName(StringUtils.trim(tSources[0]));
-            parseColumn(StringUtils.normalizeName(StringUtils.trim(tSources[1])));
+            tableName = StringUtils.normalize(StringUtils.trim(tSources[0]));
+            parseColumn(StringUtils.normalize(StringUtils.trim(tSources[1])));
          } else {
             parseColumn(source);
             DatabaseField f = (DatabaseField) WDIndirection.get2(this.columnName, 6);
             if (f != null) {
-               tableName = StringUtils.normalizeName(StringUtils.trim(f.getFile().getNomLogiqueFichier()));
-               columnName = StringUtils.normalizeName(StringUtils.trim(f.getName()));
+               tableName = StringUtils.normalize(StringUtils.trim(f.getFichier().getNomLogiqueFichier()));
+               columnName = StringUtils.normalize(StringUtils.trim(f.getNom()));
             } else {
                columnName = null;
             }
@@ -76,7 +76,7 @@ public class FieldBinding implements DatabaseBinding {
    }
 
    @Override
-   public DataItem getField() {
+   public DatabaseItem getField() {
       DatabaseFile f = (DatabaseFile) getSource();
       return f != null ? f.getRubriqueByName(columnName) : null;
    }
@@ -111,7 +111,7 @@ public class FieldBinding implements DatabaseBinding {
    }
 
    @Override
-   public DataItem findField() {
+   public DatabaseItem findField() {
       return getField();
    }
 
@@ -131,11 +131,11 @@ public class FieldBinding implements DatabaseBinding {
    @Override
    public final DatabaseSource getSource() {
 
-      DatabaseFile f = WDHF_Contexte.getCurrentContext().findFile(this.tableName);
+      DatabaseFile f = WDHF_Contexte.getContexteCourant().chercherFichier(this.tableName);
       if (f != null) {
          return f;
       }
-      RequeteHF r = WDHF_Contexte.getContext(true).findQuery(this.tableName);
+      RequeteHF r = WDHF_Contexte.getContexte(true).findQuery(this.tableName);
       if (r != null) {
          return r;
       }
@@ -154,7 +154,7 @@ public class FieldBinding implements DatabaseBinding {
       if (isExpression()) {
          return;
       }
-      DataItem item = getField();
+      DatabaseItem item = getField();
       if (item != null && !item.isReadOnly()) {
          ((WDObjet) item).setValeur(src);
       }
@@ -162,7 +162,7 @@ public class FieldBinding implements DatabaseBinding {
 
    @Override
    public void setColumnName(String nomRubrique) {
-      this.columnName = StringUtils.normalizeName(StringUtils.trim(nomRubrique));
+      this.columnName = StringUtils.normalize(StringUtils.trim(nomRubrique));
       // Throws if the source is not found, because the result of findSource is dereferenced
       // without a check.
       setWritable((DatabaseField) ((DatabaseFile) findSource()).getRubriqueByName(nomRubrique) != null);
@@ -171,7 +171,7 @@ public class FieldBinding implements DatabaseBinding {
 
    @Override
    public void setTableName(String nomTable) {
-      this.tableName = StringUtils.normalizeName(StringUtils.trim(nomTable));
+      this.tableName = StringUtils.normalize(StringUtils.trim(nomTable));
       setWritable(getSource() != null);
       this.alias = null;
    }
@@ -180,7 +180,7 @@ public class FieldBinding implements DatabaseBinding {
    public boolean matchesTable(String nomTable) {
       boolean autorise = false;
       if (nomTable != null && !nomTable.equals("")) {
-         DatabaseFile f = WDHF_Contexte.getCurrentContext().getFile(nomTable, false);
+         DatabaseFile f = WDHF_Contexte.getContexteCourant().rechercherFichier(nomTable, false);
          // The names are compared through the logical name of the resolved file, not the raw
          // argument.
          if (f != null && StringUtils.compare(f.getNomLogiqueFichier(), this.getTableName(), 20) == 0) {
@@ -256,7 +256,7 @@ public class FieldBinding implements DatabaseBinding {
 
    @Override
    public WDObjet getValue() {
-      DataItem item = getField();
+      DatabaseItem item = getField();
       if (item == null) {
          return EMPTY_MARKER;
       }

@@ -3,7 +3,7 @@ package fr.pcsoft.wdjava.database.hf.liaison;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.database.hf.DataItem;
+import fr.pcsoft.wdjava.core.types.database.DatabaseItem;
 import fr.pcsoft.wdjava.database.hf.DatabaseField;
 import fr.pcsoft.wdjava.database.hf.DatabaseFile;
 import fr.pcsoft.wdjava.database.hf.DatabaseSource;
@@ -47,15 +47,15 @@ public class RecordLinkBinding extends FieldBinding {
       if (source != null) {
          String[] ts = source.split("[\\.:]");
          if (ts.length > 1) {
-            tableName = StringUtils.normalizeName(StringUtils.trim(ts[0]));
-            columnName = StringUtils.normalizeName(StringUtils.trim(ts[1]));
+            tableName = StringUtils.normalize(StringUtils.trim(ts[0]));
+            columnName = StringUtils.normalize(StringUtils.trim(ts[1]));
 
             if (link != null) {
                String[] ls = link.split("[\\.:]");
                if (ls.length > 1) {
-                  linkTable = StringUtils.normalizeName(StringUtils.trim(ls[0]));
-                  linkColumn = StringUtils.normalizeName(StringUtils.trim(ls[1]));
-                  linkField = StringUtils.normalizeName(StringUtils.trim(ls[2]));
+                  linkTable = StringUtils.normalize(StringUtils.trim(ls[0]));
+                  linkColumn = StringUtils.normalize(StringUtils.trim(ls[1]));
+                  linkField = StringUtils.normalize(StringUtils.trim(ls[2]));
                }
             }
          }
@@ -75,7 +75,7 @@ public class RecordLinkBinding extends FieldBinding {
    }
 
    @Override
-   public DataItem findField() {
+   public DatabaseItem findField() {
       DatabaseFile f = (DatabaseFile) findSource();
       return f != null ? f.getRubriqueByName(linkField) : null;
    }
@@ -132,11 +132,11 @@ public class RecordLinkBinding extends FieldBinding {
     */
    @Override
    public DatabaseSource findSource() {
-      DatabaseFile f = WDHF_Contexte.getCurrentContext().findFile(this.linkTable);
+      DatabaseFile f = WDHF_Contexte.getContexteCourant().chercherFichier(this.linkTable);
       if (f != null) {
          return f;
       }
-      RequeteHF r = WDHF_Contexte.getContext(true).findQuery(this.linkTable);
+      RequeteHF r = WDHF_Contexte.getContexte(true).findQuery(this.linkTable);
       if (r != null) {
          return r;
       }
@@ -150,7 +150,7 @@ public class RecordLinkBinding extends FieldBinding {
 
    @Override
    public void setColumnName(String nomRubrique) {
-      this.linkField = StringUtils.normalizeName(StringUtils.trim(nomRubrique));
+      this.linkField = StringUtils.normalize(StringUtils.trim(nomRubrique));
       setWritable((DatabaseField) ((DatabaseFile) findSource()).getRubriqueByName(nomRubrique) != null);
       this.alias = null;
    }

@@ -1,17 +1,16 @@
 package fr.pcsoft.wdjava.database.hf.requete;
 
 import support.annotations.ClassReference;
-import debug.Debug;
 
 import fr.pcsoft.wdjava.api.WDAPIHF;
 import fr.pcsoft.wdjava.core.NumberParser;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDIndirection;
 import fr.pcsoft.wdjava.core.WDObjet;
-import fr.pcsoft.wdjava.core.application.AppConfig;
+import fr.pcsoft.wdjava.core.application.ApplicationConfig;
 import fr.pcsoft.wdjava.core.application.ErrorReporter;
 import fr.pcsoft.wdjava.core.application.Platform;
-import fr.pcsoft.wdjava.core.context.WDAppelContexte;
+import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
@@ -30,7 +29,6 @@ import fr.pcsoft.wdjava.database.hf.WDHF_Connexion;
 import fr.pcsoft.wdjava.database.hf.WDHF_Contexte;
 import fr.pcsoft.wdjava.database.hf.WDHF_Manager;
 import fr.pcsoft.wdjava.database.hf.requete.parsing.ParsedRequete;
-import fr.pcsoft.wdjava.database.hf.requete.parsing.WDDescRequeteWDR;
 import fr.pcsoft.wdjava.jni.WDJNIException;
 
 import java.util.ArrayList;
@@ -83,7 +81,7 @@ public class RequeteHF extends DatabaseFile {
 	private boolean hasOrderBy = false;
 	private boolean hasLimit = false;
 	private String orderByClause = "";	
-	private static final boolean logSql = AppConfig.getBooleen(AppConfig.ConfigKey.DEBUG, "log.sql", false);
+	private static final boolean logSql = ApplicationConfig.getBoolean(ApplicationConfig.ConfigKey.DEBUG, "log.sql", false);
 	private int orderByCount = 0;
 	private DatabaseField firstOrderRub = null;
 	private boolean fromCalled = false;
@@ -105,7 +103,7 @@ public class RequeteHF extends DatabaseFile {
 	
 	@Override
 	public void ajouterRubrique(DatabaseField rub) {
-		if(this.getRubriqueByName2(rub.getNom())==null)
+		if(this.getRubriqueByName(rub.getNom())==null)
 			super.ajouterRubrique(rub);
 	}
 
@@ -127,7 +125,7 @@ public class RequeteHF extends DatabaseFile {
 					// Si le nom du fichier .wdr est renseigné
 					if(DebugLog.getPlateforme()==Platform.ANDROID
 					&& desc!=null
-					&& !StringUtils.estVide(desc.getNomFichierWDR())) {
+					&& !StringUtils.isEmpty(desc.getNomFichierWDR())) {
 						// Génération du code sql directement par HyperFileSQL
 						if( cb==null ) {
 							// En synchrone
@@ -175,8 +173,8 @@ public class RequeteHF extends DatabaseFile {
 						DatabaseFile hyperFile = WDHF_Contexte.getContexte(true).getFichierTable(table);
 						DatabaseField rub = null;
 						if(hyperFile!=null)  {
-							String idChamp = StringUtils.estVide(alias) ? name : alias;
-							DatabaseField declaree = (DatabaseField)hyperFile.getRubriqueByName2(idChamp);
+							String idChamp = StringUtils.isEmpty(alias) ? name : alias;
+							DatabaseField declaree = (DatabaseField)hyperFile.getRubriqueByName(idChamp);
 							if(declaree!=null && !declaree.isComposee()) {
 								rub = declaree.dupliquer();
 								rub.setNom(name);
@@ -186,7 +184,7 @@ public class RequeteHF extends DatabaseFile {
 						if(rub==null) {
 							rub = new DatabaseField(name, fi.getTailleRubrique());
 						}
-						if(!StringUtils.estVide(alias) && !name.equalsIgnoreCase(alias)) {
+						if(!StringUtils.isEmpty(alias) && !name.equalsIgnoreCase(alias)) {
 							rub.setNomColonne(alias);						
 						}
 						rub.setIdentifiant(fi.getIdRubrique());
@@ -265,14 +263,14 @@ public class RequeteHF extends DatabaseFile {
 		final ParsedRequete requeteDesc = this.requeteDesc;
 		String nomFichierWDR = requeteDesc!=null?requeteDesc.getNomFichierWDR():null;
 		final boolean isHyperFileWithWDR = isHyperFile
-										&& !StringUtils.estVide(nomFichierWDR)
+										&& !StringUtils.isEmpty(nomFichierWDR)
 										;
 		// Sauf pour une requête .wdr HyperFileSQL sous android, le code SQL est généré ici
 		if( !isHyperFileWithWDR
 		|| DebugLog.getPlateforme() != Platform.ANDROID ) {
 			if(requeteDesc!=null) {
 				String codeSQL = buildSql(dbAccess, requeteDesc, paramsReq);
-				if(!StringUtils.estVide(codeSQL)) {
+				if(!StringUtils.isEmpty(codeSQL)) {
 					currentSQL = codeSQL;
 				} else {
 					if(paramsReq!=null) {
@@ -347,7 +345,7 @@ public class RequeteHF extends DatabaseFile {
 				DatabaseField rub = null;
 				// Si la rubrique existe dans la table décrite dans le lien physique cela nous
 				// permet d'utiliser les propriétés de description déclarées
-				if(hyperFile!=null && (rub=(DatabaseField)hyperFile.getRubriqueByName2(name))!=null) {
+				if(hyperFile!=null && (rub=(DatabaseField)hyperFile.getRubriqueByName(name))!=null) {
 					rub = rub.dupliquer();
 					rub.setNomFichier(hyperFile.getNomLogiqueFichier());
 				} else {
@@ -355,7 +353,7 @@ public class RequeteHF extends DatabaseFile {
 				}
 				ajouterRubrique(rub);
 			}
-			if(!StringUtils.estVide(currentSQL))
+			if(!StringUtils.isEmpty(currentSQL))
 				parseOrderBy(currentSQL);
 			
 
@@ -480,10 +478,10 @@ public class RequeteHF extends DatabaseFile {
 	private String buildSql(DatabaseAccess pAcces, ParsedRequete pRequeteDesc, Map<String, WDObjet> pParams ) {
 		String codeSQL = null;
 		if(pRequeteDesc!=null) {
-			codeSQL = ((WDDescRequeteWDR)pRequeteDesc).genererCodeSQL(pAcces, pParams);
-			if(!StringUtils.estVide(codeSQL)) {
+			codeSQL = ((ParsedRequete)pRequeteDesc).genererCodeSQL(pAcces, pParams);
+			if(!StringUtils.isEmpty(codeSQL)) {
 				if(logSql)
-					DebugLog.log(codeSQL);				
+					DebugLog.print(codeSQL);				
 			} else {
 				codeSQL = null;
 			}
@@ -500,12 +498,12 @@ public class RequeteHF extends DatabaseFile {
 
 	private String adjustOrderBy(String pCodeSQL, boolean avecDesc, boolean genererAlias) {
 		String sql = pCodeSQL;
-		WDDescRequeteWDR.Requete racine;
-		WDDescRequeteWDR.OrderBy ORDERBY;
+		ParsedRequete.Requete racine;
+		ParsedRequete.OrderBy ORDERBY;
 		if(avecDesc
 		&& requeteDesc!=null
-		&& (racine = ((WDDescRequeteWDR)requeteDesc).getRacineArbreSQL())!=null
-		&& (ORDERBY = (WDDescRequeteWDR.OrderBy)racine.getClause(WDDescRequeteWDR.OrderBy.class))!=null) {
+		&& (racine = ((ParsedRequete)requeteDesc).getRacineArbreSQL())!=null
+		&& (ORDERBY = (ParsedRequete.OrderBy)racine.getClause(ParsedRequete.OrderBy.class))!=null) {
 			sql = sql.substring(0, ORDERBY.getPositionDebut()) + sql.substring(ORDERBY.getPositionFin());				
 		} else {
 			// On enlève l'order by si necessaire
@@ -560,7 +558,7 @@ public class RequeteHF extends DatabaseFile {
 							if(!isHyperFile()) {
 								boolean quoteParam = true;
 								wlParamNameLike = StringUtils.echapperRegex(wlParamName, false);
-								Pattern pro = Pattern.compile( StringUtils.formater(".+[\\s|\\(]([^\\s><=]+?)(\\s*(=|>|<|>=|<=|<>|BETWEEN|BETWEEN\\s.*\\sAND\\s)\\s*%1.*)", wlParamNameLike), Pattern.CASE_INSENSITIVE + Pattern.DOTALL);
+								Pattern pro = Pattern.compile( StringUtils.format(".+[\\s|\\(]([^\\s><=]+?)(\\s*(=|>|<|>=|<=|<>|BETWEEN|BETWEEN\\s.*\\sAND\\s)\\s*%1.*)", wlParamNameLike), Pattern.CASE_INSENSITIVE + Pattern.DOTALL);
 								Matcher proMatcher = pro.matcher(sqlWithoutLiterals);
 								// On détecte la rubrique de type date ?
 								if(proMatcher.find() 
@@ -585,14 +583,14 @@ public class RequeteHF extends DatabaseFile {
 
 					}
 				}
-				currentSQL = StringUtils.remplacerTout(currentSQL, wlParamName, paramValue);
+				currentSQL = StringUtils.replace(currentSQL, wlParamName, paramValue);
 			}
 			ind++;
 		}
 		// On verifie que tous les paramètres sont bien remplacés sinon on renvoie une erreur
 		if(!allowParams)
 			if((paramErrorMatcher = getParamPattern().matcher(currentSQL)).find()) {
-				WDErreurManager.lancerErreur(WDMessages.getMessage("#ERREUR_HF_PARAM_REQUETE"));
+				WDErreurManager.raiseError(WDMessages.getMessage("#ERREUR_HF_PARAM_REQUETE"));
 			}
 	}
 
@@ -615,12 +613,12 @@ public class RequeteHF extends DatabaseFile {
 			int position = 0;
 			while(true) {
 				String nomFichier = requeteDesc.getNomFichier(position);
-				if(StringUtils.estVide(nomFichier))
+				if(StringUtils.isEmpty(nomFichier))
 					break;
 				String alias = requeteDesc.getAliasFichier(position);
-				Debug.verifierRenseigne(alias, "L'alias du fichier n'a pas été renseigné.");
-				nomFichier = StringUtils.normaliser(StringUtils.retirerDelimiteurs(nomFichier));
-				alias = StringUtils.normaliser(StringUtils.retirerDelimiteurs(alias));				
+				DebugLog.checkNotEmpty(alias, "L'alias du fichier n'a pas été renseigné.");
+				nomFichier = StringUtils.normalize(StringUtils.retirerDelimiteurs(nomFichier));
+				alias = StringUtils.normalize(StringUtils.retirerDelimiteurs(alias));				
 				tableAliases.put(alias, nomFichier);				
 				position++;
 			}
@@ -666,7 +664,7 @@ public class RequeteHF extends DatabaseFile {
 		if(sql==null)
 			sql = sqlWithoutLiterals;
 		String nomFichier = requeteDesc!=null ? requeteDesc.getNomFichier(0) : "";
-		if(StringUtils.estVide(nomFichier)) {
+		if(StringUtils.isEmpty(nomFichier)) {
 			// Mot clé qui précède le nom de la table
 			String motCle;
 			switch(statementType) {
@@ -720,7 +718,7 @@ public class RequeteHF extends DatabaseFile {
 					return fichier;
 			}
 			if(statementType != STATEMENT_CREATE && !nom.equalsIgnoreCase("dual")) {
-				WDErreurManager.lancerErreur(WDMessages.getMessage("#ERREUR_HF_FICHIER_INCONNU", nom));
+				WDErreurManager.raiseError(WDMessages.getMessage("#ERREUR_HF_FICHIER_INCONNU", nom));
 			}
 		}
 		return fichier;
@@ -735,19 +733,19 @@ public class RequeteHF extends DatabaseFile {
 			return rubrique;
 		
 		if(this.mapRubriques.size()==0) {
-			WDErreurManager.lancerErreur( WDMessages.getMessage("#ERREUR_HF_FICHIER_SANS_RUBRIQUE", this.getNomLogiqueFichier()) );
+			WDErreurManager.raiseError( WDMessages.getMessage("#ERREUR_HF_FICHIER_SANS_RUBRIQUE", this.getNomLogiqueFichier()) );
 		}
 
-		WDDescRequeteWDR.OrderBy ORDERBY = null; 
-		WDDescRequeteWDR.Requete RACINE;
+		ParsedRequete.OrderBy ORDERBY = null; 
+		ParsedRequete.Requete RACINE;
 		
 		DatabaseField rubPrimaire = null;
 		if(requeteDesc!=null
-		&& (RACINE=((WDDescRequeteWDR)requeteDesc).getRacineArbreSQL())!=null){
-			if((ORDERBY=(WDDescRequeteWDR.OrderBy)RACINE.getClause(WDDescRequeteWDR.OrderBy.class))!=null) {
+		&& (RACINE=((ParsedRequete)requeteDesc).getRacineArbreSQL())!=null){
+			if((ORDERBY=(ParsedRequete.OrderBy)RACINE.getClause(ParsedRequete.OrderBy.class))!=null) {
 				String nomRub = ORDERBY.getNomOuAliasPremierFichier();
-				if(!StringUtils.estVide(nomRub)) {
-					rubPrimaire = (DatabaseField)getRubriqueByName2(nomRub);
+				if(!StringUtils.isEmpty(nomRub)) {
+					rubPrimaire = (DatabaseField)getRubriqueByName(nomRub);
 				}
 			} 
 		}
@@ -788,7 +786,7 @@ public class RequeteHF extends DatabaseFile {
 			copieFichier.tableAliases = (LinkedHashMap<String, String>)tableAliases.clone();
 		}
 		if(firstOrderRub!=null) {
-			copieFichier.firstOrderRub = (DatabaseField)getRubriqueByName2(firstOrderRub.getNom());
+			copieFichier.firstOrderRub = (DatabaseField)getRubriqueByName(firstOrderRub.getNom());
 		}
 		if(extraOrderNames!=null) {
 			copieFichier.extraOrderNames = (ArrayList)extraOrderNames.clone();
@@ -807,7 +805,7 @@ public class RequeteHF extends DatabaseFile {
 
 	public void testInitRequete() {
 		if( !isInit() ) {
-			WDErreurManager.lancerErreur( WDMessages.getMessage("#ERREUR_HF_REQUETE_NON_INITIALISEE", this.getNomLogiqueFichier() ) );
+			WDErreurManager.raiseError( WDMessages.getMessage("#ERREUR_HF_REQUETE_NON_INITIALISEE", this.getNomLogiqueFichier() ) );
 		}
 	}
 	
@@ -815,7 +813,7 @@ public class RequeteHF extends DatabaseFile {
 	public String getInto() {
 		DatabaseFile fichier;
 		if(tableAliases.size()==0 || tableAliases.size()>1 )
-			WDErreurManager.lancerErreur(WDMessages.getMessage("#OPERATION_NON_SUPPORTEE"));
+			WDErreurManager.raiseError(WDMessages.getMessage("#OPERATION_NON_SUPPORTEE"));
 			
 		String fichierName = tableAliases.values().iterator().next().toString();
 		fichier = WDHF_Contexte.getContexteCourant().getFichier(fichierName);
@@ -892,10 +890,10 @@ public class RequeteHF extends DatabaseFile {
 					
 					Matcher matAlias = getAliasPattern().matcher(nomFichier);
 					if(matAlias.find() && matAlias.groupCount() >= 5 && matAlias.group(4)!=null) {
-						String nomTable = StringUtils.retirerDelimiteurs(StringUtils.normaliser(matAlias.group(1).trim()));
+						String nomTable = StringUtils.retirerDelimiteurs(StringUtils.normalize(matAlias.group(1).trim()));
 						if(nomTable.equals(PLACEHOLDER))
 							continue;
-						String nomAlias = StringUtils.normaliser(StringUtils.retirerDelimiteurs(matAlias.group(4).trim()));
+						String nomAlias = StringUtils.normalize(StringUtils.retirerDelimiteurs(matAlias.group(4).trim()));
 						
 						DatabaseFile fichier = WDHF_Contexte.getContexteCourant().chercherFichier(nomTable);
 						if(fichier==null)
@@ -918,13 +916,13 @@ public class RequeteHF extends DatabaseFile {
 							nomFichier = nomFichier.substring(0,posAlias);
 						}
 						
-						String nomTable = StringUtils.normaliser(StringUtils.retirerDelimiteurs(nomFichier));
+						String nomTable = StringUtils.normalize(StringUtils.retirerDelimiteurs(nomFichier));
 						DatabaseFile fichier = WDHF_Contexte.getContexteCourant().chercherFichier(nomTable);
 						if(fichier==null)
 							fichier = WDHF_Contexte.getContexte(true).chercherFichierDecrit(nomTable);
 						if(fichier!=null) {
 							if(alias!=null) {
-								alias = StringUtils.normaliser(StringUtils.retirerDelimiteurs(alias));
+								alias = StringUtils.normalize(StringUtils.retirerDelimiteurs(alias));
 							} else {
 								alias = nomTable;
 							}
@@ -1046,12 +1044,12 @@ public class RequeteHF extends DatabaseFile {
 					boolean isTableField = matcherTableField.find() & matcherTableField.groupCount() >= 4; 
 					if(isTableField && matcherTableField.group(3)!=null) {
 						String tableName = matcherTableField.group(1).trim();
-						tableName = StringUtils.normaliser(StringUtils.retirerDelimiteurs(tableName));
+						tableName = StringUtils.normalize(StringUtils.retirerDelimiteurs(tableName));
 						String fichier = tableAliases.get(tableName);
 						if(fichier!=null) {
 							final DatabaseFile table = WDHF_Contexte.getContexteCourant().getFichier(fichier);
 							nomRub = matcherTableField.group(3).trim();
-							rub = table.getRubriqueByName2(nomRub);				
+							rub = table.getRubriqueByName(nomRub);				
 							
 							if(rub!=null) {
 								rub = ((DatabaseField)rub).dupliquer();
@@ -1077,8 +1075,8 @@ public class RequeteHF extends DatabaseFile {
 									databaseField.setNomFichier(fichier.getNomLogiqueFichier());
 									ajouterRubrique(databaseField);
 								}
-							} else if(fichier.getRubriqueByName2(nomRub)!=null) {
-								rub = ((DatabaseField)fichier.getRubriqueByName2(nomRub)).dupliquer();
+							} else if(fichier.getRubriqueByName(nomRub)!=null) {
+								rub = ((DatabaseField)fichier.getRubriqueByName(nomRub)).dupliquer();
 								((DatabaseField)rub).setNomFichier(fichier.getNomLogiqueFichier());
 								break;
 							} 
@@ -1097,8 +1095,7 @@ public class RequeteHF extends DatabaseFile {
 					if(!nomRubAlias.equals("")) {
 						rub = new DatabaseField(nomRubAlias,computeFieldSize(nomRub));
 					} else { 
-						String nomExpr = "expr"+iCount;
-						rub = new DatabaseField(nomRub,computeFieldSize(nomExpr));
+						rub = new DatabaseField(nomRub,computeFieldSize(nomRub));
 					}
 					iCount++;
 					ajouterRubrique((DatabaseField)rub);
@@ -1135,7 +1132,8 @@ public class RequeteHF extends DatabaseFile {
 		if( matcherOrderBy.find() && matcherOrderBy.groupCount() > 1 ) {
 			hasOrderBy = true;
 			String info = matcherOrderBy.group(1);
-			orderByClause = "ORDER BY "+info;
+			// The clause as written, whatever the case of its keywords.
+			orderByClause = pCodeSQL.substring(pCodeSQL.toUpperCase().lastIndexOf("ORDER", matcherOrderBy.start(1)), matcherOrderBy.end(1));
 			String[] rubsOrder = info.trim().split(",");
 			for(int i=0;i < rubsOrder.length;i++) {
 				String nomRub = rubsOrder[i];				
@@ -1156,7 +1154,7 @@ public class RequeteHF extends DatabaseFile {
 					DatabaseField rubrique = null;
 					if(StringUtils.estNumerique(nomRub)) {
 						// Tri par numéro de colonne
-						int rubPos = NumberParser.toInt(nomRub);
+						int rubPos = NumberParser.parseInt(nomRub);
 						if(rubPos >= 1)
 							rubPos--;
 						
@@ -1170,7 +1168,7 @@ public class RequeteHF extends DatabaseFile {
 							rubPos--;
 						}
 					} else {
-						rubrique = (DatabaseField)getRubriqueByName2(nomRub);
+						rubrique = (DatabaseField)getRubriqueByName(nomRub);
 					}
 					
 					if(rubrique==null) {
@@ -1181,7 +1179,7 @@ public class RequeteHF extends DatabaseFile {
 								if(nomParam.indexOf(' ') > 0) {
 									nomParam = nomParam.substring(0, nomParam.indexOf(' '));
 								}
-								rubrique = (DatabaseField)getRubriqueByName2(nomParam);							
+								rubrique = (DatabaseField)getRubriqueByName(nomParam);							
 							}
 						}
 						if(rubrique==null) {
@@ -1192,7 +1190,7 @@ public class RequeteHF extends DatabaseFile {
 							while(!trouve 
 							&& itRubs.hasNext()) {
 								eachRub = itRubs.next();
-								if(StringUtils.comparer(eachRub.getNomComplet(false, null), nomRub, 20)==0) {
+								if(StringUtils.compare(eachRub.getNomComplet(false, null), nomRub, 20)==0) {
 									rubrique = eachRub;
 									trouve = true;
 								}
@@ -1210,7 +1208,7 @@ public class RequeteHF extends DatabaseFile {
 						}
 						orderByCount++;
 						rubSequenceTemp.add(rubrique.getNom());
-						rubSequenceNames.add(StringUtils.normaliser(StringUtils.retirerDelimiteurs(rubrique.getNom()))); 						
+						rubSequenceNames.add(StringUtils.normalize(StringUtils.retirerDelimiteurs(rubrique.getNom()))); 						
 					}
 				}
 			}
@@ -1220,7 +1218,7 @@ public class RequeteHF extends DatabaseFile {
 				 for (int i = 0; i < rubTrieSequence.length; i++) {
 					 final DatabaseField rub = (DatabaseField)rubTrieSequence[i];
 					 if(!rubSequenceTemp.contains(rub.getNom())) {
-						 String nomRub = StringUtils.normaliser(StringUtils.retirerDelimiteurs(rub.getNom()));
+						 String nomRub = StringUtils.normalize(StringUtils.retirerDelimiteurs(rub.getNom()));
 						 extraOrderNames.add(nomRub);
 						 rubSequenceNames.add(nomRub);
 					 }
@@ -1324,7 +1322,7 @@ public class RequeteHF extends DatabaseFile {
 		QueryParam queryParam;
 		if(queryParams!=null
 		&& queryParams.size() > 0
-		&& (queryParam = queryParams.get( StringUtils.normaliser(StringUtils.retirerDelimiteurs(name)))) != null) {				
+		&& (queryParam = queryParams.get( StringUtils.normalize(StringUtils.retirerDelimiteurs(name)))) != null) {				
 			return queryParam;
 		}
 		return null;
@@ -1392,9 +1390,9 @@ public class RequeteHF extends DatabaseFile {
 			while(itAlias.hasNext()) {
 				String fileName = itAlias.next().toString();
 				DatabaseFile fichier = WDHF_Contexte.getContexteCourant().getFichier(fileName);
-				if( fichier.getRubriqueByName2(colName)!=null
+				if( fichier.getRubriqueByName(colName)!=null
 				&& (fichierName==null || fichier.getNomLogiqueFichier().equalsIgnoreCase(fichierName))) {
-					return ((DatabaseField)fichier.getRubriqueByName2(colName)).getTaille();
+					return ((DatabaseField)fichier.getRubriqueByName(colName)).getTaille();
 				}
 			}			
 		}
@@ -1455,7 +1453,7 @@ public class RequeteHF extends DatabaseFile {
 	@Override
 	public DatabaseItem getRubriqueSansCasseNiAccent(String nomRub) {
 		if(this.mapRubriques.size() == 0) {
-			if( WDAppelContexte.getContexte().getObjetCourant()!=null ) {
+			if( WDContexte.getMoiMeme()!=null && isHyperFile() ) {
 				updateDescription();
 			}
 		}
@@ -1463,7 +1461,7 @@ public class RequeteHF extends DatabaseFile {
 		if(rub==null) {
 			rub = getParamByName(nomRub);
 			if(rub==null) {
-				WDErreurManager.lancerErreur(WDMessages.getMessage("#ERREUR_HF_RUBRIQUE_INCONNUE",nomRub,getNomLogiqueFichier()));
+				WDErreurManager.raiseError(WDMessages.getMessage("#ERREUR_HF_RUBRIQUE_INCONNUE",nomRub,getNomLogiqueFichier()));
 			}
 		}
 		return rub;
