@@ -32,6 +32,12 @@ public final class NumberParser
 		return (int) WDObjet.parseNombre(texte);
 	}
 
+	/** L'indice WL (à partir de 1) d'un indice Java. */
+	public static int toDisplayIndex(int indice)
+	{
+		return indice + 1;
+	}
+
 	public static long parseLong(String texte)
 	{
 		return (long) WDObjet.parseNombre(texte);

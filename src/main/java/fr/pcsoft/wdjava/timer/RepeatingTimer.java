@@ -45,7 +45,7 @@ public class RepeatingTimer extends AbstractTimer implements Runnable
 		// A non-positive interval runs the first tick at once on the calling thread instead of
 		// posting it.
 		if( interval > 0 )
-			ThreadHandlers.getHandler().postDelayed( this, delay );
+			ThreadHandlers.getMainHandler().postDelayed( this, delay );
 		else
 			this.run();
 	}
@@ -65,7 +65,7 @@ public class RepeatingTimer extends AbstractTimer implements Runnable
 		// Re-posts itself after each tick until stopped; once stopped, the window reference is
 		// dropped.
 		if( running )
-			ThreadHandlers.getHandler().postDelayed( this, delay );
+			ThreadHandlers.getMainHandler().postDelayed( this, delay );
 		else
 			window = null;
 	}

@@ -15,6 +15,7 @@ import java.util.Deque;
 public class WDContexte
 {
 	private final Deque<String> traitements = new ArrayDeque<>();
+	private final Deque<Object[]> attributs = new ArrayDeque<>();
 	private static final Deque<WDObjet> elements = new ArrayDeque<>();
 
 	WDContexte()
@@ -29,6 +30,31 @@ public class WDContexte
 	public void depiler()
 	{
 		traitements.poll();
+	}
+
+	/**
+	 * Pose un attribut d'exécution (1159 : le champ dont le code s'exécute) jusqu'au popAttribute
+	 * correspondant.
+	 */
+	public void pushAttribute(int attribut, Object valeur)
+	{
+		attributs.push(new Object[] { attribut, valeur });
+	}
+
+	public void popAttribute()
+	{
+		attributs.poll();
+	}
+
+	/**
+	 * Vrai si l'attribut est posé (avec cette valeur, si elle est donnée).
+	 */
+	public boolean isOptionSet(int attribut, Object valeur)
+	{
+		for (Object[] a : attributs)
+			if (a[0].equals(attribut) && (valeur == null || valeur.equals(a[1])))
+				return true;
+		return false;
 	}
 
 	/**

@@ -18,6 +18,19 @@ public final class StringUtils
 		return s == null || s.isEmpty();
 	}
 
+	/** Le texte sans ses guillemets ou apostrophes de bordure. */
+	public static String unquote(String s)
+	{
+		return s.length() > 1 && (s.startsWith("\"") && s.endsWith("\"") || s.startsWith("'") && s.endsWith("'")) ? s.substring(1, s.length() - 1) : s;
+	}
+
+	/** Le nom d'un fichier de données désigné par son chemin : son nom, sans répertoire ni extension. */
+	public static String toFileName(String s)
+	{
+		String nom = s.substring(Math.max(s.lastIndexOf('/'), s.lastIndexOf('\\')) + 1);
+		return nom.indexOf('.') > 0 ? nom.substring(0, nom.indexOf('.')) : nom;
+	}
+
 	/** Le texte sans espaces de bordure ("" pour null). */
 	public static String trim(String s)
 	{

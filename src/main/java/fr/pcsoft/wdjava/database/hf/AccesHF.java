@@ -41,6 +41,26 @@ public final class AccesHF
 		return (Boolean) WDJNIHelper.appelHF(5, fichier, connexion, options, sql, fin, progression);
 	}
 
+	public boolean isCountStored(int fichier) throws WDJNIException
+	{
+		return (Boolean) WDJNIHelper.appelHF(7, fichier);
+	}
+
+	public long getStoredCount(int fichier) throws WDJNIException
+	{
+		return (Long) WDJNIHelper.appelHF(8, fichier);
+	}
+
+	public boolean hasReadOrder(int fichier, String cle) throws WDJNIException
+	{
+		return (Boolean) WDJNIHelper.appelHF(9, fichier, cle);
+	}
+
+	public long countRecords(int fichier, String cle, long lot, int options) throws WDJNIException
+	{
+		return (Long) WDJNIHelper.appelHF(10, fichier, cle, lot, options);
+	}
+
 	public FieldInfo[] getDescriptionRubriques(long requete) throws WDJNIException
 	{
 		return (FieldInfo[]) WDJNIHelper.appelHF(6, requete);

@@ -120,6 +120,23 @@ public class DatabaseField extends WDObjet implements DatabaseItem
 		return type == TYPE_AUTO ? 2 : cle ? 1 : 0;
 	}
 
+	/** Cache des positions d'un index (un index HF) ; une base SQL n'en a pas. */
+	public interface IndexManager
+	{
+		void removePosition(int position);
+	}
+
+	public IndexManager getIndexManager()
+	{
+		return null;
+	}
+
+	/** Le nom de la clé de la rubrique. */
+	public String getKeyName()
+	{
+		return nom;
+	}
+
 	public boolean isComposee()
 	{
 		return false;

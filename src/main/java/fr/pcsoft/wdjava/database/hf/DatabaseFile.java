@@ -55,6 +55,7 @@ public class DatabaseFile extends WDObjet implements DatabaseSource
 	private List<Object[]> lignes;
 	private List<String> colonnes;
 	private int courant = -1;
+	private DatabaseField derniereRubrique;
 
 	public DatabaseFile(String nom)
 	{
@@ -269,6 +270,26 @@ public class DatabaseFile extends WDObjet implements DatabaseSource
 		return nom == null ? null : getLstRubriques().get(StringUtils.normalize(StringUtils.retirerDelimiteurs(nom.trim())));
 	}
 
+	/** La rubrique de ce nom, ou une erreur si le fichier n'en a pas. */
+	public DatabaseField chercherRubrique(String nom)
+	{
+		DatabaseField r = getRubriqueByName(nom);
+		if (r == null)
+			WDErreurManager.raiseError(WDMessages.getMessage("#ERREUR_HF_RUBRIQUE_INCONNUE", nom, nomLogique));
+		return r;
+	}
+
+	/** La dernière rubrique de parcours employée. */
+	public DatabaseField getDerniereRubrique()
+	{
+		return derniereRubrique;
+	}
+
+	public void setDerniereRubrique(DatabaseField rubrique)
+	{
+		derniereRubrique = rubrique;
+	}
+
 	public WDObjet chercherSousElement(String nom)
 	{
 		return getRubriqueByName(nom);
@@ -425,6 +446,7 @@ public class DatabaseFile extends WDObjet implements DatabaseSource
 			WDErreurManager.raiseError(WDMessages.getMessage("#ERREUR_HF_SQL", nomLogique, e.getMessage(), e.getErrorCode()));
 		}
 		cle = rubrique;
+		derniereRubrique = rubrique;
 		courant = -1;
 	}
 
@@ -528,9 +550,45 @@ public class DatabaseFile extends WDObjet implements DatabaseSource
 		return hTrouve = false;
 	}
 
+	/**
+	 * Filtre les enregistrements : seuls ceux qui vérifient la condition (SQL) sont lus, dans l'ordre
+	 * de la rubrique.
+	 */
+	public void _HFiltre(DatabaseField rubrique, int mode, WDObjet condition)
+	{
+		filtre = condition.getString();
+		charger(rubrique);
+	}
+
+	public void desactiverFiltre()
+	{
+		filtre = null;
+		lignes = null;
+	}
+
+	/** Change la clé de parcours en gardant l'enregistrement en cours. */
+	public void _HChangeCle(DatabaseField rubrique, int options)
+	{
+		cle(rubrique);
+	}
+
+	/** L'enregistrement en cours, ou null. */
+	public Object getEnregCourant()
+	{
+		return identifiant() == null ? null : lignes.get(courant);
+	}
+
+	/** Libère une position sauvée. */
+	public void supprimerPosition(int position, boolean hf, boolean b)
+	{
+		WDHF_Manager.freePosition(position);
+	}
+
+	/**
+	 * Fin d'une recherche : rien n'en reste ici (les lectures suivantes parcourent tout le fichier).
+	 */
 	public void annulerRecherche(DatabaseField rubrique)
 	{
-		hTrouve = false;
 	}
 
 	/**

@@ -16,6 +16,7 @@ public final class WDHF_Contexte
 	private static final WDHF_Contexte courant = new WDHF_Contexte();
 
 	private final Map<String, DatabaseFile> fichiers = new LinkedHashMap<>();
+	private DatabaseFile fichierEnCours;
 
 	private WDHF_Contexte()
 	{
@@ -45,6 +46,12 @@ public final class WDHF_Contexte
 	private static String cle(String nom)
 	{
 		return StringUtils.normalize(StringUtils.retirerDelimiteurs(nom.trim()));
+	}
+
+	/** Le fichier en cours : le dernier qu'un champ a lu. */
+	public void setCurrentFile(DatabaseFile fichier, boolean b)
+	{
+		fichierEnCours = fichier;
 	}
 
 	/** Le fichier de ce nom, ou null. */
@@ -89,7 +96,8 @@ public final class WDHF_Contexte
 	}
 
 	/**
-	 * La rubrique de ce nom ("FICHIER.RUBRIQUE", ou la première d'un fichier qui l'a), ou null.
+	 * La rubrique de ce nom ("FICHIER.RUBRIQUE", ou celle du fichier en cours, sinon du premier fichier
+	 * qui l'a), ou null.
 	 */
 	public DatabaseField chercherRubrique(String nom)
 	{
@@ -99,6 +107,8 @@ public final class WDHF_Contexte
 			DatabaseFile f = chercherFichier(nom.substring(0, point));
 			return f == null ? null : f.getRubriqueByName(nom.substring(point + 1));
 		}
+		if (fichierEnCours != null && !fichierEnCours.isHyperFile() && fichierEnCours.getRubriqueByName(nom) != null)
+			return fichierEnCours.getRubriqueByName(nom);
 		for (DatabaseFile f : fichiers.values())
 			if (!f.isHyperFile() && f.getRubriqueByName(nom) != null)
 				return f.getRubriqueByName(nom);

@@ -52,6 +52,26 @@ public final class WDHF_Manager
 		return ((DatabaseFile) p[0]).retourner((DatabaseField) p[1], p[2]);
 	}
 
+	/** Libère une position gardée. */
+	public static void freePosition(int position)
+	{
+		positions.remove(position);
+	}
+
+	/**
+	 * Le fichier ou la requête de ce nom ; une erreur s'il n'est pas déclaré.
+	 */
+	public static DatabaseFile getFile(String nom)
+	{
+		return WDHF_Contexte.getContexteCourant().getFichier(nom);
+	}
+
+	/** La dernière erreur HF : 1089 son message ; les autres informations sont son titre. */
+	public static String getErreur(int information)
+	{
+		return information == 1089 ? derniereErreur : "Erreur HF";
+	}
+
 	/** L'erreur d'un appel au moteur HF. */
 	public static void traiterExceptionJNI(WDJNIException e, AccesHF acces)
 	{

@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.ui.utils;
 import android.app.Activity;
 
 import fr.pcsoft.wdjava.core.application.WDApplication;
+import fr.pcsoft.wdjava.thread.ThreadHandlers;
 
 /**
  * Outils du thread de l'interface.
@@ -11,6 +12,15 @@ public final class UiThreadUtils
 {
 	private UiThreadUtils()
 	{
+	}
+
+	/**
+	 * Traite le prochain traitement en attente sur le thread principal (une attente active avance
+	 * ainsi).
+	 */
+	public static void processPendingMessages()
+	{
+		ThreadHandlers.executerSuivant();
 	}
 
 	/**

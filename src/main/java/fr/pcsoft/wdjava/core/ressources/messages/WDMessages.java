@@ -56,6 +56,13 @@ public final class WDMessages
 		textes.put("ERREUR_HF_FICHIER_VIDE", "Le fichier <%1> est vide.");
 		textes.put("OPERATION_NON_SUPPORTEE", "Opération non supportée.");
 		textes.put("ERR_LIAISON_VARIABLE", "La liaison <%1> ne désigne pas une variable.");
+		textes.put("LISTE_VIDE", "La liste est vide.");
+		textes.put("INDICE_INVALIDE_CHAMP", "L'indice %2 n'est pas valide pour le champ <%1>.");
+		textes.put("APPEL_OPERATEUR_CROCHET", "Accès indicé au champ <%1>.");
+		textes.put("VALEUR_VALIDE_CHAMP_2", "L'indice %1 du champ <%2> doit être entre %3 et %4.");
+		textes.put("INDICE_INVALIDE_LISTE_FICHIER", "L'indice %1 n'existe pas dans le champ <%2> lié à un fichier.");
+		textes.put("FONCTIONNALITE_NON_SUPPORTEE_ACCES_FICHIER_DIRECT", "Fonctionnalité non disponible sur le champ <%1> en accès direct au fichier.");
+		textes.put("VALEUR_CONSTANTE_INVALIDE", "La valeur <%1> n'est pas une constante valide.");
 		textes.put("XLS_DOCUMENT", "xlsDocument");
 		textes.put("XLS_LIGNE", "xlsLigne");
 		textes.put("XLS_COLONNE", "xlsColonne");

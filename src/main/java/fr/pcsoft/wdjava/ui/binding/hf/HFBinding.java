@@ -2,7 +2,7 @@ package fr.pcsoft.wdjava.ui.binding.hf;
 
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.binding.DataBinding;
-import fr.pcsoft.wdjava.database.hf.DataItem;
+import fr.pcsoft.wdjava.core.types.database.DatabaseItem;
 import fr.pcsoft.wdjava.database.hf.DatabaseSource;
 
 /**
@@ -31,11 +31,11 @@ public interface HFBinding extends DataBinding<DatabaseSource>
 
 	public void deleteRecord(int pos);
 
-	public DataItem getThirdKeyRubrique();
+	public DatabaseItem getThirdKeyRubrique();
 
 	public String getThirdKey();
 
-	public DataItem getSecondKeyRubrique();
+	public DatabaseItem getSecondKeyRubrique();
 
 	public String getSecondKey();
 
@@ -48,6 +48,6 @@ public interface HFBinding extends DataBinding<DatabaseSource>
 	 */
 	public void init(String source, String[] keys, String filter, boolean filterOn);
 
-	public int findRecordPosition(DataItem dataItem, String o_Value, int upDownDir, int translateTitle);
+	public int findRecordPosition(DatabaseItem dataItem, String o_Value, int upDownDir, int translateTitle);
 
 }

@@ -7,7 +7,7 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.database.hf.DataItem;
+import fr.pcsoft.wdjava.core.types.database.DatabaseItem;
 import fr.pcsoft.wdjava.database.hf.DatabaseField;
 import fr.pcsoft.wdjava.database.hf.DatabaseFile;
 import fr.pcsoft.wdjava.database.hf.WDHF_Contexte;
@@ -22,7 +22,7 @@ public abstract class HFBindingBase implements HFBinding
 	{
 		String key;
 		if(orderRubrique!=null)
-			key=orderRubrique.getName();
+			key=orderRubrique.getNom();
 		else
 			key=(keys!=null ? keys[1] : "");
 		// A leading "-" marks a descending order.
@@ -41,7 +41,7 @@ public abstract class HFBindingBase implements HFBinding
 	{
 		if(pos>=0)
 		{
-			WDHF_Manager.removeRecord(pos);
+			WDHF_Manager.freePosition(pos);
 		}
 	}
 	
@@ -51,7 +51,7 @@ public abstract class HFBindingBase implements HFBinding
 		if(pos>=0)
 		{
 			// Lock mode 2 removes the lock and 0 sets it.
-			WDHF_Manager.setRecordLock(pos, removeLock?2:0);
+			WDHF_Manager.restorePosition(pos, removeLock?2:0);
 		}
 	}
 	
@@ -59,20 +59,22 @@ public abstract class HFBindingBase implements HFBinding
 	public boolean openFile(String source) throws WDException
 	{
 		invalidate();
+		// Another source: the order item is looked up again in it.
+		orderRubrique=null;
 		if(!source.equals(""))
 		{
-			file=WDHF_Manager.openFile(StringUtils.toFileName(StringUtils.unquote(source)));
+			file=WDHF_Manager.getFile(StringUtils.toFileName(StringUtils.unquote(source)));
 			if(!file.ouvrirFichier(null, 3)) 
-				WDErreurManager.showError(WDAPIHF.hErreurInfo(1089).getString(),WDAPIHF.hErreurInfo(1070).getString());
+				WDErreurManager.showErrorWithTitle(WDAPIHF.hErreurInfo(1089).getString(),WDAPIHF.hErreurInfo(1070).getString());
 			// Requęte pas encore initialisée
 			if(file!=null && file.isRequete() && !((RequeteHF)file).isInit())
 				return true;
-			thirdRubrique=(DatabaseField)file.getRubriqueByName2(keys[3]);
+			thirdRubrique=(DatabaseField)file.getRubriqueByName(keys[3]);
 			if(keys[1].equals("")) 
 				orderRubrique=file.getBestRub();
 			else
 				setOrderKey(keys[1]);
-			secondRubrique=(DatabaseField)file.getRubriqueByName2(keys[2]);
+			secondRubrique=(DatabaseField)file.getRubriqueByName(keys[2]);
 			// Fails when no order item is found, or when a named second key cannot be resolved.
 			if(orderRubrique==null || (secondRubrique==null && !keys[2].equals("")))
 				return false;
@@ -98,6 +100,14 @@ public abstract class HFBindingBase implements HFBinding
 	}
 
 	public abstract int moveToRecord(boolean b);
+
+	/**
+	 * Les lignes chargées ne correspondent plus à la source : la liaison les charge à nouveau.
+	 */
+	protected void invalidate()
+	{
+		initialized=false;
+	}
 	
 	@Override
 	public void setLabel(String text)
@@ -127,28 +137,22 @@ public abstract class HFBindingBase implements HFBinding
 	@Override
 	public void refresh()
 	{
-		String val;
-		if(keys[1].equals("")) 
-			orderRubrique=file.getBestRub();
-		else
-		{
-			val=keys[1];
-			// A "-" prefix on the order key means descending; the prefix is stripped before
-			// lookup.
-			ascending=!val.startsWith("-");
-			if(!ascending) 
-				val = val.substring(1,val.length());
-			orderRubrique=file.getRubriqueInterne(val);
-		}
+		// A "-" prefix on the order key means descending; the prefix is stripped before lookup,
+		// and no key (alone or after the "-") takes the best item.
+		String val=keys[1];
+		ascending=!val.startsWith("-");
+		if(!ascending) 
+			val = val.substring(1,val.length());
+		orderRubrique=val.equals("") ? file.getBestRub() : file.chercherRubrique(val);
 		// An empty second key, or one equal to the order key, falls back to the order item.
 		if(keys[2].equals(keys[1]) || StringUtils.isEmpty(keys[2])) 
 			secondRubrique=orderRubrique;
 		else
-			secondRubrique=file.getRubriqueInterne(keys[2]);
+			secondRubrique=file.chercherRubrique(keys[2]);
 		if(!keys[3].equals("")) 
-			thirdRubrique=file.getRubriqueInterne(keys[3]);
+			thirdRubrique=file.chercherRubrique(keys[3]);
 		if(!keys[4].equals("")) 
-			searchRubrique=file.getRubriqueInterne(keys[4]);
+			searchRubrique=file.chercherRubrique(keys[4]);
 		if(!filter.opEgal("", 0)) 
 			file._HFiltre(orderRubrique, 2, filter);
 		count=(int)getRecordTotal();
@@ -202,7 +206,7 @@ public abstract class HFBindingBase implements HFBinding
 			filter.setValeur(expression);
 		if(create && file!=null && orderRubrique!=null)
 		{
-			if(filter.equals(""))
+			if(filter.opEgal("", 0))
 				file.desactiverFiltre();
 			else
 				file._HFiltre(orderRubrique, 2, filter);
@@ -212,7 +216,7 @@ public abstract class HFBindingBase implements HFBinding
 	}
 	
 	@Override
-	public DataItem getSecondKeyRubrique()
+	public DatabaseItem getSecondKeyRubrique()
 	{
 		return secondRubrique;
 	}
@@ -220,7 +224,7 @@ public abstract class HFBindingBase implements HFBinding
 	@Override
 	public String getSecondKey()
 	{
-		return (secondRubrique!=null ? secondRubrique.getName() : keys!=null ? keys[2] : "");
+		return (secondRubrique!=null ? secondRubrique.getNom() : keys!=null ? keys[2] : "");
 	}	
 	
 	@Override
@@ -240,7 +244,7 @@ public abstract class HFBindingBase implements HFBinding
 	@Override
 	public String getThirdKey()
 	{
-		return (thirdRubrique!=null ? thirdRubrique.getName() : keys!=null ? keys[3] : "");
+		return (thirdRubrique!=null ? thirdRubrique.getNom() : keys!=null ? keys[3] : "");
 	}
 	
 	@Override
@@ -252,14 +256,14 @@ public abstract class HFBindingBase implements HFBinding
 		{
 			String val=keys[0];
 			if(!StringUtils.isEmpty(val))
-				file=WDHF_Manager.openFile(val);
+				file=WDHF_Manager.getFile(val);
 		}
 		if(file!=null)
 		{
 			if(file.isRequete() && !((RequeteHF)file).isInit())
 				if (!((RequeteHF)file).executer("", 0, null, false)) 
-					WDErreurManager.showError(WDAPIHF.hErreurInfo(1089).getString(),WDAPIHF.hErreurInfo(1070).getString());
-			WDHF_Contexte.getCurrent().setCurrentFile(file, true);
+					WDErreurManager.showErrorWithTitle(WDAPIHF.hErreurInfo(1089).getString(),WDAPIHF.hErreurInfo(1070).getString());
+			WDHF_Contexte.getContexteCourant().setCurrentFile(file, true);
 			// The current position is saved before refresh and flush, then restored, so loading
 			// does not move the record pointer.
 			int pos=getPosition2();
@@ -287,7 +291,7 @@ public abstract class HFBindingBase implements HFBinding
 				boolean asc=!key.startsWith("-");
 				if(!asc) key = key.substring(1,key.length());
 				// Returns false when the requested key and direction are already in use.
-				if(orderRubrique!=null && orderRubrique.getName().equalsIgnoreCase(key) && ascending==asc)
+				if(orderRubrique!=null && orderRubrique.getNom().equalsIgnoreCase(key) && ascending==asc)
 					return false;
 	
 				if(!key.equals(""))
@@ -337,7 +341,7 @@ public abstract class HFBindingBase implements HFBinding
 	}
 	
 	@Override
-	public DataItem getThirdKeyRubrique()
+	public DatabaseItem getThirdKeyRubrique()
 	{
 		return thirdRubrique;
 	}
@@ -351,7 +355,7 @@ public abstract class HFBindingBase implements HFBinding
 			if(!StringUtils.isEmpty(val))
 				try
 				{
-					file=WDHF_Manager.openFile(val);
+					file=WDHF_Manager.getFile(val);
 				} 
 				catch (WDException e) 
 				{

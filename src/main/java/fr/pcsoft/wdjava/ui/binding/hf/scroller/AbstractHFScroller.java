@@ -10,9 +10,9 @@ import fr.pcsoft.wdjava.database.hf.DatabaseFile;
 import fr.pcsoft.wdjava.database.hf.DatabaseField;
 import fr.pcsoft.wdjava.database.hf.DatabaseSource;
 import fr.pcsoft.wdjava.jni.WDJNIException;
-import fr.pcsoft.wdjava.ui.champs.FieldComponent;
-import fr.pcsoft.wdjava.ui.champs.BindingItem;
-import fr.pcsoft.wdjava.ui.champs.RecordBindingItem;
+import fr.pcsoft.wdjava.ui.champs.zr.ListFieldComponent;
+import fr.pcsoft.wdjava.ui.champs.ListItem;
+import fr.pcsoft.wdjava.ui.champs.RecordListItem;
 import fr.pcsoft.wdjava.ui.utils.UiThreadUtils;
 import fr.pcsoft.wdjava.ui.binding.hf.HFBindingBase;
 
@@ -30,9 +30,9 @@ public abstract class AbstractHFScroller extends HFBindingBase implements DataSo
     /**
      * Vaut 1 sur la plateforme Android, 0 sinon
      */
-    protected static final int ANDROID_ADJUST = DebugLog.getPlatform() == Platform.ANDROID ? 1 : 0;
+    protected static final int ANDROID_ADJUST = DebugLog.getPlateforme() == Platform.ANDROID ? 1 : 0;
     
-    protected FieldComponent model;
+    protected ListFieldComponent model;
     
     protected boolean enabled = false;
     
@@ -118,7 +118,7 @@ public abstract class AbstractHFScroller extends HFBindingBase implements DataSo
             } catch (WDJNIException err){
                 // A native error is reported through the manager and the source is treated as
                 // empty instead of propagating.
-                WDHF_Manager.handleJNIException(err, file.getAccesHF());
+                WDHF_Manager.traiterExceptionJNI(err, file.getAccesHF());
                 return 0;
             }
         } else {
@@ -134,9 +134,9 @@ public abstract class AbstractHFScroller extends HFBindingBase implements DataSo
 
     /**
      * Constructeur par defaut de la classe de liaison
-     * @param ctrl {@link FieldComponent} Modele de liste
+     * @param ctrl {@link ListFieldComponent} Modele de liste
      */
-    public AbstractHFScroller(FieldComponent ctrl) {
+    public AbstractHFScroller(ListFieldComponent ctrl) {
         model = ctrl;
     }
 
@@ -439,9 +439,9 @@ public abstract class AbstractHFScroller extends HFBindingBase implements DataSo
      * @param iRow position de l'enregistrement
      */
     protected void addItemWithValue(int pos, int iRow) {
-        BindingItem p_champ = model.addBindingItem(pos);
+        ListItem p_champ = model.addBindingItem(pos);
         if (p_champ != null) {
-            ((RecordBindingItem)p_champ).setRecordPosition(iRow);
+            ((RecordListItem)p_champ).setRecordPosition(iRow);
         }
     }
     
@@ -511,7 +511,7 @@ public abstract class AbstractHFScroller extends HFBindingBase implements DataSo
             while ( (pendingTask != null) && pendingTask.isScheduled() ) {
                 // Events keep being processed while waiting so the task, which runs through the
                 // event loop, can finish; this blocks until the task ends.
-                UiThreadUtils.processEvents(-1);
+                UiThreadUtils.processPendingMessages();
             }
         }
         return getCount();   
@@ -544,9 +544,9 @@ public abstract class AbstractHFScroller extends HFBindingBase implements DataSo
      */
     protected int getRecordIndex(int p_pos){
         int pos = -1;
-        BindingItem etat = model.getItemAt(p_pos);
-        if(etat instanceof RecordBindingItem){
-            pos = ((RecordBindingItem)etat).getRecordPosition();
+        ListItem etat = model.getItemAt(p_pos);
+        if(etat instanceof RecordListItem){
+            pos = ((RecordListItem)etat).getRecordPosition();
         }
         return pos;
     }
@@ -599,7 +599,7 @@ public abstract class AbstractHFScroller extends HFBindingBase implements DataSo
                     setIndex(getFirstIndex());
                 }
             } catch (WDJNIException err){
-                WDHF_Manager.handleJNIException(err, file.getAccesHF());
+                WDHF_Manager.traiterExceptionJNI(err, file.getAccesHF());
             }
         }
     
@@ -745,7 +745,7 @@ public abstract class AbstractHFScroller extends HFBindingBase implements DataSo
                     model.notifyDataSetChanged();
                 }
             } catch (WDJNIException err){
-                WDHF_Manager.handleJNIException(err, file.getAccesHF());
+                WDHF_Manager.traiterExceptionJNI(err, file.getAccesHF());
             }
         }
     }

@@ -10,14 +10,13 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
 import fr.pcsoft.wdjava.core.types.WDChaine;
-import fr.pcsoft.wdjava.core.utils.PlatformUtils;
-import fr.pcsoft.wdjava.database.hf.DataItem;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
+import fr.pcsoft.wdjava.core.types.database.DatabaseItem;
 import fr.pcsoft.wdjava.database.hf.DatabaseField;
-import fr.pcsoft.wdjava.ui.ComponentListener;
-import fr.pcsoft.wdjava.ui.champs.FieldComponent;
-import fr.pcsoft.wdjava.ui.champs.ListField;
+import fr.pcsoft.wdjava.ui.champs.zr.ListFieldComponent;
 import fr.pcsoft.wdjava.ui.champs.ListItem;
 import fr.pcsoft.wdjava.ui.champs.RecordListItem;
+import fr.pcsoft.wdjava.ui.champs.zr.WDZoneRepetee;
 import fr.pcsoft.wdjava.ui.utils.UiThreadUtils;
 
 /**
@@ -38,7 +37,7 @@ public abstract class DirectAccessListScroller extends SelectionScrollerBase {
     */
    private boolean repositioning = false;
    
-   public DirectAccessListScroller(FieldComponent p_afficheur) {
+   public DirectAccessListScroller(ListFieldComponent p_afficheur) {
       super(p_afficheur);
    }
    /**
@@ -57,7 +56,7 @@ public abstract class DirectAccessListScroller extends SelectionScrollerBase {
       if(iNbElement==0 || !isSet()) {
          // The empty-list report does not return early: the range test below still runs, so an
          // empty or unbound list also reaches raiseError.
-         ErrorReporter.report(new StringBuilder().append(WDMessages.getMessage("#LISTE_VIDE")).append("\n"),
+         ErrorReporter.signalerErreur(new StringBuilder().append(WDMessages.getMessage("#LISTE_VIDE")).append("\n"),
             WDMessages.getMessage("#INDICE_INVALIDE_CHAMP",model.getName(),String.valueOf(pi_iIndice+1)));
       }
       // Si l'indice est valable, on crée un élément
@@ -150,7 +149,7 @@ public abstract class DirectAccessListScroller extends SelectionScrollerBase {
 	   // full. For example, 4 per row, 5 visible rows, 2 items on the last row: 20 - (4 - 2) = 18.
 	   if(isPaging()) {
 	      // Si on est en mode paging, il faut trouver  la fin
-	      int iLastVisiblePos = Math.min(iItemsCount,model.getMaxItemCountPerRow()*getVisibleRows());
+	      int iLastVisiblePos = Math.min(iItemsCount,model.getMaxItemCountPerRow()*getRowCount());
 	      iNbItemsASupprimer = iLastVisiblePos-(model.getMaxItemCountPerRow()-getLastRowItemCount());
 	   } else {
 	      // In scroll mode, all the requested items are removed from the end.
@@ -171,11 +170,11 @@ public abstract class DirectAccessListScroller extends SelectionScrollerBase {
                // ANDROID_ADJUST rows fewer are removed.
                if(isPaging()) {
                   // Il ne faut pas compter l'élément correspondant au bout d'écran
-                  iNbItemsASupprimer-=ListScroller.ANDROID_ADJUST*getLastRowItemCount();
+                  iNbItemsASupprimer-=ANDROID_ADJUST*getLastRowItemCount();
                }
                else {
                   // Il ne faut pas compter l'élément correspondant au bout d'écran
-                  iNbItemsASupprimer-=model.getMaxItemCountPerRow()*ListScroller.ANDROID_ADJUST;                  
+                  iNbItemsASupprimer-=model.getMaxItemCountPerRow()*ANDROID_ADJUST;                  
                }
             }
             // et si on a plusieurs éléments à enlever, on il faut les supprimer
@@ -218,7 +217,7 @@ public abstract class DirectAccessListScroller extends SelectionScrollerBase {
       WDContexte contexte = WDAppelContexte.getContexte();
       // Every read below runs inside an execution context, and the finally block always closes it,
       // whatever path is taken.
-      contexte.beginExecution(1159,(ComponentListener) model);
+      contexte.pushAttribute(1159, model);
       try {
          // On ajoute les blocs.
          if (!file.getHEndehors()) {
@@ -227,12 +226,12 @@ public abstract class DirectAccessListScroller extends SelectionScrollerBase {
             boolean bAsc = pi_bNextRecord?ascending:!ascending;
             int iNbItemsAdded =0;
             int iMaxVisibleCount = getMaxVisibleCount(hasMoreRows());
-            int iVisibleRows = getVisibleRows();
+            int iVisibleRows = getRowCount();
             // Si un repositionnement est demandé, on n'ajoute qu'une ligne de moins
             if(repositioning && hasMoreRows()) {
             	// While repositioning to the end, one row (ANDROID_ADJUST rows) is held back so
             	// the last screen lines up with the file end.
-            	iMaxVisibleCount -=ListScroller.ANDROID_ADJUST*model.getMaxItemCountPerRow();
+            	iMaxVisibleCount -=ANDROID_ADJUST*model.getMaxItemCountPerRow();
             }
             // The loop stops at whichever comes first: enough rows to fill the view (plus one
             // partial row), or the per-call cap.
@@ -259,7 +258,7 @@ public abstract class DirectAccessListScroller extends SelectionScrollerBase {
          fillFromEdge(pi_bRefresh);
       }
       finally {
-         contexte.endExecution();
+         contexte.popAttribute();
       }
    }
    /**
@@ -404,7 +403,7 @@ public abstract class DirectAccessListScroller extends SelectionScrollerBase {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public int findRecordPosition(DataItem pi_rubrique, String p_sValue, int pi_iRecherche,int p_nParcoursCase) {
+	public int findRecordPosition(DatabaseItem pi_rubrique, String p_sValue, int pi_iRecherche,int p_nParcoursCase) {
    	// Pas de données liées.
    	if( !isSet()) {
    		// -1 means not found, the same value returned when nothing matches.
@@ -426,7 +425,7 @@ public abstract class DirectAccessListScroller extends SelectionScrollerBase {
 		}
 		// A generic search (0) adds the 4096 flag; the 16384 flag is always added.
 		int p_iRecherche=pi_iRecherche==0?4096 : 0;
-		if(file.getRubriqueByName2(pi_rubrique.getItemName())==null) {
+		if(file.getRubriqueByName(pi_rubrique.getNom())==null) {
 		   return -1;
 		}
 		p_iRecherche+=16384;
@@ -508,7 +507,7 @@ public abstract class DirectAccessListScroller extends SelectionScrollerBase {
                    iPos = file._HPositionCourante(orderRubrique, 1041 /*HPosRatio*/);
                 }
                 else {
-                   ((ListField) model).listeAffiche(1);
+                   ((WDZoneRepetee) model).listeAffiche(1);
                    return -1;
                 }
              }
@@ -587,7 +586,7 @@ public abstract class DirectAccessListScroller extends SelectionScrollerBase {
                } else {
                	fillRows(true);
                    // On distribue une première fois
-				   UiThreadUtils.dispatchEvents();
+				   UiThreadUtils.processPendingMessages();
                }
                return iValeurSBY;
                
@@ -611,7 +610,7 @@ public abstract class DirectAccessListScroller extends SelectionScrollerBase {
                
                // Android takes an item index; other platforms take a pixel offset of whole rows
                // times row height.
-               if(PlatformUtils.getPlatform()==Platform.ANDROID) {
+               if(DebugLog.getPlateforme()==Platform.ANDROID) {
                   setFirstVisible(iValeurSBY,false);
                }
                else {
@@ -625,7 +624,7 @@ public abstract class DirectAccessListScroller extends SelectionScrollerBase {
          }
       }
       // Positionnement impossible (requête vide par exemple).
-      ((ListField) model).listeAffiche(1);
+      ((WDZoneRepetee) model).listeAffiche(1);
       return -1;
    }
    /**
@@ -648,14 +647,19 @@ public abstract class DirectAccessListScroller extends SelectionScrollerBase {
          int hPositionDepart = file._HSauvePosition(thirdRubrique, 0);
 
          file._HLitRecherche(thirdRubrique,pi_sValue,ascending,true, 0);
-         file.annulerRecherche(orderRubrique);
+         file.annulerRecherche(thirdRubrique);
 
-         if(file.getHTrouve()) {
-            computeRowCount(orderRubrique!=thirdRubrique,true);
-            
-            file._HRetourPosition(hPositionDepart,0);
-            return true;
+         boolean trouve = file.getHTrouve();
+         if(trouve) {
+            int ligne = computeRowCount(orderRubrique!=thirdRubrique,true);
+            // The found record's row is selected.
+            if(ligne >= getFirstIndex()) {
+               model.getSelectionModel().setSelection(ligne - getFirstIndex(), ligne - getFirstIndex());
+            }
          }
+         // Found or not, the source returns to where it was.
+         file._HRetourPosition(hPositionDepart,0);
+         return trouve;
       }      
       return false;
    }
@@ -735,5 +739,12 @@ public abstract class DirectAccessListScroller extends SelectionScrollerBase {
     */
    @Override
    public void onDataChanged() {
+   }
+
+   /**
+    * Rows are read when they are shown: there is nothing to wait for.
+    */
+   @Override
+   public void validate() {
    }
 }

@@ -3,14 +3,14 @@ package fr.pcsoft.wdjava.ui.binding.hf.scroller;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.utils.ScrollUtils;
 import fr.pcsoft.wdjava.thread.ThreadHandlers;
-import fr.pcsoft.wdjava.ui.champs.FieldComponent;
+import fr.pcsoft.wdjava.ui.champs.zr.ListFieldComponent;
 
 /**
  * Scroller whose visible row count follows the model item count; positioning goes through the
  * first visible element.
  */
 public class ItemCountScroller extends DirectAccessListScroller {
-   public ItemCountScroller(final FieldComponent p_component) {
+   public ItemCountScroller(final ListFieldComponent p_component) {
       super(p_component);
    }
 

@@ -8,10 +8,9 @@ import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.erreur.WDException;
 import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
-import fr.pcsoft.wdjava.database.hf.DataItem;
-import fr.pcsoft.wdjava.ui.ComponentListener;
-import fr.pcsoft.wdjava.ui.champs.FieldComponent;
-import fr.pcsoft.wdjava.ui.champs.ListField;
+import fr.pcsoft.wdjava.core.types.database.DatabaseItem;
+import fr.pcsoft.wdjava.ui.champs.zr.ListFieldComponent;
+import fr.pcsoft.wdjava.ui.champs.zr.WDZoneRepetee;
 
 /**
  * Base d'un Scroller en accès mémoire.
@@ -31,7 +30,7 @@ public abstract class MemoryListScroller extends SelectionScrollerBase {
     * Si on n'atteind pas le temps ciblé on va augmenter ce nombre pour les prochains chargements.
     */
    protected int batchLimit = 0;
-   public MemoryListScroller(FieldComponent p_afficheur) {
+   public MemoryListScroller(ListFieldComponent p_afficheur) {
       super(p_afficheur);
    }
    /**
@@ -49,10 +48,10 @@ public abstract class MemoryListScroller extends SelectionScrollerBase {
       } else {
          if(model.getModelItemCount()==0) {
             // On issue une erreur si la liste est vide
-            ErrorReporter.report(new StringBuilder().append(WDMessages.getMessage("#LISTE_VIDE")).append("\n"),
+            ErrorReporter.signalerErreur(new StringBuilder().append(WDMessages.getMessage("#LISTE_VIDE")).append("\n"),
                WDMessages.getMessage("#INDICE_INVALIDE_CHAMP",model.getName(),String.valueOf(NumberParser.toDisplayIndex(pi_iIndice))));
          }
-         ErrorReporter.report(new StringBuilder().append(WDMessages.getMessage("#APPEL_OPERATEUR_CROCHET",model.getName())).append("\n"),
+         ErrorReporter.signalerErreur(new StringBuilder().append(WDMessages.getMessage("#APPEL_OPERATEUR_CROCHET",model.getName())).append("\n"),
             WDMessages.getMessage("#VALEUR_VALIDE_CHAMP_2",""+NumberParser.toDisplayIndex(pi_iIndice),model.getName(),"1",String.valueOf(iNbElement)));
       }
       return oItem;
@@ -77,8 +76,8 @@ public abstract class MemoryListScroller extends SelectionScrollerBase {
             flush();
             
             // On s'assure que l'enregistrement est bien sélectionné.
-            if (pi_iIndex >= 0 && pi_iIndex < model.getItemCount()) {
-               ((ListField)model).getPosition(pi_iIndex+1);
+            if (pi_iIndex >= 0 && pi_iIndex < model.getModelItemCount()) {
+               model.getSelectionModel().setSelection(pi_iIndex, pi_iIndex);
             }
          } 
       }
@@ -126,7 +125,7 @@ public abstract class MemoryListScroller extends SelectionScrollerBase {
           return;
        }
        // Si aucun enregistrement courant, on se positionne sur le premier.
-       boolean bPositionExistante = orderRubrique.getCurrentRecord()!=null;
+       boolean bPositionExistante = file.getEnregCourant()!=null;
        if(!bPositionExistante) {
           file._HLitPremierDernier(orderRubrique, ascending, true,1<<14);
        }
@@ -186,7 +185,7 @@ public abstract class MemoryListScroller extends SelectionScrollerBase {
     * {@inheritDoc}
     */
    @Override
-   public int findRecordPosition(DataItem pi_rubrique, String p_sValue, int pi_iRecherche,int p_nParcoursCase) {
+   public int findRecordPosition(DatabaseItem pi_rubrique, String p_sValue, int pi_iRecherche,int p_nParcoursCase) {
       /**
        * Pas besoin pour ce mode !.
        */
@@ -227,7 +226,7 @@ public abstract class MemoryListScroller extends SelectionScrollerBase {
       // setIndex reloads around it.
       int position = locateRecord(key /*changekey*/);      
       if(position<0) {
-         ((ListField) model).listeAffiche(1);
+         ((WDZoneRepetee) model).listeAffiche(1);
       } else {
          setIndex(position   );
       }
@@ -278,7 +277,7 @@ public abstract class MemoryListScroller extends SelectionScrollerBase {
    @Override
    protected void updateLayout(boolean pi_bRefresh, boolean pi_bNextRecord) {
       WDContexte contexte = WDAppelContexte.getContexte();
-      contexte.beginExecution(1159,(ComponentListener) model);
+      contexte.pushAttribute(1159, model);
       try {
          int iNbItemAjoute = 0;
          // bEnd stays true only when the loop hit the end of the file; a full batch leaves more to
@@ -314,7 +313,7 @@ public abstract class MemoryListScroller extends SelectionScrollerBase {
          }
       }
       finally {
-         contexte.endExecution();
+         contexte.popAttribute();
       }
    }
 }

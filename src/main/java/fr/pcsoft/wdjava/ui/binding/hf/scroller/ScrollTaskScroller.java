@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.ui.binding.hf.scroller;
 
 import fr.pcsoft.wdjava.thread.ThreadHandlers;
-import fr.pcsoft.wdjava.ui.champs.FieldComponent;
+import fr.pcsoft.wdjava.ui.champs.zr.ListFieldComponent;
 import fr.pcsoft.wdjava.ui.utils.UiThreadUtils;
 
 /**
@@ -15,7 +15,7 @@ public class ScrollTaskScroller extends MemoryListScroller {
     * @param p_component
     *       Composant pour lequel est affecté la barre de défilement
     */
-   public ScrollTaskScroller(final FieldComponent p_component) {
+   public ScrollTaskScroller(final ListFieldComponent p_component) {
       super(p_component);
    }
 

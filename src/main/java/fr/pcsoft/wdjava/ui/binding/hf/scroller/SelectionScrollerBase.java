@@ -4,9 +4,8 @@ import fr.pcsoft.wdjava.api.WDAPIHF;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
 import fr.pcsoft.wdjava.database.hf.requete.RequeteHF;
-import fr.pcsoft.wdjava.ui.ComponentListener;
 import fr.pcsoft.wdjava.ui.champs.ComponentWithName;
-import fr.pcsoft.wdjava.ui.champs.FieldComponent;
+import fr.pcsoft.wdjava.ui.champs.zr.ListFieldComponent;
 import fr.pcsoft.wdjava.ui.champs.SelectionModel;
 
 /**
@@ -14,7 +13,7 @@ import fr.pcsoft.wdjava.ui.champs.SelectionModel;
  * scroll range, layout and scroll reset are no-ops here.
  */
 public abstract class SelectionScrollerBase extends AbstractHFScroller {
-   public SelectionScrollerBase(final FieldComponent p_component) {
+   public SelectionScrollerBase(final ListFieldComponent p_component) {
       super(p_component);
    }
 
@@ -31,7 +30,7 @@ public abstract class SelectionScrollerBase extends AbstractHFScroller {
          // The assignment is intended: it records whether code 35 is owed once the work ends or
          // fails.
          if (bDetachRequestOnFailure = p_strValue.equalsIgnoreCase("Reset")) {
-            ((ComponentListener) model).appelPCode(14);
+            ((ComponentWithName) model).appelPCode(14);
          }
          boolean bReexecute;
          try {
@@ -49,7 +48,7 @@ public abstract class SelectionScrollerBase extends AbstractHFScroller {
             // Code 35 still runs before the exception propagates, so code 14 is never left
             // unpaired.
             if (bDetachRequestOnFailure) {
-               ((ComponentListener) model).appelPCode(35);
+               ((ComponentWithName) model).appelPCode(35);
             }
             throw e;
          }
@@ -57,7 +56,7 @@ public abstract class SelectionScrollerBase extends AbstractHFScroller {
          // code 35 runs.
          if (bReexecute) {
             if (bDetachRequestOnFailure) {
-               ((ComponentListener) model).appelPCode(35);
+               ((ComponentWithName) model).appelPCode(35);
             }
             return;
          }
@@ -74,12 +73,12 @@ public abstract class SelectionScrollerBase extends AbstractHFScroller {
             if (!((RequeteHF) file).executer("", 0, null, true)) {
                // A failed query run is reported and leaves the list as reset, with no row
                // positioned.
-               WDErreurManager.reportError(WDAPIHF.hErreurInfo(1089).getString(), WDAPIHF.hErreurInfo(1070).getString());
+               WDErreurManager.showErrorWithTitle(WDAPIHF.hErreurInfo(1089).getString(), WDAPIHF.hErreurInfo(1070).getString());
                return;
             }
             // An empty key in the second slot means no sort item was given, so the file's best
             // item is used as order.
-            if (keys[1].equals("")) {
+            if (keys[1].equals("") || keys[1].equals("-")) {
                orderRubrique = file.getBestRub();
             }
             setIndex(0);
@@ -95,7 +94,7 @@ public abstract class SelectionScrollerBase extends AbstractHFScroller {
                computeRowCount(true, true);
             } else {
                // Any other value is rejected as an invalid constant.
-               WDErreurManager.raiseError(WDMessages.formatMessage("#VALEUR_CONSTANTE_INVALIDE", p_strValue));
+               WDErreurManager.raiseError(WDMessages.getMessage("#VALEUR_CONSTANTE_INVALIDE", p_strValue));
             }
             return;
          }
@@ -103,7 +102,7 @@ public abstract class SelectionScrollerBase extends AbstractHFScroller {
       // The finally makes the first row selected even if code 35 throws.
       try {
          if (bDetachRequestOnFailure) {
-            ((ComponentListener) model).appelPCode(35);
+            ((ComponentWithName) model).appelPCode(35);
          }
       } finally {
          // Si le composant contient des éléments
@@ -149,6 +148,14 @@ public abstract class SelectionScrollerBase extends AbstractHFScroller {
    @Override
    public int getPageSize() {
       return model.getMaxVisibleRowCount() + ANDROID_ADJUST;
+   }
+
+   /**
+    * The rows the list shows at once.
+    */
+   @Override
+   public int getRowCount() {
+      return model.getMaxVisibleRowCount();
    }
 
    @Override

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ui.champs.kanban.binding;
 
-import debug.DebugLog;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
 
 import fr.pcsoft.wdjava.api.WDAPIHF;
 import fr.pcsoft.wdjava.core.EWDPropriete;
@@ -61,7 +61,7 @@ public class HfKanbanBinding extends KanbanBinding {
 
 	public boolean restoreHfPosition(final int position, final boolean withClfALock) {
 		boolean result = false;
-		DebugLog.assertNotEqual(position, 0L, "Restauration d'une position HF invalide");
+		DebugLog.assertNotEquals(position, 0L, "Restauration d'une position HF invalide");
 		if (position >= 0) {
 			// Mode 2 is used when the record is about to be modified or deleted, and 0 for a plain
 			// return to the saved position.
@@ -321,7 +321,7 @@ public class HfKanbanBinding extends KanbanBinding {
 		// A query that has not run yet is executed here, so that loadCards has rows to read.
 		if (hfConnection != null && hfConnection.isRequete() && !((RequeteHF)hfConnection).isInit()) {
 			if (!((RequeteHF)hfConnection).executer("", 0, null, false)) {
-				WDErreurManager.showError(
+				WDErreurManager.showErrorWithTitle(
 						WDAPIHF.hErreurInfo(1089).getString(),
 						WDAPIHF.hErreurInfo(1070).getString());
 			}
