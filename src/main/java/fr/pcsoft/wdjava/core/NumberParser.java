@@ -6,6 +6,8 @@ import fr.pcsoft.wdjava.core.types.WDDuree;
 import fr.pcsoft.wdjava.core.types.WDHeure;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -54,6 +56,14 @@ public final class NumberParser
 	public static boolean parseBoolean(String texte)
 	{
 		return texte.trim().equalsIgnoreCase("true") || WDObjet.parseNombre(texte) != 0;
+	}
+
+	/**
+	 * Le réel écrit avec au plus n décimales, sans zéro inutile ("2.5", "3").
+	 */
+	public static String format(double valeur, int decimales)
+	{
+		return BigDecimal.valueOf(valeur).setScale(decimales, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
 	}
 
 	/**

@@ -17,6 +17,12 @@ public class WDCouleur
 		return argb;
 	}
 
+	/** Vrai si la couleur est entièrement transparente (alpha nul). */
+	public boolean isTransparent()
+	{
+		return (argb >>> 24) == 0;
+	}
+
 	/**
 	 * La couleur que désigne une constante de couleur WL, ou null pour une couleur RVB : ce runtime ne
 	 * définit aucune constante, toute valeur est une couleur RVB.

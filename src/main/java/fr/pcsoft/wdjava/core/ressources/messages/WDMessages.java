@@ -15,6 +15,7 @@ public final class WDMessages
 
 	static
 	{
+		textes.put("SERIE", "Série %1");
 		textes.put("NOTIFICATION_INCONNUE", "La notification n'a pas été ajoutée.");
 		textes.put("ERR_CATEGORIE_NOTIFICATION_INEXISTANTE", "La catégorie de notification <%1> n'existe pas.");
 		textes.put("SERVICE_NOTIF_INACCESSIBLE", "Le service de notification n'est pas accessible.");

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import color.ColorUtils;
+import app.color.ColorUtils;
 import fr.pcsoft.wdjava.core.utils.DataUtils;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartType;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartConfig;
@@ -34,7 +34,7 @@ public class AreaChartRenderer extends AbstractSeriesRenderer
 		//
 		final int color = serie.getColor().getArgb();
 		final boolean smoothLine = serie.isLineSmoothingEnabled();
-		final int shadeColor = ColorUtils.getShadeColor(color).getArgb();
+		final int shadeColor = ColorUtils.getDarkerColor(color).getArgb();
 
 		paint.setColor(shadeColor);
 		paint.setStyle(Paint.Style.FILL);

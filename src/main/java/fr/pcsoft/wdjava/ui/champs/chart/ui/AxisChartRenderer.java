@@ -5,6 +5,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.text.TextPaint;
 
+import app.color.ColorUtils;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartConstants;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartType;
@@ -13,14 +15,10 @@ import fr.pcsoft.wdjava.ui.champs.chart.model.AxisId;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartConfig;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartModel;
 import fr.pcsoft.wdjava.ui.champs.chart.model.WDChartSeries;
+import fr.pcsoft.wdjava.ui.couleur.WDCouleur;
 import fr.pcsoft.wdjava.ui.font.FontStyle;
 import fr.pcsoft.wdjava.ui.utils.DrawConstants;
-import fr.pcsoft.wdjava.ui.utils.Geometry.Bounds;
-
-import logging.DebugLog;
-
-import color.Color;
-import color.ColorUtils;
+import fr.pcsoft.wdjava.ui.utils.geometry.Bounds;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -113,7 +111,7 @@ public class AxisChartRenderer extends BaseChartRenderer {
                         renderer = new AreaChartRenderer(this);
                         break;
                     default:
-                        DebugLog.w("Type de graphe non supporté ou le type n'est pas un graphe avec axes.");
+                        DebugLog.warn("Type de graphe non supporté ou le type n'est pas un graphe avec axes.");
                         // Type non supporte : rendu en ligne
                     case LINE:
                         renderer = new LineSeriesRenderer(this);
@@ -194,9 +192,9 @@ public class AxisChartRenderer extends BaseChartRenderer {
                         widthCorrection -= requiredSize - axis.getLeftMargin();  // Correction partiellement reportee sur
                     } else {                             // l'axe suivant
                         // The zero position needs more room than the labels reserve, so the origin
-                        // is placed directly at that position. Only this axis's own left margin
-                        // then remains as the correction.
-                        originX = requiredSize;
+                        // is placed at that position from the plot's left edge. Only this axis's own
+                        // left margin then remains as the correction.
+                        originX += requiredSize;
                         widthCorrection = axis.getLeftMargin();
                     }
                 }
@@ -259,7 +257,7 @@ public class AxisChartRenderer extends BaseChartRenderer {
 
         Collection<AbstractChartRenderer> rendererList = rendererByType.values();
         for (AbstractChartRenderer renderer : rendererList) {
-            renderer.prepare(config); // Preparer et calculer le layout
+            renderer.updateLayout(config); // Preparer et calculer le layout
         }
 
         return true;
@@ -331,7 +329,7 @@ public class AxisChartRenderer extends BaseChartRenderer {
             }
 
             for (ChartType type : rendererByType.keySet()) {
-                final int seriesCount = model.getSeriesCountOfType(type);
+                final int seriesCount = model.countSeries(type);
                 AbstractChartRenderer renderer = getRenderer(type);
                 int j;
 
@@ -339,11 +337,11 @@ public class AxisChartRenderer extends BaseChartRenderer {
                 // ends up painted on top.
                 if (type == ChartType.LINE || type == ChartType.AREA) {  // Lignes et zones : ordre inverse
                     for (j = (seriesCount - 1); j >= 0; j--) {
-                        renderer.draw(canvas, model.getSeriesOfType(j, type), config);
+                        renderer.draw(canvas, model.getSeriesSlot(j, type), config);
                     }
                 } else {
                     for (j = 0; j < seriesCount; j++) {
-                        renderer.draw(canvas, model.getSeriesOfType(j, type), config);
+                        renderer.draw(canvas, model.getSeriesSlot(j, type), config);
                     }
                 }
             }
@@ -387,12 +385,12 @@ public class AxisChartRenderer extends BaseChartRenderer {
                             plotArea.setSize(plotArea.getWidth(), plotArea.getHeight()
                                     - (labelSize + ChartConstants.AXIS_TITLE_MARGIN));
                         } else {
-                            plotArea.setPosition(plotArea.getLeft(), (plotArea.getTop()
+                            plotArea.setTopLeft(plotArea.getLeft(), (plotArea.getTop()
                                     + labelSize + ChartConstants.AXIS_TITLE_MARGIN), false);
                         }
                     } else {
                         if (!(secondaryAxis = axisId.isSecondary())) {
-                            plotArea.setPosition((plotArea.getLeft()
+                            plotArea.setTopLeft((plotArea.getLeft()
                                     + ChartConstants.AXIS_TITLE_MARGIN + labelSize),
                                     plotArea.getTop(), false);
                         } else {
@@ -656,7 +654,7 @@ public class AxisChartRenderer extends BaseChartRenderer {
     }
 
     @Override
-    protected Color getSeriesColor(final int index) {
+    protected WDCouleur getSeriesColor(final int index) {
         return model.getSeries(index, false)
                 .getColor();
     }
@@ -725,7 +723,7 @@ public class AxisChartRenderer extends BaseChartRenderer {
         boolean drawCurtain;
         // In multiple-crosshair mode every series gets a marker at the same value index. Otherwise
         // only the series that was hit gets one.
-        final boolean compareSeries = (getTooltipType(config) == ChartConstants.CrosshairMode.MULTIPLE_CROSSHAIRS);
+        final boolean compareSeries = (getTooltipType(config) == ChartConstants.TooltipType.MULTIPLE_CROSSHAIRS);
 
         if (compareSeries) {
             // Parcourir toutes les series
@@ -754,7 +752,7 @@ public class AxisChartRenderer extends BaseChartRenderer {
                     continue;
                 }
                 // Coordonnees de la valeur de cette serie
-                position = getRenderer(type).getValuePosition(serie.getValueAt(valueIndex),
+                position = getRenderer(type).computeHit(serie.getValueAt(valueIndex),
                         getYAxisMinimum(serie.isOnSecondaryAxis()), serieIndex, valueIndex,
                         serie.isOnSecondaryAxis());
                 // The position packs X into the high 32 bits and Y into the low 32 bits.
@@ -762,14 +760,14 @@ public class AxisChartRenderer extends BaseChartRenderer {
                 final int yPos = (int) (position);
                 // Dans le cas d'un graphique a valeur d'axes, afficher la valeur pointee
                 // a l'intersection avec l'axe des x
-                final ChartConstants.CrosshairMode tooltipType = getTooltipType(config);
+                final ChartConstants.TooltipType tooltipType = getTooltipType(config);
                 // The crosshair is drawn once, on the first series that is marked. The horizontal
                 // line appears only when a single series is shown.
-                if (drawCurtain && (tooltipType == ChartConstants.CrosshairMode.MULTIPLE_CROSSHAIRS ||
-                        tooltipType == ChartConstants.CrosshairMode.CROSSHAIRS)) {
-                    textPaint.setColor(ColorUtils.darker(config.getGridColor()
-                            .toArgb())
-                            .toArgb());
+                if (drawCurtain && (tooltipType == ChartConstants.TooltipType.MULTIPLE_CROSSHAIRS ||
+                        tooltipType == ChartConstants.TooltipType.CROSSHAIRS)) {
+                    textPaint.setColor(ColorUtils.getDarkerColor(config.getGridColor()
+                            .getArgb())
+                            .getArgb());
                     textPaint.setStrokeWidth(DrawConstants.GRID_STROKE_WIDTH);
                     textPaint
                             .setStyle(Paint.Style.STROKE);
@@ -783,24 +781,24 @@ public class AxisChartRenderer extends BaseChartRenderer {
                 // Dessiner le marqueur et le point de la valeur reellement pointee
                 int borderColor;
                 int fillColor;
-                Color color = serie.getPointFillColor(valueIndex);
+                WDCouleur color = serie.getPointFillColor(valueIndex);
                 // With a fill color and no border color, the border is a darker shade of the fill.
                 // With no fill color, the series color becomes the border and a lighter shade of
                 // it becomes the fill.
                 if (color != null) { // La couleur est definie
-                    fillColor = color.toArgb();
+                    fillColor = color.getArgb();
                     color = serie.getPointBorderColor(valueIndex);
                     if (color == null) { // Definir la couleur du bord
-                        borderColor = ColorUtils.darker(fillColor)
-                                .toArgb();
+                        borderColor = ColorUtils.getDarkerColor(fillColor)
+                                .getArgb();
                     } else {
-                        borderColor = color.toArgb();
+                        borderColor = color.getArgb();
                     }
                 } else {
-                    borderColor = serie.getColor().toArgb();
-                    fillColor = ColorUtils.lighter(borderColor).toArgb();
+                    borderColor = serie.getColor().getArgb();
+                    fillColor = ColorUtils.getLighterColor(borderColor).getArgb();
                 }
-                int size = serie.getPointSize(valueIndex, config.getDefaultPointSize());
+                int size = serie.getPointSize(valueIndex, config.getPointSize());
                 Path path = new Path();
                 // The point size is doubled when passed to the shape.
                 addPointShape(path, pointStyle, size * 2, xPos, yPos);
@@ -835,7 +833,7 @@ public class AxisChartRenderer extends BaseChartRenderer {
                 int xPos = bounds.getLeft(), yPos = bounds.getTop();
                 int xInc = axis.getStepSize(axis.getLength(bounds)), y2Pos;
 
-                textPaint.setColor(config.getGridColor().toArgb());
+                textPaint.setColor(config.getGridColor().getArgb());
                 // Draw the positive grid line
                 applyLineStyle(config.getXGridLineStyle(), true);
                 y2Pos = bounds.getBottom();
@@ -877,7 +875,7 @@ public class AxisChartRenderer extends BaseChartRenderer {
                 final int lvl = axis.getLineCount();
                 int xPos = bounds.getLeft(), yPos = bounds.getBottom();
                 int yInc = axis.getStepSize(axis.getLength(bounds));
-                textPaint.setColor(config.getGridColor().toArgb());
+                textPaint.setColor(config.getGridColor().getArgb());
                 // Draw the positive grid line
                 applyLineStyle(config.getYGridLineStyle(), true);
                 int x2Pos = bounds.getRight();

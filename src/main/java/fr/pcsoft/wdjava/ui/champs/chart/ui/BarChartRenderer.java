@@ -4,8 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
-import color.Color;
-import color.ColorUtils;
+import app.color.ColorUtils;
 import fr.pcsoft.wdjava.core.utils.DataUtils;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartConstants;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartType;
@@ -14,6 +13,7 @@ import fr.pcsoft.wdjava.ui.champs.chart.model.AxisId;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartConfig;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartModel;
 import fr.pcsoft.wdjava.ui.champs.chart.model.WDChartSeries;
+import fr.pcsoft.wdjava.ui.couleur.WDCouleur;
 import fr.pcsoft.wdjava.ui.font.FontStyle;
 import fr.pcsoft.wdjava.ui.masque.Mask;
 import fr.pcsoft.wdjava.ui.style.degrade.GradientDegrade;
@@ -51,7 +51,7 @@ public class BarChartRenderer extends AbstractChartRenderer
      * @param fillStyle mode de remplissage
      * @return un dégradé, ou {@code null} si le mode n'est pas un dégradé
      */
-	private final IWDDegrade createDegrade(Color color,int fillStyle)
+	private final IWDDegrade createDegrade(WDCouleur color,int fillStyle)
     {
     	IWDDegrade degrade;
     	// 1048576 and 2097152 are the gradient fill styles (at 90 and 0 degrees)
@@ -63,7 +63,7 @@ public class BarChartRenderer extends AbstractChartRenderer
     	{
     		// The gradient runs from the base color to its shade: 1048576 gives a 90-degree
     		// gradient and 2097152 a 0-degree one.
-    		final int[] colors = new int[] { color.getArgb(), ColorUtils.getShadeColor(color.getArgb()).getArgb() };
+    		final int[] colors = new int[] { color.getArgb(), ColorUtils.getDarkerColor(color.getArgb()).getArgb() };
     		final int orientation = (fillStyle==1048576)?90:0;
     		degrade = new GradientDegrade(colors,orientation,null);
     	}
@@ -71,7 +71,7 @@ public class BarChartRenderer extends AbstractChartRenderer
     }
 	
 	@Override
-	protected void drawBars(Canvas _canvas,int _serieIndex,ChartConfig _config)
+	protected void draw(Canvas _canvas,int _serieIndex,ChartConfig _config)
 	{
 		ChartModel model = axisRenderer.getModel();
 		final AxisId xAxis = model.getAxis(AxisId.AxisIdValue.X);
@@ -94,20 +94,20 @@ public class BarChartRenderer extends AbstractChartRenderer
 		}
        //
         final int iDefaultAlpha = paint.getAlpha();
-        final int serieSlot = model.getSeriesCount();
-        final Color serieColor = serie.getColor();
-        final Color defaultColor = resolveFillColor(serieColor,_config);
+        final int serieSlot = model.getSeriesSlot(model.countSeries(getChartType())-1,getChartType())+1;
+        final WDCouleur serieColor = serie.getColor();
+        final WDCouleur defaultColor = resolveFillColor(serieColor,_config);
         final IWDDegrade defaultDegrade = createDegrade(serieColor,_config.getFillStyle());
         final Drawable barImage = serie.getImageBars();
         //
-        final boolean showLabels = _config.isShowLabels();
+        final boolean showLabels = _config.isValueLabelVisible();
         final Mask labelMask;
         final int labelTextHeight;
         if(showLabels)
         {
-        	labelMask = _config.getLabelMask();
-        	((FontStyle)_config.getLabelFont()).apply(paint);
-        	labelTextHeight = (int)Math.ceil(ChartUtils.measureTextHeight(paint));
+        	labelMask = _config.getValueFormat();
+        	((FontStyle)_config.getValueLabelFont()).applyTo(paint);
+        	labelTextHeight = (int)Math.ceil(ChartUtils.getTextHeight(paint));
         }
         else
         {
@@ -168,14 +168,14 @@ public class BarChartRenderer extends AbstractChartRenderer
 				}
 				else
 				{
-					Color fillColor = serie.getPointFillColor(ix);
-					Color formColor;
+					WDCouleur fillColor = serie.getPointFillColor(ix);
+					WDCouleur formColor;
 					if(fillColor!=null)
 					{
 						formColor = serie.getPointBorderColor(ix);
 						if(formColor==null)
 						{
-							formColor = ColorUtils.getBorderColor(fillColor.getArgb());
+							formColor = ColorUtils.getDarkerColor(fillColor.getArgb());
 						}
 					}
 					else
@@ -183,7 +183,7 @@ public class BarChartRenderer extends AbstractChartRenderer
 						formColor = defaultColor;
 						fillColor = serieColor;
 					}
-					Color pointColor = model.getDataStore().getPointColor(ix);
+					WDCouleur pointColor = model.getDataStore().getPointColor(ix);
 					IWDDegrade fillDegrade = defaultDegrade;
 					if(pointColor!=null)
 					{
@@ -253,7 +253,7 @@ public class BarChartRenderer extends AbstractChartRenderer
 				if(showLabels)
 				{
 					_canvas.restore();
-					paint.setColor(_config.getLabelColor().getArgb());
+					paint.setColor(_config.getValueColor().getArgb());
 					paint.setStyle(Paint.Style.FILL);
 
 					if(isStacked())
@@ -269,36 +269,36 @@ public class BarChartRenderer extends AbstractChartRenderer
 							// the segment's own sign.
 							final double absValue = (stacked>0)?Math.abs(value):-Math.abs(value);
 							final String segText = ChartUtils.formatValue(absValue,labelMask,true);
-							if(_config.isHorizontalLabels())
+							if(_config.isValueLabelVertical())
 							{
-								final int cx = androidx.appcompat.widget.a_2.a(barW,labelTextHeight,2,bx);
+								final int cx = bx+(barW-labelTextHeight)/2;
 								final int cy = barH/2+by;
-								TextDrawUtils.drawText(_canvas,segText,cx,cy,Paint.Align.CENTER,paint);
+								TextDrawUtils.drawTextInverted(_canvas,segText,cx,cy,Paint.Align.CENTER,paint);
 							}
 							else
 							{
-								final int lx = androidx.appcompat.widget.a_2.a(barH,labelTextHeight,2,by);
+								final int lx = by+(barH-labelTextHeight)/2;
 								final int cx = barW/2+bx;
-								TextDrawUtils.drawLabel(_canvas,segText,cx,lx,Paint.Align.CENTER,paint);
+								TextDrawUtils.drawText(_canvas,segText,cx,lx,Paint.Align.CENTER,paint);
 							}
 						}
 						// Total label: drawn for the last series, with the accumulated value.
 						if(_serieIndex==serieSlot-1)
 						{
 							final String totalText = ChartUtils.formatValue(stacked,labelMask,true);
-							if(!_config.isHorizontalLabels())
+							if(!_config.isValueLabelVertical())
 							{
 								// A negative total is labeled below the bar's bottom; otherwise it
 								// is labeled one text height above the top.
 								final int labelY = (stacked<0)?(by+barH):(by-labelTextHeight);
 								final int cx = bx+barW/2;
-								TextDrawUtils.drawLabel(_canvas,totalText,cx,labelY,Paint.Align.CENTER,paint);
+								TextDrawUtils.drawText(_canvas,totalText,cx,labelY,Paint.Align.CENTER,paint);
 							}
 							else
 							{
-								final int lx = androidx.appcompat.widget.a_2.a(barW,labelTextHeight,2,bx);
+								final int lx = bx+(barW-labelTextHeight)/2;
 								final int ly = (stacked<0)?(by+barH+(int)Math.ceil(paint.measureText(totalText))+ChartConstants.LABEL_OFFSET):(by-ChartConstants.LABEL_OFFSET);
-								TextDrawUtils.drawText(_canvas,totalText,lx,ly,Paint.Align.LEFT,paint);
+								TextDrawUtils.drawTextInverted(_canvas,totalText,lx,ly,Paint.Align.LEFT,paint);
 							}
 						}
 					}
@@ -310,17 +310,17 @@ public class BarChartRenderer extends AbstractChartRenderer
 						if(!skipLabel)
 						{
 							final String labelText = ChartUtils.formatValue(value,labelMask,true);
-							if(!_config.isHorizontalLabels())
+							if(!_config.isValueLabelVertical())
 							{
 								final int labelY = (value<0)?(by+barH):(by-labelTextHeight);
 								final int cx = bx+barW/2;
-								TextDrawUtils.drawLabel(_canvas,labelText,cx,labelY,Paint.Align.CENTER,paint);
+								TextDrawUtils.drawText(_canvas,labelText,cx,labelY,Paint.Align.CENTER,paint);
 							}
 							else
 							{
-								final int lx = androidx.appcompat.widget.a_2.a(barW,labelTextHeight,2,bx);
+								final int lx = bx+(barW-labelTextHeight)/2;
 								final int ly = (value<0)?(by+barH+(int)Math.ceil(paint.measureText(labelText))+ChartConstants.LABEL_OFFSET):(by-ChartConstants.LABEL_OFFSET);
-								TextDrawUtils.drawText(_canvas,labelText,lx,ly,Paint.Align.LEFT,paint);
+								TextDrawUtils.drawTextInverted(_canvas,labelText,lx,ly,Paint.Align.LEFT,paint);
 							}
 						}
 					}
@@ -344,9 +344,9 @@ public class BarChartRenderer extends AbstractChartRenderer
      * If the configuration asks for a shaded color, returns the shade of the given color;
      * otherwise returns the default color of the configuration.
      */
-	private final Color resolveFillColor(Color color,ChartConfig config)
+	private final WDCouleur resolveFillColor(WDCouleur color,ChartConfig config)
     {
-        return (config.isShadeFill()) ? ColorUtils.getShadeColor(color.getArgb()) : config.getDefaultColor();
+        return (config.isShadeFill()) ? ColorUtils.getDarkerColor(color.getArgb()) : config.getDefaultColor();
     }
     
     /**
@@ -412,10 +412,10 @@ public class BarChartRenderer extends AbstractChartRenderer
 			// width per stack index.
 			final int pixelOffset = barWidth*slot;
 			y = (value>0)?axisOrigin-barH:axisOrigin;
-			marked.set(left+pixelOffset,y,barWidth,barH);
+			marked.setBounds(left+pixelOffset,y,barWidth,barH);
 			return;
 		}
-		marked.set(left,y,barWidth,barH);
+		marked.setBounds(left,y,barWidth,barH);
 	}
 	
     @Override
@@ -449,11 +449,11 @@ public class BarChartRenderer extends AbstractChartRenderer
 		{
 			computeBarBounds(barBounds,value,serieIndex,itemIndex,axisValueMin,onSecondaryAxis);
 		}
-		final int serieIdx = barBounds.getDepth();
-		final int valueIdx = barBounds.getOffset();
-		// This packs the bar bounds' depth into the high 32 bits and its offset into the low 32
+		final int anchorX = barBounds.getCenterX();
+		final int anchorY = barBounds.getTop();
+		// This packs the bar's anchor, its top centre, with X in the high 32 bits and Y in the low 32
 		// bits. The mask keeps a negative low part from sign-extending over the high bits.
-		return (long)serieIdx<<32|valueIdx&0xFFFFFFFFL;
+		return (long)anchorX<<32|anchorY&0xFFFFFFFFL;
 	}
    
 
@@ -467,9 +467,9 @@ public class BarChartRenderer extends AbstractChartRenderer
 	public final long hitTest(int x,int y,boolean disp)
 	{
         final ChartModel model = axisRenderer.getModel();
-        // The category index comes from the plot-relative x. A negative index skips the search and
-        // returns a miss.
-        final int index = (int)Math.floor(axisRenderer.toPlotX(x)/axisRenderer.getXScale());
+        // The category index comes from the plot-relative x, counted from the axis start index. A
+        // negative index skips the search and returns a miss.
+        final int index = (int)Math.floor(axisRenderer.toPlotX(x)/axisRenderer.getXScale())+axisRenderer.getAxisStartIndex(model.getAxis(AxisId.AxisIdValue.X));
         
         int foundSerie = -1;
         found:
@@ -488,7 +488,7 @@ public class BarChartRenderer extends AbstractChartRenderer
 		        	}
 		            final double value = serie.getValueAt(index);
 		            final double axisValueMin = axisRenderer.getYAxisMinimum(serie.isOnSecondaryAxis());
-		            computeBarBounds(barBounds,value,slot,index,axisValueMin,serie.isOnSecondaryAxis());
+		            computeBarBounds(barBounds,value,model.getSeriesSlot(slot,serieType),index,axisValueMin,serie.isOnSecondaryAxis());
 		            if(barBounds.contains(x,y))
 		            {
 		                foundSerie = slot;
@@ -555,7 +555,7 @@ public class BarChartRenderer extends AbstractChartRenderer
             x = barBounds.getRight()+offset;
         }
         final int y;
-        if(axisRenderer.getCrosshairMode(config)==ChartConstants.CrosshairMode.MULTIPLE_CROSSHAIRS)
+        if(axisRenderer.getTooltipType(config)==ChartConstants.TooltipType.MULTIPLE_CROSSHAIRS)
         {
             y = bounds.getTop()-offset-bounds.getHeight();
         }
@@ -563,7 +563,7 @@ public class BarChartRenderer extends AbstractChartRenderer
         {
             y = barBounds.getTop()+barBounds.getHeight()/2-offset-bounds.getHeight();
         }
-        bounds.moveTo(x,y,true);
+        bounds.setTopLeft(x,y,true);
         return true;
     }
     
@@ -582,7 +582,7 @@ public class BarChartRenderer extends AbstractChartRenderer
         // spacing on each side of the category band, -1 for an automatic spacing
         barSpacing = config.getBarSpacing();
         final ChartAxis xAxis = axisRenderer.findAxisById(AxisId.AxisIdValue.X);
-        int width = xAxis.toLength(xAxis.toAxisSpan(axisRenderer.getPlotArea()));
+        int width = xAxis.getStepSize(xAxis.getLength(axisRenderer.getPlotArea()));
         //
         if(barSpacing==-1)
         {

@@ -9,13 +9,12 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.text.TextPaint;
 
-import color.Color;
-import color.ColorUtils;
-import debug.DebugLog;
+import app.color.ColorUtils;
 import fr.pcsoft.wdjava.core.CoreConstants;
 import fr.pcsoft.wdjava.core.NumberParser;
 import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
 import fr.pcsoft.wdjava.core.utils.DataUtils;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartConstants;
 import fr.pcsoft.wdjava.ui.champs.chart.ChartType;
@@ -23,6 +22,7 @@ import fr.pcsoft.wdjava.ui.champs.chart.ChartUtils;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartConfig;
 import fr.pcsoft.wdjava.ui.champs.chart.model.ChartModel;
 import fr.pcsoft.wdjava.ui.champs.chart.model.WDChartSeries;
+import fr.pcsoft.wdjava.ui.couleur.WDCouleur;
 import fr.pcsoft.wdjava.ui.font.FontStyle;
 import fr.pcsoft.wdjava.ui.masque.Mask;
 import fr.pcsoft.wdjava.ui.style.degrade.GradientDegrade;
@@ -70,7 +70,7 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartHitTeste
 		drawLegend( canvas, config );
 
 		// With no series, only the title and the legend are drawn.
-		if( model.getNbSeries() > 0 ) {
+		if( model.getSeriesCount() > 0 ) {
 			drawSeries( canvas, config );
 		}
 	}
@@ -224,8 +224,8 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartHitTeste
 
 			// On dessine la légende
 			// On remplit le fond de légende s'il y a une couleur utilisateur
-			Color fondColorLeg = config.getLegendBackgroundColor();
-			Color contourColorLeg = config.getLegendBorderColor();
+			WDCouleur fondColorLeg = config.getLegendBackgroundColor();
+			WDCouleur contourColorLeg = config.getLegendBorderColor();
 
 			// On dessine le fond si besoin
 			if( ColorUtils.getAlpha( fondColorLeg.getArgb() ) > 0 ) {
@@ -254,9 +254,9 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartHitTeste
 
 			// Affichage de chaque série de la légende
 			for( int i = 0; i < nbSerie; i++ ) {
-				Color couleurSerie = getSeriesColor( i );
+				WDCouleur couleurSerie = getSeriesColor( i );
 				// On détermine la couleur du contour
-				Color couleurSerieDark = ColorUtils.darken( couleurSerie.getArgb() );
+				WDCouleur couleurSerieDark = ColorUtils.getDarkerColor( couleurSerie.getArgb() );
 				// On récupère le style de fond de chaque série
 				int styleFond = config.getFillStyle();
 				int largeurLegendeSerie = LEGEND_RECT_SIZE;
@@ -314,7 +314,7 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartHitTeste
 	 * @param p_index
 	 * @return
 	 */
-	protected abstract Color getSeriesColor( int p_index );
+	protected abstract WDCouleur getSeriesColor( int p_index );
 
 	protected abstract void drawSeries( Canvas canvas, ChartConfig config );
 
@@ -404,7 +404,7 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartHitTeste
 		textPaint.setStrokeWidth( 1 );
 		textPaint.setStyle( Style.FILL );
 		( ( FontStyle )config.getTooltipFont() ).applyTo( textPaint );
-		String[] lignes = StringUtils.splitLines( texte );
+		String[] lignes = StringUtils.decouperLignes( texte );
 		int i = 0;
 		int xMax = 0;
 		for( String str : lignes ) {
@@ -491,7 +491,7 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartHitTeste
 						int fc = getSeriesColor( curNumSerie ).getArgb();
 						// On détermine si la série a une couleur particulière
 						// sur ce point
-						Color couleurPoint = model.getSeries( curNumSerie, false ).getPointFillColor( point );
+						WDCouleur couleurPoint = model.getSeries( curNumSerie, false ).getPointFillColor( point );
 						if( couleurPoint != null ) {
 							fc = couleurPoint.getArgb();
 						}
@@ -555,7 +555,7 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartHitTeste
 		final TooltipType tooltipType = getTooltipType( config );
 		// Series-by-series mode is used only with multiple crosshairs when at least one series is
 		// not a bar series. It then lists every series from index 0, whatever series was hit.
-		boolean infoBulleSerieParSerie = tooltipType == TooltipType.MULTIPLE_CROSSHAIRS && model.countSeriesOfType( ChartType.BAR ) != model.getNbSeries();
+		boolean infoBulleSerieParSerie = tooltipType == TooltipType.MULTIPLE_CROSSHAIRS && model.countSeries( ChartType.BAR ) != model.getSeriesCount();
 		if( infoBulleSerieParSerie ) {
 			numSerie = 0;
 		}
@@ -574,13 +574,13 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartHitTeste
 				if( infoBulleSerieParSerie && !premierPassage ) {
 					// On préfixe le numéro de la série et on met la
 					// description sur une seule ligne
-					descriptionSerie = CoreConstants.DEUXPOINTS + numSerie + CoreConstants.DEUXPOINTS + StringUtils.replace( descriptionSerie, "\r\n", " ", 0 );
+					descriptionSerie = CoreConstants.DEUXPOINTS + numSerie + CoreConstants.DEUXPOINTS + StringUtils.replace( descriptionSerie, "\r\n", " " );
 				}
 				stb.append( descriptionSerie );
 			}
 			if( premierPassage ) {// On devra repasser pour les séries
 				premierPassage = false;
-			} else if( infoBulleSerieParSerie && ++numSerie < model.getNbSeries() ) {
+			} else if( infoBulleSerieParSerie && ++numSerie < model.getSeriesCount() ) {
 				// Série suivante
 			} else {
 				break;
@@ -663,13 +663,13 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartHitTeste
 
 	protected final void drawSeriesPoints( Canvas p_canvas, WDChartSeries p_serie, DataUtils.IntArray p_indexPoints, DataUtils.IntArray p_indexCoords, ChartConfig config,
 			Path p_pathPointPartiel ) {
-		boolean afficherValeurs = config.isShowValues();
-		boolean labelInverse = config.isValueLabelInverted();
-		Mask masqueValeur = config.getValueMask();
+		boolean afficherValeurs = config.isValueLabelVisible();
+		boolean labelInverse = config.isValueLabelVertical();
+		Mask masqueValeur = config.getValueFormat();
 		int couleurPointSerie = p_serie.getColor().getArgb();
-		int couleurBordPoint = ColorUtils.darken( couleurPointSerie ).getArgb();
+		int couleurBordPoint = ColorUtils.getDarkerColor( couleurPointSerie ).getArgb();
 		if( afficherValeurs ) {
-			( ( FontStyle )config.getValueFont() ).applyTo( textPaint );
+			( ( FontStyle )config.getValueLabelFont() ).applyTo( textPaint );
 			textPaint.setStyle( Style.FILL );
 			textPaint.setColor( config.getValueColor().getArgb() );
 			textPaint.setStrokeWidth( 1 );
@@ -728,7 +728,7 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartHitTeste
 				}
 				PointStyle pointStyle = p_serie.getPointStyle( numMesure );
 				if( pointStyle != PointStyle.NONE ) {
-					Color p1 = p_serie.getPointFillColor( numMesure );
+					WDCouleur p1 = p_serie.getPointFillColor( numMesure );
 					// A point with its own fill colour is drawn at once in its own path, and the
 					// paint state is saved and restored around it. Points without one are gathered
 					// into p_pathPointPartiel and drawn together at the end.
@@ -739,11 +739,11 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartHitTeste
 						float ancienne = textPaint.getStrokeWidth();
 						// Gestion de la couleur de bord
 						int couleurBordure;
-						Color borderFillColor = p_serie.getPointBorderColor( numMesure );
+						WDCouleur borderFillColor = p_serie.getPointBorderColor( numMesure );
 						if( borderFillColor != null ) {
 							couleurBordure = borderFillColor.getArgb();
 						} else {
-							couleurBordure = ColorUtils.deriveBorder( p1.getArgb() ).getArgb();
+							couleurBordure = ColorUtils.getDarkerColor( p1.getArgb() ).getArgb();
 						}
 						// Calcul du point
 						if( pathPoint == null ) {
@@ -774,7 +774,7 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartHitTeste
 
 		if( pathContientFormePoint ) {
 			// On gère le dessin de l'ensemble calculé plus haut
-			drawOutlinedPath( p_canvas, p_pathPointPartiel, couleurPointSerie, couleurBordPoint, p_serie.getLineThickness(), saveDrawingAlpha );
+			drawOutlinedPath( p_canvas, p_pathPointPartiel, couleurBordPoint, couleurPointSerie, p_serie.getLineThickness(), saveDrawingAlpha );
 		}
 
 	}
@@ -927,7 +927,7 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartHitTeste
 		StringBuilder stbStyle = new StringBuilder( result );
 
 		// Each tag is replaced at its first occurrence only. The French and English spellings are
-		// checked separately. The replace lengths 13, 12, 9 and 10 are the lengths of the tag
+		// checked separately. The replace lengths 13, 12, 9, 10, 10 and 9 are the lengths of the tag
 		// strings.
 		int pos = stbStyle.indexOf( "[%CATEGORIE%]" );
 		// On remplace le nom de la catégorie
@@ -958,10 +958,10 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartHitTeste
 				stbStyle.replace( pos, pos + 10, NumberParser.format( chartSerie.getValueAt( p_point ), 6 ) );
 			}
 
-			pos = stbStyle.indexOf( "[%VALEUR%]" );
+			pos = stbStyle.indexOf( "[%VALUE%]" );
 			if( pos >= 0 ) {
 				// On remplace la valeur
-				stbStyle.replace( pos, pos + 10, NumberParser.format( chartSerie.getValueAt( p_point ), 6 ) );
+				stbStyle.replace( pos, pos + 9, NumberParser.format( chartSerie.getValueAt( p_point ), 6 ) );
 			}
 		}
 

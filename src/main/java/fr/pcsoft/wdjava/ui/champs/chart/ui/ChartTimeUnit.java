@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ui.champs.chart.ui;
 
-import debug.DebugLog;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
 
 /**
  * Time units used for the steps of date, time and duration axes.
@@ -111,7 +111,7 @@ public enum ChartTimeUnit
 			default:
 				// Any index outside 0..6 (including a negative index) logs a warning and falls
 				// back to HOUR, never returning null.
-				DebugLog.w("Constante invalide.");
+				DebugLog.warn("Constante invalide.");
 				unit = HOUR;
 				break;
 		}
