@@ -132,6 +132,7 @@ public class FlipAnimation extends LinearInterpolator
 					final View view = FlipAnimation.this.view;
 					if(view instanceof ImageView)
 						((ImageView)view).setImageDrawable(drawable);
+					else
 					if(view instanceof CompoundButton)
 						((CompoundButton)view).setButtonDrawable(drawable);
 					else

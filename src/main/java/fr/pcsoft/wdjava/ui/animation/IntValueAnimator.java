@@ -55,7 +55,7 @@ public abstract class IntValueAnimator extends ValueAnimator implements ValueAni
 		  // endAction is posted through a handler rather than run inline, and only when the exact
 		  // end value is reached.
 		  if(value==endValue)
-		  	ThreadHandlers.getHandler().post(endAction); 
+		  	ThreadHandlers.getMainHandler().post(endAction); 
 	  }
 	
 	public void release()

@@ -156,16 +156,16 @@ public class ViewTransitions {
 			indexNextOut = SLIDE_RIGHT_INDEX;
 			break;
 		case FADE:
+			indexNextIn = FADE_INDEX;
+			indexNextOut = FADE_INDEX;
+			break;
+		case SLIDE:
 			indexNextIn = SLIDE_LEFT_INDEX;
 			indexNextOut = SLIDE_RIGHT_INDEX;
 			break;
-		case SLIDE:
+		case SLIDE_OVERLAP:
 			indexNextIn = OVERLAP_UP_INDEX;
 			indexNextOut = SEPARATE_DOWN_INDEX;
-			break;
-		case SLIDE_OVERLAP:
-			indexNextIn = FLIP_HORIZONTAL_INDEX;
-			indexNextOut = FLIP_HORIZONTAL_INDEX;
 			break;
 		case NO_TRANSITION:
 			indexNextIn = UNSET;

@@ -11,10 +11,10 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import fr.pcsoft.wdjava.core.utils.AsyncCallable;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
 import fr.pcsoft.wdjava.ui.champs.ComponentWithName;
 import fr.pcsoft.wdjava.ui.champs.image.ImageField;
 import fr.pcsoft.wdjava.ui.image.ImageLoader;
-import logging.DebugLog;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -329,12 +329,13 @@ public class TileCache {
        *       Position basse de la logique.
        */
       private final void clipTo(final int p_nLeft, final int p_nTop, final int p_nRight, final int p_nBottom) {
+         // The previous clip is dropped first, so the new region replaces it instead of narrowing it.
+         resetClip();
          // On clip le canvas en restriction seulement si la zone ne concerne pas tout l'image
          if (p_nLeft > 0 || p_nRight < getWidth() || p_nTop > 0 || p_nBottom < getHeight()) {
+            save();
             clipRect(p_nLeft, p_nTop, p_nRight, p_nBottom, Region.Op.INTERSECT);
             clipped = true;
-         } else {
-            resetClip();
          }
       }
 
@@ -367,15 +368,10 @@ public class TileCache {
        * Réinitialise la région de clipping.
        */
       private final void resetClip() {
+         // A clip can only narrow the drawing area, so the one saved before clipTo is restored.
          if (clipped) {
-            int nWidth = getWidth();
-            int nHeight = getHeight();
-            if (nWidth > 0 && nHeight > 0) {
-               // Resetting needs a known size; with zero width or height the clipped flag stays
-               // set.
-               clipRect(0, 0, nWidth, nHeight, Region.Op.INTERSECT);
-               clipped = false;
-            }
+            restore();
+            clipped = false;
          }
       }
 

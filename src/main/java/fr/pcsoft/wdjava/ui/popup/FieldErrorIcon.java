@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import debug.DebugLog;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.thread.ThreadHandlers;
 import fr.pcsoft.wdjava.ui.champs.Champ;
@@ -315,7 +315,7 @@ public class FieldErrorIcon
       if( this.iconView.getParent() == null )
       {
          ViewGroup container = (ViewGroup) this.champ.getCompConteneur().getParent();
-         DebugLog.assertInstanceOf( container, WDAbsoluteLayout.class, "La vue parente n'est pas un WDAbsoluteLayout." );
+         DebugLog.check( container instanceof WDAbsoluteLayout, "La vue parente n'est pas un WDAbsoluteLayout." );
 
          if( container instanceof WDAbsoluteLayout )
          {
@@ -586,7 +586,7 @@ public class FieldErrorIcon
       this.iconDrawable = null;
       this.anchorView = null;
       if( this.champ != null )
-      this.champ.removeChampLister(this);
+      this.champ.removeChampListener(this);
    }
 
 

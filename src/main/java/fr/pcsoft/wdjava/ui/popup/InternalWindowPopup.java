@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import debug.DebugLog;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.application.WDApplication;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.ui.activite.ActivityTracker;
 import fr.pcsoft.wdjava.ui.activite.WDActivite;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.champs.fenetreinterne.InternalWindowLoader;
@@ -73,7 +73,7 @@ public class InternalWindowPopup extends PopupWindowBase {
 			final InternalWindowPopup result = super.build();
 			// An empty name only triggers the debug assertion; the popup is still returned, with
 			// no content.
-			DebugLog.assertNotEmpty( windowName, "Nom de fenêtre interne non spécifié" );
+			DebugLog.checkNotEmpty( windowName, "Nom de fenêtre interne non spécifié" );
 			if ( ! StringUtils.isEmpty( windowName ) )
 				result.loadInternalWindow( windowName, declarations );
 			return result;
@@ -104,26 +104,26 @@ public class InternalWindowPopup extends PopupWindowBase {
 	
 	private void loadInternalWindow( String windowName, WDObjet[] declarations ) {
 		// Only one internal window per popup; a second load is ignored.
-		DebugLog.assertTrue( internalWindow==null , "Une fenêtre interne a déjà été chargée");
+		DebugLog.check( internalWindow==null , "Une fenêtre interne a déjà été chargée");
 		if(internalWindow!=null){
 			return;
 		}
 
 		// The parent is the current activity's window. If that activity is not a WDActivite,
 		// nothing is loaded and the popup stays empty.
-		final Activity activity = ActivityTracker.getCurrentActivity();
+		final Activity activity = WDApplication.getInstance().getActiviteEnCours();
 		WDFenetre parentWindow = null;
 		if ( activity instanceof WDActivite) {
-			parentWindow = ((WDActivite) activity).getFenetre();
+			parentWindow = WDFenetre.getFenetreEnCours();
 		}
-		DebugLog.assertNotNull( parentWindow, "Pas de fenêtre courante");
+		DebugLog.check( parentWindow != null, "Pas de fenêtre courante");
 
 		if ( parentWindow == null )
 			return;
 
 		// Chargement de la fenêtre interne.
 		internalWindow = InternalWindowLoader.load( windowName, parentWindow, null );
-		DebugLog.assertNotNull( internalWindow, "Impossible de charger la fenêyre interne " + windowName );
+		DebugLog.check( internalWindow != null, "Impossible de charger la fenêyre interne " + windowName );
 
 		if ( internalWindow != null ) {
 			// Positionne l'ancrage et des dimensions par défaut adaptées au contenu de la fenêtre interne.

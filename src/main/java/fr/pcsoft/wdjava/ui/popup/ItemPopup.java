@@ -241,6 +241,7 @@ public class ItemPopup
       }
 
       this.listener2 = null;
+      super.destroy();
    }
 
    public static final class Builder

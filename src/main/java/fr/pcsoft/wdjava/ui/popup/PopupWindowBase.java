@@ -169,9 +169,9 @@ public abstract class PopupWindowBase {
 			// The id is needed so the RelativeLayout.BELOW rule can place arrowDownView under
 			// contentLayout.
 			contentLayout.setId( View.generateViewId() );
-			arrowUpView.setImageDrawable( ResourceLoader.getDrawable2( ARROW_UP_IMAGE ) );
-			arrowDownView.setImageDrawable( ResourceLoader.getDrawable2( ARROW_DOWN_IMAGE ) );
-			contentLayout.setBackgroundDrawable( ResourceLoader.getDrawable2( BACKGROUND_IMAGE ) );
+			arrowUpView.setImageDrawable( ResourceLoader.getDrawable( ARROW_UP_IMAGE ) );
+			arrowDownView.setImageDrawable( ResourceLoader.getDrawable( ARROW_DOWN_IMAGE ) );
+			contentLayout.setBackgroundDrawable( ResourceLoader.getDrawable( BACKGROUND_IMAGE ) );
 
 			RelativeLayout.LayoutParams params;
 

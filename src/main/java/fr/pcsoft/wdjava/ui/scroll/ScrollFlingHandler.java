@@ -15,12 +15,12 @@ import androidx.core.view.ViewCompat;
 public class ScrollFlingHandler extends GestureDetector.SimpleOnGestureListener {
 	public final static int HORIZONTAL = 0 ;
 	public final static int VERTICAL = 1 ;
-	private ScrollPositionAccessor target;
+	private Scrollable target;
 	private OverScroller scroller;
 	private GestureDetector detector;
 	private final int orientation ;
 
-	public ScrollFlingHandler(Context context, ScrollPositionAccessor element, int orientation) {
+	public ScrollFlingHandler(Context context, Scrollable element, int orientation) {
 		target = element;
 		scroller = new OverScroller(context);
 		detector = new GestureDetector(context, this);
@@ -48,7 +48,7 @@ public class ScrollFlingHandler extends GestureDetector.SimpleOnGestureListener 
 			pos = 0 ;
 		}
 		else {
-			final int max = (orientation == VERTICAL) ? target.getMaxVerticalScrollPosition() : target.getMaxHorizontalScrollPosition() ;
+			final int max = (orientation == VERTICAL) ? target.getMaxVerticalScrollDistance() : target.getMaxHorizontalScrollDistance() ;
 			if (pos > max) {
 				pos = max ;
 			}
@@ -75,8 +75,8 @@ public class ScrollFlingHandler extends GestureDetector.SimpleOnGestureListener 
 	
 	public boolean onTouch(MotionEvent event) {
 		// No scrollable range on the handled axis means the event is left unconsumed.
-		if ((orientation == VERTICAL && target.getMaxVerticalScrollPosition() == 0) ||
-				(orientation == HORIZONTAL && target.getMaxHorizontalScrollPosition() == 0)) {
+		if ((orientation == VERTICAL && target.getMaxVerticalScrollDistance() == 0) ||
+				(orientation == HORIZONTAL && target.getMaxHorizontalScrollDistance() == 0)) {
 			return false ;
 		}
 		return detector.onTouchEvent(event);
@@ -96,11 +96,11 @@ public class ScrollFlingHandler extends GestureDetector.SimpleOnGestureListener 
 		if (orientation == VERTICAL) {
 			// Velocity is negated because a downward swipe moves content toward lower positions;
 			// 50 px of overscroll is allowed on this axis only.
-			scroller.fling(0, target.getVerticalScrollPosition(), 0, -((int) velocityY), 0, 0, 0, target.getMaxVerticalScrollPosition(), 0, 50);
+			scroller.fling(0, target.getVerticalScrollPosition(), 0, -((int) velocityY), 0, 0, 0, target.getMaxVerticalScrollDistance(), 0, 50);
 			pos = target.getVerticalScrollPosition();
 		}
 		else {
-			scroller.fling(target.getHorizontalScrollPosition(), 0, -((int) velocityX), 0, 0, target.getMaxHorizontalScrollPosition(), 0, 0, 50, 0);
+			scroller.fling(target.getHorizontalScrollPosition(), 0, -((int) velocityX), 0, 0, target.getMaxHorizontalScrollDistance(), 0, 0, 50, 0);
 			pos = target.getHorizontalScrollPosition();
 		}
 		applyScroll(pos);

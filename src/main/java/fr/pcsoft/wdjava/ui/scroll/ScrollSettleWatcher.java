@@ -64,8 +64,8 @@ class ScrollSettleWatcher implements Runnable {
 			lastVertical = vpos ;
 			
 			// Removing pending callbacks first keeps at most one poll queued.
-			ThreadHandlers.getHandler().removeCallbacks(this);
-			ThreadHandlers.getHandler().postDelayed(this, 100L);
+			ThreadHandlers.getMainHandler().removeCallbacks(this);
+			ThreadHandlers.getMainHandler().postDelayed(this, 100L);
 		}
 	}
 }

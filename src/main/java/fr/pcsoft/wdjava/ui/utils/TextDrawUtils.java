@@ -2,9 +2,11 @@ package fr.pcsoft.wdjava.ui.utils;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 
 /**
- * Dessin d'une ligne de texte placée par le haut de ses lettres.
+ * Dessin d'une ligne de texte placée par le haut de ses lettres, et images à états.
  */
 public final class TextDrawUtils
 {
@@ -31,5 +33,19 @@ public final class TextDrawUtils
 		canvas.rotate(-90, x, y);
 		drawText(canvas, texte, x, y, align, paint);
 		canvas.restore();
+	}
+
+	/**
+	 * L'image à états de ces images, dans l'ordre : au repos, enfoncé (coché si coche), désactivé,
+	 * avec le focus ; les états sans image prennent celle au repos.
+	 */
+	public static Drawable createStateListDrawable(Drawable[] images, boolean coche)
+	{
+		int[][] etats = { { coche ? android.R.attr.state_checked : android.R.attr.state_pressed }, { -android.R.attr.state_enabled }, { android.R.attr.state_focused } };
+		StateListDrawable liste = new StateListDrawable();
+		for (int i = 1; i < images.length && i <= etats.length; i++)
+			liste.addState(etats[i - 1], images[i]);
+		liste.addState(new int[0], images[0]);
+		return liste;
 	}
 }

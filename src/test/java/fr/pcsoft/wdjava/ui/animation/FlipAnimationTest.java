@@ -33,5 +33,7 @@ public class FlipAnimationTest
 		assertNull(view.getDrawable());
 		animation.getTransformation(120, new Transformation());
 		assertSame(image, view.getDrawable());
+		// An image view takes the image as its content only, not as its background too.
+		assertNull(view.getBackground());
 	}
 }

@@ -13,6 +13,7 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.ui.cadre.Border;
 import fr.pcsoft.wdjava.ui.champs.ComponentWithName;
 import fr.pcsoft.wdjava.ui.font.WDPolice;
+import fr.pcsoft.wdjava.ui.utils.DrawConstants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +26,9 @@ import java.util.List;
  */
 public class WDCombo extends ComponentWithName
 {
+	/** La largeur du bouton qui ouvre la liste, à droite de la combo (en pixels). */
+	public static final int BUTTON_WIDTH = DrawConstants.toPixels(24f, 3);
+
 	private final List<String> lignes = new ArrayList<>();
 	private int valeur;
 	private int positionAffichee;

@@ -24,6 +24,9 @@ import fr.pcsoft.wdjava.ui.activite.WDActivite;
 import fr.pcsoft.wdjava.ui.activite.WDActivityListener;
 import fr.pcsoft.wdjava.ui.champs.Champ;
 import fr.pcsoft.wdjava.ui.champs.ComponentWithName;
+import fr.pcsoft.wdjava.ui.champs.WDAbsoluteLayout;
+import fr.pcsoft.wdjava.ui.champs.fenetreinterne.InternalWindowLoader;
+import fr.pcsoft.wdjava.ui.champs.fenetreinterne.WDFenetreInterne;
 import fr.pcsoft.wdjava.ui.font.FontInfo;
 import fr.pcsoft.wdjava.ui.font.WDPolice;
 import fr.pcsoft.wdjava.ui.menu.WDMenuContextuel;
@@ -46,6 +49,7 @@ public abstract class WDFenetre extends ComponentWithName implements IWDFenetre
 	private int animationFenetre;
 	private WDActivite activite;
 	private final List<WDActivityListener> ecouteursActivite = new ArrayList<>();
+	private final List<WDFenetreInterne> fenetresInternes = new ArrayList<>();
 
 	// ------------------------------------------------------------ description
 
@@ -301,14 +305,43 @@ public abstract class WDFenetre extends ComponentWithName implements IWDFenetre
 	 */
 	public void preparer(WDObjet[] parametres)
 	{
+		charger();
+		ouverte = true;
+		ouvertes.add(this);
+		fenetreEnCours = this;
+		execDeclarationGlobales(parametres);
+		execPCodeInitialisation();
+		if (isPersistant())
+		{
+			Persistence persistence = PersistenceManager.getPersistence();
+			persistence.initWindow(this);
+			for (Champ champ : tousLesChamps(this, new ArrayList<>()))
+				if (champ.isPersistant())
+				{
+					String valeur = persistence.getComponentValue(champ);
+					if (valeur != null)
+						champ.setValeur(valeur);
+				}
+		}
+	}
+
+	/**
+	 * Crée les champs de la fenêtre et construit ses vues, sans exécuter de code.
+	 */
+	public void charger()
+	{
 		getChamps().clear();
 		creerChamps();
 		initialiserObjet();
 		Activity courante = WDApplication.getInstance().getActiviteEnCours();
 		construireVue(courante != null ? courante : WDApplication.getInstance().getContext());
-		ouverte = true;
-		ouvertes.add(this);
-		fenetreEnCours = this;
+	}
+
+	/**
+	 * Code de déclaration des globales de la fenêtre, avec ses paramètres (aucun si null).
+	 */
+	public void execDeclarationGlobales(WDObjet[] parametres)
+	{
 		WDContexte.entrerElement(this);
 		try
 		{
@@ -318,8 +351,14 @@ public abstract class WDFenetre extends ComponentWithName implements IWDFenetre
 		{
 			WDContexte.sortirElement();
 		}
-		List<Champ> champs = tousLesChamps(this, new ArrayList<>());
-		for (Champ champ : champs)
+	}
+
+	/**
+	 * Code d'initialisation des champs de la fenêtre.
+	 */
+	public void execPCodeInitialisation()
+	{
+		for (Champ champ : tousLesChamps(this, new ArrayList<>()))
 		{
 			WDContexte.entrerElement(champ);
 			try
@@ -330,18 +369,6 @@ public abstract class WDFenetre extends ComponentWithName implements IWDFenetre
 			{
 				WDContexte.sortirElement();
 			}
-		}
-		if (isPersistant())
-		{
-			Persistence persistence = PersistenceManager.getPersistence();
-			persistence.initWindow(this);
-			for (Champ champ : champs)
-				if (champ.isPersistant())
-				{
-					String valeur = persistence.getComponentValue(champ);
-					if (valeur != null)
-						champ.setValeur(valeur);
-				}
 		}
 	}
 
@@ -368,6 +395,8 @@ public abstract class WDFenetre extends ComponentWithName implements IWDFenetre
 					PersistenceManager.getPersistence().setComponentValue(champ, champ.getString());
 		ouverte = false;
 		ouvertes.remove(this);
+		for (WDFenetreInterne fenetreInterne : new ArrayList<>(fenetresInternes))
+			InternalWindowLoader.unload(fenetreInterne, this);
 		if (fenetreEnCours == this)
 			fenetreEnCours = ouvertes.isEmpty() ? null : ouvertes.get(ouvertes.size() - 1);
 		WDActivite a = activite;
@@ -437,7 +466,20 @@ public abstract class WDFenetre extends ComponentWithName implements IWDFenetre
 	@Override
 	protected View creerVue(Context context)
 	{
-		return new FrameLayout(context);
+		return new WDAbsoluteLayout(context);
+	}
+
+	/**
+	 * Une fenêtre interne chargée dans la fenêtre : elle est déchargée à la fermeture de la fenêtre.
+	 */
+	public void ajouterFenetreInterne(WDFenetreInterne fenetreInterne)
+	{
+		fenetresInternes.add(fenetreInterne);
+	}
+
+	public void supprimerFenetreInterne(WDFenetreInterne fenetreInterne)
+	{
+		fenetresInternes.remove(fenetreInterne);
 	}
 
 	public void ajouterEcouteurActivite(WDActivityListener ecouteur)

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.ui.champs.fenetreinterne;
 
-import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.ui.champs.fenetre.IWDFenetre;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 import java.util.HashMap;
@@ -13,10 +13,12 @@ public abstract class WDFenetreInterne extends WDFenetre
 {
 	private static final Map<String, WDFenetreInterne> ouvertes = new HashMap<>();
 
+	private WDFenetre pere;
+
 	@Override
-	public void preparer(WDObjet[] parametres)
+	public void charger()
 	{
-		super.preparer(parametres);
+		super.charger();
 		ouvertes.put(getNom(), this);
 	}
 
@@ -33,5 +35,35 @@ public abstract class WDFenetreInterne extends WDFenetre
 	public static WDFenetreInterne getFenetreInterneOuverte(String nom)
 	{
 		return ouvertes.get(nom);
+	}
+
+	/** La fenêtre qui accueille la fenêtre interne. */
+	public void setPere(WDFenetre pere)
+	{
+		this.pere = pere;
+	}
+
+	@Override
+	public IWDFenetre getFenetreMere()
+	{
+		return pere != null ? pere : this;
+	}
+
+	/**
+	 * L'ancrage de la fenêtre interne dans son champ : comme pour les champs (setAncrageInitial), ce
+	 * runtime garde la place et la taille données.
+	 */
+	public void appliquerAncrage(int ancrage, int tauxX, int tauxY, int tauxLargeur, int tauxHauteur)
+	{
+	}
+
+	/** L'ancrage automatique à la taille du champ : voir appliquerAncrage. */
+	public void setAutoAnchoring(boolean largeur, boolean hauteur)
+	{
+	}
+
+	/** Le réagencement à chaque changement de taille : voir appliquerAncrage. */
+	public void setUpdateAgencementOnSizeChanged(boolean actif)
+	{
 	}
 }

@@ -16,4 +16,19 @@ public class WDChampDisposition extends ComponentWithName
 	{
 		return new FrameLayout(context);
 	}
+
+	/**
+	 * La disposition des cellules : 0, côte à côte (ce runtime ne les met pas en colonne).
+	 */
+	public int getLayoutMode()
+	{
+		return 0;
+	}
+
+	/** Replace les cellules à leur taille. */
+	public void adaptSize()
+	{
+		if (vue != null)
+			vue.requestLayout();
+	}
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import debug.DebugLog;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
 import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.ui.utils.TextDrawUtils;
 
@@ -28,7 +28,7 @@ public class SplitDrawableFactory extends DrawableFactory {
 
 	@Override
    public Drawable createDrawable( final Bitmap bitmap ) {
-		DebugLog.assertNotEqual(count,1L,"Création d'une instance StateListDrawable à un seul état");
+		DebugLog.assertNotEquals(count,1L,"Création d'une instance StateListDrawable à un seul état");
 		// Integer division: a strip 100 wide with count 3 gives slices 33 wide at x 0, 33 and 66,
 		// so the last column is dropped. A count of 0 throws ArithmeticException here.
 		int splitWidth = bitmap.getWidth()/count;
