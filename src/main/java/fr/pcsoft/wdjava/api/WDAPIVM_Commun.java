@@ -13,7 +13,7 @@ import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaineU;
 import fr.pcsoft.wdjava.core.types.WDDuree;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
-import fr.pcsoft.wdjava.ui.champs.Champ;
+import fr.pcsoft.wdjava.ui.champs.ComponentWithName;
 
 import java.util.Locale;
 
@@ -124,7 +124,7 @@ public final class WDAPIVM_Commun
 	 */
 	public static void executeTraitement(Object champ, int traitement)
 	{
-		((Champ) champ).executerTraitement(traitement);
+		((ComponentWithName) champ).appelPCode(traitement);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaineOptionnelle;
 import fr.pcsoft.wdjava.core.types.WDChaineU;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
+import fr.pcsoft.wdjava.core.types.WDReel;
 import fr.pcsoft.wdjava.core.types.WDMonetaire;
 
 import java.nio.charset.StandardCharsets;
@@ -254,6 +255,14 @@ public abstract class WDObjet implements Cloneable, IWDProcedure
 	}
 
 	/**
+	 * Vrai pour le résultat d'une procédure qui ne renvoie rien.
+	 */
+	public boolean isVoid()
+	{
+		return false;
+	}
+
+	/**
 	 * Vrai pour une instance de classe qui vaut Null.
 	 */
 	public boolean isNull()
@@ -310,6 +319,11 @@ public abstract class WDObjet implements Cloneable, IWDProcedure
 	public void setProp(EWDPropriete propriete, int valeur)
 	{
 		setProp(propriete, new WDEntier4(valeur));
+	}
+
+	public void setProp(EWDPropriete propriete, double valeur)
+	{
+		setProp(propriete, new WDReel(valeur));
 	}
 
 	// ---------------------------------------------------------------- opérateurs

@@ -86,4 +86,15 @@ public final class FileHelper
 		String extension = point < 0 ? "" : fichier.substring(point);
 		return ((parties & PARTIE_NOM) != 0 ? nom : "") + ((parties & PARTIE_EXTENSION) != 0 ? extension : "");
 	}
+
+	/**
+	 * Supprime le fichier ; les options (celles de fSupprime) ne changent pas la suppression d'un
+	 * fichier.
+	 */
+	public static void deleteFile(String chemin, int options) throws FileException
+	{
+		File fichier = getFile(chemin);
+		if (fichier.exists() && !fichier.delete())
+			throw new FileException("Impossible de supprimer le fichier <" + chemin + ">.");
+	}
 }

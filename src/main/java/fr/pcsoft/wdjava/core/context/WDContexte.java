@@ -1,12 +1,15 @@
 package fr.pcsoft.wdjava.core.context;
 
+import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.WDProcedureInterne;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.champs.fenetreinterne.WDFenetreInterne;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 /**
  * Contexte d'exécution du code WL : la pile des traitements en cours (procédures, déclarations) et
@@ -16,10 +19,30 @@ public class WDContexte
 {
 	private final Deque<String> traitements = new ArrayDeque<>();
 	private final Deque<Object[]> attributs = new ArrayDeque<>();
+	private final CallbackManager callbacks = new CallbackManager();
 	private static final Deque<WDObjet> elements = new ArrayDeque<>();
 
 	WDContexte()
 	{
+	}
+
+	/**
+	 * Les appels de procédures que le code confie au contexte : ils restent actifs tant que le programme
+	 * tourne.
+	 */
+	public CallbackManager getCallbackManager()
+	{
+		return callbacks;
+	}
+
+	public static final class CallbackManager
+	{
+		private final List<WDCallback> actifs = new ArrayList<>();
+
+		public void addCallback(WDCallback callback)
+		{
+			actifs.add(callback);
+		}
 	}
 
 	public void empiler(String traitement)

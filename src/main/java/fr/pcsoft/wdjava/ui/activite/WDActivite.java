@@ -1,20 +1,31 @@
 package fr.pcsoft.wdjava.ui.activite;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Window;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.ui.animation.ViewTransitions;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Activité qui montre une fenêtre : chaque fenêtre en déclare une, WDActiviteFenetre, qui donne la
- * fenêtre par getFenetre.
+ * fenêtre par getFenetre. Son cycle de vie (getLifecycle) sert à ce qui s'y lie, comme la caméra.
  */
-public abstract class WDActivite extends Activity
+public abstract class WDActivite extends Activity implements LifecycleOwner
 {
 	protected abstract WDFenetre getFenetre();
+
+	private final Cycle cycle = new Cycle();
 
 	private final ActivityHolder holder = new ActivityHolder()
 	{
@@ -45,6 +56,48 @@ public abstract class WDActivite extends Activity
 			fenetre.preparer(null);
 		fenetre.attacher(this);
 		ViewTransitions.applyActivityTransition(holder, fenetre.getAnimationFenetre());
+		cycle.passer(Lifecycle.Event.ON_CREATE);
+	}
+
+	@Override
+	protected void onStart()
+	{
+		super.onStart();
+		cycle.passer(Lifecycle.Event.ON_START);
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		cycle.passer(Lifecycle.Event.ON_RESUME);
+	}
+
+	@Override
+	protected void onPause()
+	{
+		cycle.passer(Lifecycle.Event.ON_PAUSE);
+		super.onPause();
+	}
+
+	@Override
+	protected void onStop()
+	{
+		cycle.passer(Lifecycle.Event.ON_STOP);
+		super.onStop();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration configuration)
+	{
+		super.onConfigurationChanged(configuration);
+		getFenetre().onConfigurationActivite(this, configuration);
+	}
+
+	@Override
+	public Lifecycle getLifecycle()
+	{
+		return cycle;
 	}
 
 	@Override
@@ -60,6 +113,43 @@ public abstract class WDActivite extends Activity
 		WDFenetre fenetre = getFenetre();
 		if (isFinishing() && fenetre.getActivite() == this)
 			fenetre.fermer();
+		cycle.passer(Lifecycle.Event.ON_DESTROY);
 		super.onDestroy();
+	}
+
+	/**
+	 * L'état de l'activité ; ses observateurs d'événements (LifecycleEventObserver) sont prévenus de
+	 * chaque étape.
+	 */
+	private final class Cycle extends Lifecycle
+	{
+		private State etat = State.INITIALIZED;
+		private final List<LifecycleEventObserver> observateurs = new ArrayList<>();
+
+		@Override
+		public void addObserver(LifecycleObserver observateur)
+		{
+			if (observateur instanceof LifecycleEventObserver)
+				observateurs.add((LifecycleEventObserver) observateur);
+		}
+
+		@Override
+		public void removeObserver(LifecycleObserver observateur)
+		{
+			observateurs.remove(observateur);
+		}
+
+		@Override
+		public State getCurrentState()
+		{
+			return etat;
+		}
+
+		void passer(Event evenement)
+		{
+			etat = evenement.getTargetState();
+			for (LifecycleEventObserver observateur : new ArrayList<>(observateurs))
+				observateur.onStateChanged(WDActivite.this, evenement);
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.ui.activite;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 
 /**
  * Ecouteur de l'activité d'une fenêtre.
@@ -11,4 +12,11 @@ public abstract class WDActivityListener
 	 * L'activité se termine.
 	 */
 	public abstract void onFinish(Activity activity);
+
+	/**
+	 * La configuration de l'activité a changé (orientation, taille...).
+	 */
+	public void onConfigurationChanged(Activity activity, Configuration configuration)
+	{
+	}
 }

@@ -77,9 +77,9 @@ public abstract class Champ extends WDObjet implements UiElement
 	{
 	}
 
-	public void setFenetre(WDFenetre fenetre)
+	public void setFenetre(IWDFenetre fenetre)
 	{
-		this.fenetre = fenetre;
+		this.fenetre = (WDFenetre) fenetre;
 	}
 
 	/**
@@ -299,10 +299,11 @@ public abstract class Champ extends WDObjet implements UiElement
 	/**
 	 * Exécute un traitement du champ (TRAITEMENT_SELECTION : la sélection d'une ligne).
 	 */
-	public void executerTraitement(int traitement)
+	protected WDObjet executerTraitement(int traitement)
 	{
 		if (traitement == TRAITEMENT_SELECTION)
 			evenement(this::selectionLigne);
+		return null;
 	}
 
 	/**

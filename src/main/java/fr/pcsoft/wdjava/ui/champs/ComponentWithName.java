@@ -80,8 +80,7 @@ public abstract class ComponentWithName extends Champ
 	 */
 	public WDObjet appelPCode(int traitement, WDObjet... parametres)
 	{
-		executerTraitement(traitement);
-		return null;
+		return executerTraitement(traitement);
 	}
 
 	/**

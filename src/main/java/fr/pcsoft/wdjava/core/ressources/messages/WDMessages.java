@@ -16,6 +16,9 @@ public final class WDMessages
 	static
 	{
 		textes.put("SERIE", "Série %1");
+		textes.put("CREATION_REPERTOIRE_IMPOSSIBLE", "Impossible de créer le répertoire <%1>.");
+		textes.put("ERR_FONCTION_CHAMP_CAMERA_MODE_COMPAT_DESACTIVE", "Cette fonction n'est pas disponible pour le champ Caméra <%1> : le mode de compatibilité est désactivé.");
+		textes.put("ERR_ENREGISTREMENT_VIDEO_SANS_PERMISSIONS_AUDIO", "Le champ Caméra <%1> ne peut pas enregistrer de vidéo sans la permission d'enregistrer le son.");
 		textes.put("NOTIFICATION_INCONNUE", "La notification n'a pas été ajoutée.");
 		textes.put("ERR_CATEGORIE_NOTIFICATION_INEXISTANTE", "La catégorie de notification <%1> n'existe pas.");
 		textes.put("SERVICE_NOTIF_INACCESSIBLE", "Le service de notification n'est pas accessible.");

@@ -21,17 +21,16 @@ import androidx.camera.view.PreviewView;
 import androidx.camera.view.video.OnVideoSavedCallback;
 import androidx.camera.view.video.OutputFileOptions;
 import androidx.camera.view.video.OutputFileResults;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
 import com.google.zxing.Result;
 
-import e.m0_2;
-
 import fr.pcsoft.wdjava.api.WDAPICamera;
 import fr.pcsoft.wdjava.core.EWDPropriete;
-import fr.pcsoft.wdjava.core.ICallback;
+import fr.pcsoft.wdjava.core.IWDProcedure;
 import fr.pcsoft.wdjava.core.NumberParser;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
@@ -52,13 +51,12 @@ import fr.pcsoft.wdjava.media.BarCodeUtils;
 import fr.pcsoft.wdjava.media.MediaException;
 import fr.pcsoft.wdjava.media.WDCodeBarres;
 import fr.pcsoft.wdjava.thread.ThreadHandlers;
-import fr.pcsoft.wdjava.ui.activite.ActivityProvider;
 import fr.pcsoft.wdjava.ui.activite.EcouteurActivite;
 import fr.pcsoft.wdjava.ui.champs.WDAbsoluteLayout;
-import fr.pcsoft.wdjava.ui.champs.fenetre.InfoFenetre;
+import fr.pcsoft.wdjava.ui.champs.fenetre.IWDFenetre;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 import fr.pcsoft.wdjava.ui.utils.ViewUtils;
-import debug.DebugLog;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
 
 import support.annotations.ClassReference;
 
@@ -166,7 +164,7 @@ public class WDChampCameraV2
 
 	public WDChampCameraV2()
 	{
-		Activity activity = ActivityProvider.getCurrentActivity();
+		Activity activity = WDApplication.getInstance().getActiviteEnCours();
 		this.previewView = new PreviewView( activity );
 		( (ViewGroup)getCompConteneur() ).addView( this.previewView );
 		this.cameraController = new LifecycleCameraController( activity );
@@ -203,7 +201,7 @@ public class WDChampCameraV2
 			case ImageCapture.FLASH_MODE_OFF:
 				return FLASH_OFF;
 			default:
-				DebugLog.warning( "Mode flash inconnu." );
+				DebugLog.warn( "Mode flash inconnu." );
 		}
 
 		// -1 is returned for a flash mode that has no constant here.
@@ -257,7 +255,7 @@ public class WDChampCameraV2
 			}
 			catch ( FileException e )
 			{
-				DebugLog.error( "Impossible de récupérer le chemin du répertoire de stockage des photos de l'application.", e );
+				DebugLog.logError( "Impossible de récupérer le chemin du répertoire de stockage des photos de l'application.", e );
 			}
 		}
 
@@ -286,7 +284,7 @@ public class WDChampCameraV2
 	 */
 	private void setPhotoDirectory( String photoPath )
 	{
-		File file = FileHelper.toFile( photoPath );
+		File file = FileHelper.getFile( photoPath );
 		if ( !file.exists() )
 		{
 			if ( !file.mkdirs() )
@@ -333,7 +331,7 @@ public class WDChampCameraV2
 				cameraController.setImageCaptureFlashMode( ImageCapture.FLASH_MODE_OFF );
 				break;
 			default:
-				DebugLog.warning( "Mode de flash non supporté." );
+				DebugLog.warn( "Mode de flash non supporté." );
 		}
 	}
 
@@ -355,7 +353,7 @@ public class WDChampCameraV2
 			case DISPLAY_FIT_START:
 				break;
 			default:
-				DebugLog.warning( "Mode d\'affichage du champ Caméra non supporté." );
+				DebugLog.warn( "Mode d\'affichage du champ Caméra non supporté." );
 		}
 
 		// Also attaches the controller to the view each time the display mode changes; unknown
@@ -388,7 +386,7 @@ public class WDChampCameraV2
 				if ( isActive() )
 				{
 					// The click event is sent through the UI thread so the processing runs there.
-					ThreadHandlers.runOnUiThread( new Runnable()
+					ThreadHandlers.runOnMainThread( new Runnable()
 					{
 
 						public void run()
@@ -424,7 +422,7 @@ public class WDChampCameraV2
 		{
 			// Rebinding does not bring back the torch, so the state saved by setTorchMode is
 			// applied again.
-			cameraController.bindToLifecycle((LifecycleOwner) ActivityProvider.getCurrentActivity() );
+			cameraController.bindToLifecycle((LifecycleOwner) WDApplication.getInstance().getActiviteEnCours() );
 			//Réapplique l'état de la torche mémorisé
 			if ( torchEnabled )
 				cameraController.enableTorch( true );
@@ -491,7 +489,7 @@ public class WDChampCameraV2
 
 	@Override
 	@SuppressLint("UnsafeExperimentalUsageError")
-	public void startRecording( ICallback callbackFin )
+	public void startRecording( IWDProcedure callbackFin )
 	{
 		final WDCallback callback = WDCallback.create( callbackFin, -1, true );
 		try
@@ -512,7 +510,7 @@ public class WDChampCameraV2
 			// Decoding is suspended while recording; the requested mode is saved after
 			// disableBarCodeDecoding, because that call resets pendingBarCodeDecoding to -1, so
 			// reversing these two lines would lose the mode to restore.
-			int prevDecodeMode = requestedDecodingMode;
+			int prevDecodeMode = barCodeDecodingMode;
 			disableBarCodeDecoding();
 			pendingBarCodeDecoding = prevDecodeMode;
 		}
@@ -524,7 +522,7 @@ public class WDChampCameraV2
 		String now = NumberParser.formatDateTime( new Date() );
 		// The file name is built from the current date-time string: the first 8 characters, an
 		// underscore, then the rest.
-		final String path = FileHelper.addTrailingSeparator( getPhotoDirectory() ) + "vid_"
+		final String path = FileHelper.toDirectoryPath( new File( getPhotoDirectory() ) ) + "vid_"
 				+ now.substring( 0, 8 )
 				+ "_"
 				+ now.substring( 8 ) + ".mp4";
@@ -534,7 +532,7 @@ public class WDChampCameraV2
 		OnVideoSavedCallback callbackVideoSaved = new OnVideoSavedCallback()
 		{
 			@Override
-			public void onVideoSaved( @m0_2 OutputFileResults outputFileResults )
+			public void onVideoSaved( @NonNull OutputFileResults outputFileResults )
 			{
 				// The callback gets success and the file path; if it returns False, the file it
 				// has just been given is deleted.
@@ -548,7 +546,7 @@ public class WDChampCameraV2
 					}
 					catch ( FileException e )
 					{
-						DebugLog.error( "Impossible de supprimer la vidéo.", e );
+						DebugLog.logError( "Impossible de supprimer la vidéo.", e );
 					}
 				}
 
@@ -559,10 +557,10 @@ public class WDChampCameraV2
 			}
 
 			@Override
-			public void onError( int videoCaptureError, @m0_2 String message, Throwable cause )
+			public void onError( int videoCaptureError, @NonNull String message, Throwable cause )
 			{
 				// The error is reported, then the callback gets False and an empty path.
-				WDErreurManager.reportError( WDAppelContexte.getContexte(), message );
+				WDErreurManager.showError( message );
 				callback.execute( 2,
 						new WDObjet[]{ WDCallback.paramBoolean( false ),
 						WDCallback.paramString( "" ) } );
@@ -574,7 +572,7 @@ public class WDChampCameraV2
 		};
 
 		cameraController.startRecording( outputFileOptions,
-				ContextCompat.getMainExecutor( ActivityProvider.getContext() ),
+				ContextCompat.getMainExecutor( WDApplication.getInstance().getContext() ),
 				callbackVideoSaved );
 	}
 
@@ -589,13 +587,13 @@ public class WDChampCameraV2
 	}
 
 	@Override
-	public void takePicture( ICallback callbackFin )
+	public void takePicture( IWDProcedure callbackFin )
 	{
 		final WDCallback callback = WDCallback.create( callbackFin, -1, true );
 
 		String now = NumberParser.formatDateTime( new Date() );
 		// The photo is named the same way as the video, with an img_ prefix and a .jpeg extension.
-		final String path = FileHelper.addTrailingSeparator( this.getPhotoDirectory() )
+		final String path = FileHelper.toDirectoryPath( new File( this.getPhotoDirectory() ) )
 				+ "img_"
 				+ now.substring( 0, 8 )
 				+ "_"
@@ -606,7 +604,7 @@ public class WDChampCameraV2
 		ImageCapture.OnImageSavedCallback imageSavedCallback = new ImageCapture.OnImageSavedCallback()
 		{
 			@Override
-			public void onImageSaved( @m0_2 ImageCapture.OutputFileResults outputFileResults )
+			public void onImageSaved( @NonNull ImageCapture.OutputFileResults outputFileResults )
 			{
 				WDObjet ret = callback.execute( 2, new WDObjet[]{ WDCallback.paramBoolean( true ), WDCallback.paramString( path ) } );
 				//Supprime le fichier image si la procédure renvoie Faux
@@ -618,15 +616,15 @@ public class WDChampCameraV2
 					}
 					catch ( FileException e )
 					{
-						DebugLog.error( "Impossible de supprimer la photo.", e );
+						DebugLog.logError( "Impossible de supprimer la photo.", e );
 					}
 				}
 			}
 
 			@Override
-			public void onError( @m0_2 ImageCaptureException exception )
+			public void onError( @NonNull ImageCaptureException exception )
 			{
-				WDErreurManager.reportError( WDAppelContexte.getContexte(), exception.getMessage() );
+				WDErreurManager.showError( exception.getMessage() );
 				callback.execute( 2,
 						new WDObjet[]{ WDCallback.paramBoolean( false ),
 						WDCallback.paramString( "" ) } );
@@ -642,7 +640,7 @@ public class WDChampCameraV2
 
 		cameraController.setEnabledUseCases( imageCapture );
 		cameraController.takePicture( outputFileOptions,
-				ContextCompat.getMainExecutor( ActivityProvider.getContext() ),
+				ContextCompat.getMainExecutor( WDApplication.getInstance().getContext() ),
 				imageSavedCallback );
 	}
 
@@ -651,7 +649,7 @@ public class WDChampCameraV2
 	{
 		super.terminerInitialisation();
 
-		Activity activity = (Activity)ActivityProvider.getCurrentActivity();
+		Activity activity = (Activity)WDApplication.getInstance().getActiviteEnCours();
 		// Each zoom change, whether from pinch or from setCameraZoom, raises event 297 with the
 		// linear zoom as a percentage, for example 0.25 becomes 25. It is skipped once the field
 		// has been released.
@@ -662,7 +660,7 @@ public class WDChampCameraV2
 			{
 				if ( !isReleased() )
 					appelPCode( 297,
-							new WDEntier4( data.getLinearZoom() * 100 ) );
+							new WDEntier4( Math.round( data.getLinearZoom() * 100 ) ) );
 			}
 		} );
 
@@ -825,9 +823,9 @@ public class WDChampCameraV2
 			return;
 
 		WDObjet ret = appelPCode( 237,
-				new WDCodeBarres( BarCodeUtils.convertFormat( result.a()
+				new WDCodeBarres( BarCodeUtils.convertFormat( result.getBarcodeFormat()
 						.toString() ),
-						result.i() ) );
+						result.getText() ) );
 		// When the event returns True, decoding stops after the first accepted code; a void or
 		// False return keeps decoding.
 		if ( ret != null
@@ -950,7 +948,7 @@ public class WDChampCameraV2
 				break;
 			default:
 				// Names not handled here go to the parent string setter.
-				super.setPropString( propriete, value );
+				super.setProp( propriete, value );
 		}
 	}
 
@@ -1001,7 +999,7 @@ public class WDChampCameraV2
 	}
 
 	@Override
-	public void setFenetre( InfoFenetre infoFenetrePrincipale )
+	public void setFenetre( IWDFenetre infoFenetrePrincipale )
 	{
 		super.setFenetre( infoFenetrePrincipale );
 

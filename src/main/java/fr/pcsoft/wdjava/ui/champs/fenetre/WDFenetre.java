@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.ui.champs.fenetre;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -499,5 +500,14 @@ public abstract class WDFenetre extends ComponentWithName implements IWDFenetre
 	{
 		for (WDActivityListener ecouteur : new ArrayList<>(ecouteursActivite))
 			ecouteur.onFinish(a);
+	}
+
+	/**
+	 * Prévient les écouteurs que la configuration de l'activité de la fenêtre a changé.
+	 */
+	public void onConfigurationActivite(Activity a, Configuration configuration)
+	{
+		for (WDActivityListener ecouteur : new ArrayList<>(ecouteursActivite))
+			ecouteur.onConfigurationChanged(a, configuration);
 	}
 }

@@ -1,0 +1,10 @@
+// Stand-in for CameraX (androidx.camera:camera-core): no camera is here; see CameraController.
+package androidx.camera.core;
+
+public class ImageCaptureException extends Exception
+{
+	public ImageCaptureException(String message, Throwable cause)
+	{
+		super(message, cause);
+	}
+}
