@@ -1,6 +1,9 @@
 package fr.pcsoft.wdjava.jni;
 
+import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.types.WDBuffer;
+import fr.pcsoft.wdjava.core.types.WDChaine;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,7 +12,8 @@ import java.util.Map;
  * Stand-in for the runtime's native library, which is not in the project: the calls the Java code
  * makes to it, served in Java. Each native object is kept here under a handle (its "pointer", never
  * 0); each module of the library is a class beside this one (ModuleXLS for module 0x2e, XLS
- * documents). A call to a module that has no stand-in fails with a WDJNIException.
+ * documents; ModuleSocket for category 10, native sockets). A call to a module that has no stand-in
+ * fails with a WDJNIException.
  */
 public final class WDJNIHelper
 {
@@ -311,5 +315,93 @@ public final class WDJNIHelper
 	public static WDObjet getPropVariant(long p, int i) throws WDJNIException
 	{
 		return (WDObjet) objet(p).getPropriete(i);
+	}
+
+	// Category 10: native sockets, by name (ModuleSocket). 263 connects, 482 and 483 connect (through
+	// the proxy the socket's option 1 sets), 484 sets an option, 78 writes, 79 reads, 80 closes, 87
+	// configures the framing.
+
+	private static void socket(int categorie, int fonction, int attendue) throws WDJNIException
+	{
+		if (categorie != 10 || fonction != attendue)
+			throw new WDJNIException("Fonction native " + categorie + "/" + fonction + " absente.");
+	}
+
+	public static boolean callBoolean(int c, int f, String nom, int port, String adresse, int mode, int delai) throws WDJNIException
+	{
+		socket(c, f, 263);
+		return ModuleSocket.connect(nom, adresse, port, mode, delai, null, null);
+	}
+
+	public static boolean callBooleanWithProxy(int c, int f, String nom, String adresse, int port, String login, String mdp, int delai) throws WDJNIException
+	{
+		socket(c, f, 482);
+		return ModuleSocket.connect(nom, adresse, port, 0, delai, login, mdp);
+	}
+
+	public static boolean callBooleanWithProxyAndMode(int c, int f, String nom, String adresse, int port, String login, String mdp, int type, int delai) throws WDJNIException
+	{
+		socket(c, f, 483);
+		return ModuleSocket.connect(nom, adresse, port, type, delai, login, mdp);
+	}
+
+	public static void callAsync(int c, int f, String nom, WDCallback procedure, String adresse, int port, String login, String mdp) throws WDJNIException
+	{
+		socket(c, f, 482);
+		ModuleSocket.connectAsync(nom, procedure, adresse, port, login, mdp, 0);
+	}
+
+	public static void callAsyncWithMode(int c, int f, String nom, WDCallback procedure, String adresse, int port, String login, String mdp, int type) throws WDJNIException
+	{
+		socket(c, f, 483);
+		ModuleSocket.connectAsync(nom, procedure, adresse, port, login, mdp, type);
+	}
+
+	public static void callVoid(int c, int f, String nom, int option, String valeur1, String valeur2) throws WDJNIException
+	{
+		socket(c, f, 484);
+		ModuleSocket.option(nom, option, valeur1, valeur2);
+	}
+
+	/** Closes the socket. */
+	public static void M7(int c, int f, String nom) throws WDJNIException
+	{
+		socket(c, f, 80);
+		ModuleSocket.close(nom);
+	}
+
+	/** Reads one message (as framed), waiting without limit or for the delay. */
+	public static byte[] K3(int c, int f, String nom, boolean sansLimite, int delai, int max) throws WDJNIException
+	{
+		socket(c, f, 79);
+		return ModuleSocket.read(nom, sansLimite, delai, max);
+	}
+
+	/** Writes the bytes as one message; the address and port of a packet don't apply to a connected socket. */
+	public static void v3(int c, int f, String nom, byte[] donnees, String adresse, int port) throws WDJNIException
+	{
+		socket(c, f, 78);
+		ModuleSocket.write(nom, new WDBuffer(donnees));
+	}
+
+	/** Sets the framing: mode and terminator. */
+	public static void c3(int c, int f, String nom, int mode, byte[] terminateur) throws WDJNIException
+	{
+		socket(c, f, 87);
+		ModuleSocket.configure(nom, mode, terminateur);
+	}
+
+	/** Writes bytes as one message. */
+	public static boolean u3(int c, int f, String nom, byte[] donnees) throws WDJNIException
+	{
+		socket(c, f, 78);
+		return ModuleSocket.write(nom, new WDBuffer(donnees));
+	}
+
+	/** Writes a text (in UTF-8) as one message. */
+	public static boolean g3(int c, int f, String nom, String texte) throws WDJNIException
+	{
+		socket(c, f, 78);
+		return ModuleSocket.write(nom, new WDChaine(texte));
 	}
 }

@@ -67,6 +67,14 @@ public final class NumberParser
 	}
 
 	/**
+	 * Le texte de ces octets, un caractère par octet.
+	 */
+	public static String bytesToString(byte[] octets)
+	{
+		return new String(octets, StandardCharsets.ISO_8859_1);
+	}
+
+	/**
 	 * Le nombre écrit sur n chiffres au moins, complété de zéros à gauche.
 	 */
 	public static String padLeft(int nombre, int chiffres)

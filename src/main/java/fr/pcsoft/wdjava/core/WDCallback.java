@@ -1,5 +1,6 @@
 package fr.pcsoft.wdjava.core;
 
+import fr.pcsoft.wdjava.core.exception.CallbackException;
 import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 
@@ -16,9 +17,17 @@ public class WDCallback
 	}
 
 	/**
+	 * Un appel de la même procédure (une classe dérivée change ce qui entoure l'appel : invoke).
+	 */
+	protected WDCallback(WDCallback autre)
+	{
+		this(autre.procedure);
+	}
+
+	/**
 	 * L'appel de la procédure ; les options ne changent pas l'appel ici.
 	 */
-	public static WDCallback createWithFlags(IWDProcedure procedure, int indice, int options)
+	public static WDCallback create(IWDProcedure procedure, int indice, int options)
 	{
 		return new WDCallback(procedure);
 	}
@@ -28,7 +37,7 @@ public class WDCallback
 	 */
 	public static WDCallback create(IWDProcedure procedure, int indice, boolean options)
 	{
-		return createWithFlags(procedure, indice, options ? 1 : 0);
+		return create(procedure, indice, options ? 1 : 0);
 	}
 
 	/**
@@ -36,7 +45,7 @@ public class WDCallback
 	 */
 	public static WDCallback fromName(String nom, int indice)
 	{
-		return createWithFlags(new WDChaine(nom), indice, 0);
+		return create(new WDChaine(nom), indice, 0);
 	}
 
 	public static WDObjet paramBoolean(boolean valeur)
@@ -49,7 +58,24 @@ public class WDCallback
 		return new WDChaine(valeur);
 	}
 
+	/**
+	 * Prépare l'appel avant de le confier à du code qui s'exécute plus tard : ici l'appel est prêt dès
+	 * sa création.
+	 */
+	public void prepare()
+	{
+	}
+
 	public WDObjet execute(WDObjet... parametres)
+	{
+		return invoke(0, null, parametres);
+	}
+
+	/**
+	 * Exécute la procédure ; le code d'erreur et l'erreur sont ceux de l'opération qui l'appelle (0 et
+	 * null : aucune).
+	 */
+	protected WDObjet invoke(int codeErreur, CallbackException erreur, WDObjet... parametres)
 	{
 		return procedure.executerProcedure(parametres);
 	}

@@ -254,6 +254,19 @@ public abstract class WDObjet implements Cloneable, IWDProcedure
 		return true;
 	}
 
+	/** Vrai pour une valeur binaire (un buffer). */
+	public boolean isMemoBinaire()
+	{
+		return false;
+	}
+
+	/**
+	 * Marque une valeur que le runtime passe à une procédure : elle reste une valeur comme une autre.
+	 */
+	public void setInternal(boolean interne)
+	{
+	}
+
 	/**
 	 * Vrai pour le résultat d'une procédure qui ne renvoie rien.
 	 */

@@ -4,6 +4,7 @@ import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.NumberParser;
 import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
+import fr.pcsoft.wdjava.core.utils.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -20,7 +21,7 @@ public abstract class BaseSocketTransport implements SocketTransport
 
    // 0/2: terminator-delimited, 1: length-prefixed, 3: raw packet
    protected int         mode        = 1;
-   protected byte[]      terminator  = NumberParser.stringToBytes("<EOF>");
+   protected byte[]      terminator  = StringUtils.toBytes("<EOF>");
    protected InputStream inputStream = null;
    protected OutputStream outputStream = null;
 
@@ -106,6 +107,8 @@ public abstract class BaseSocketTransport implements SocketTransport
                      }
                      matchIndex = 0;
                      current = terminator[0];
+                     // The byte that broke the partial match may itself start the terminator.
+                     continue;
                   }
                   pos++;
                }
@@ -325,7 +328,7 @@ public abstract class BaseSocketTransport implements SocketTransport
       switch (this.mode)
       {
          case 1:
-            outputStream.write(NumberParser.stringToBytes(String.valueOf(sendBytes.length) + "\r\n"));
+            outputStream.write(StringUtils.toBytes(String.valueOf(sendBytes.length) + "\r\n"));
             outputStream.write(sendBytes);
             break;
          case 0:

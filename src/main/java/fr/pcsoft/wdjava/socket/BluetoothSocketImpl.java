@@ -5,8 +5,8 @@ import android.bluetooth.BluetoothSocket;
 
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
-import fr.pcsoft.wdjava.net.bluetooth.BluetoothConnector;
 import fr.pcsoft.wdjava.net.bluetooth.BluetoothException;
+import fr.pcsoft.wdjava.net.bluetooth.BluetoothHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +31,7 @@ public class BluetoothSocketImpl extends BaseSocketTransport {
 	 */
 	public BluetoothSocketImpl(String identifier, String strBtUUID)
 			throws BluetoothException, IOException {
-		BluetoothConnector mgr = BluetoothConnector.getInstance();
+		BluetoothHelper mgr = BluetoothHelper.getInstance();
 		serverSocket = mgr.createServerSocket(identifier, strBtUUID);
 	}
 

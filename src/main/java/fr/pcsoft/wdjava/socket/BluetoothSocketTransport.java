@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 
 public class BluetoothSocketTransport extends BaseSocketTransport
 {
@@ -102,7 +103,7 @@ public class BluetoothSocketTransport extends BaseSocketTransport
 
          if (exit)
          {
-            throw new IOException(WDMessages.getMessage("#ERR_TIMEOUT"));
+            throw new SocketTimeoutException(WDMessages.getMessage("#ERR_TIMEOUT"));
          }
       }
 

@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.socket;
 
-import fr.pcsoft.wdjava.core.CallbackProcedure;
+import fr.pcsoft.wdjava.core.IWDProcedure;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.AppListener;
@@ -11,6 +11,7 @@ import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.jni.WDJNIException;
 import fr.pcsoft.wdjava.jni.WDJNIHelper;
+import fr.pcsoft.wdjava.net.bluetooth.BluetoothException;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -38,9 +39,9 @@ public class SocketManager {
 	static {
 		// Registered once, when the class is first loaded, so every socket still in the map gets
 		// closed when the application exits.
-		WDApplication.getInstance().addListener(new AppListener() {
+		WDApplication.getInstance().addAppListener(new AppListener() {
 			@Override
-			public void onExit() {
+			public void onEvent() {
 				onApplicationExit();
 			}
 		});
@@ -219,7 +220,7 @@ public class SocketManager {
 	 *            String
 	 * @throws WDJNIException
 	 */
-	public static void openAsync(String strNomSocket, int nType, final CallbackProcedure callback, String strAdresseIP,
+	public static void openAsync(String strNomSocket, int nType, final IWDProcedure callback, String strAdresseIP,
 			int nNumPort, String strLoginProxy, String strMdpProxy) throws WDJNIException {
 		if (hasSocket(strNomSocket)) {
 			WDErreurManager.raiseError(WDMessages.getMessage("SOCKET_EXISTANTE", strNomSocket));
@@ -338,6 +339,31 @@ public class SocketManager {
 		}
 
 		return boResultat;
+	}
+
+	/**
+	 * Création d'un socket Bluetooth : sans adresse, un serveur qui attend un appareil sur le service
+	 * (son UUID) ; sinon un client connecté au service de l'appareil d'adresse donnée.
+	 *
+	 * @return boolean vrai si la création a bien réussi
+	 * @throws SocketOperationException
+	 */
+	public static synchronized boolean createBluetoothSocket(String identifier, String strAdresse, String strService,
+			int nbTentatives) throws SocketOperationException {
+		if (null == identifier || identifier.equals("")) {
+			WDErreurManager.raiseError(WDMessages.getMessage("#NOM_SOCKET_VIDE"));
+		}
+		if (hasSocket(identifier)) {
+			WDErreurManager.raiseError(WDMessages.getMessage("#SOCKET_EXISTANTE", identifier));
+		}
+		try {
+			registerSocket(identifier, StringUtils.isEmpty(strAdresse) ? new BluetoothSocketImpl(identifier, strService)
+					: new BluetoothSocketTransport(strAdresse, strService, nbTentatives));
+		}
+		catch (BluetoothException | IOException e) {
+			throw new SocketOperationException(WDMessages.getMessage("#ECHEC_CREATION_SOCKET", identifier), e.getMessage());
+		}
+		return true;
 	}
 
 	/**

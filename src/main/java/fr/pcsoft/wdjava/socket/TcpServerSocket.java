@@ -1,6 +1,6 @@
 package fr.pcsoft.wdjava.socket;
 
-import debug.DebugLog;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -185,7 +185,7 @@ public class TcpServerSocket extends BaseSocketTransport {
 							// The accepted connection inherits this server's cut mode and
 							// terminator.
 							ssc.mode = mode;
-							ssc.terminateur = terminateur;
+							ssc.terminator = terminator;
 							return ssc;
 						}
 					}

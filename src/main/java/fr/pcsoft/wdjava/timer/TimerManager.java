@@ -17,7 +17,7 @@ public class TimerManager
 
 	public static final RepeatingTimer createTimer( IWDProcedure pCallback, int pInterval, long pId, boolean pActif, int pCompte )
 	{
-		WDCallback p = WDCallback.createWithFlags( pCallback, 0, 1 );
+		WDCallback p = WDCallback.create( pCallback, 0, 1 );
 
 		return addTimer( p, pInterval, pId, pActif, pCompte );
 	}

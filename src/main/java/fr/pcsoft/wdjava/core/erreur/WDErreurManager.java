@@ -24,6 +24,14 @@ public final class WDErreurManager
 	}
 
 	/**
+	 * Signale un avertissement, sans interrompre le traitement.
+	 */
+	public static void warning(String message)
+	{
+		DebugLog.warn(message);
+	}
+
+	/**
 	 * Montre l'erreur sans interrompre le traitement.
 	 */
 	public static void showError(String message)

@@ -28,6 +28,12 @@ public class WDBuffer extends WDObjet
 	}
 
 	@Override
+	public boolean isMemoBinaire()
+	{
+		return true;
+	}
+
+	@Override
 	public byte[] getDonneeBinaire()
 	{
 		return valeur;

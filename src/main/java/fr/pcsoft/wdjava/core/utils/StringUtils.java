@@ -1,7 +1,9 @@
 package fr.pcsoft.wdjava.core.utils;
 
+import java.security.SecureRandom;
 import java.text.Normalizer;
 import java.util.Locale;
+import java.util.Random;
 import java.util.regex.Pattern;
 
 /**
@@ -118,6 +120,19 @@ public final class StringUtils
 	public static String normalizeKey(String s)
 	{
 		return s.replaceAll("[^A-Za-z0-9._]", "_");
+	}
+
+	/**
+	 * Une suite de n lettres et chiffres tirés au hasard.
+	 */
+	public static String randomString(int n)
+	{
+		String signes = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+		Random hasard = new SecureRandom();
+		StringBuilder sb = new StringBuilder(n);
+		for (int i = 0; i < n; i++)
+			sb.append(signes.charAt(hasard.nextInt(signes.length())));
+		return sb.toString();
 	}
 
 	/**

@@ -16,6 +16,27 @@ public final class WDMessages
 	static
 	{
 		textes.put("SERIE", "Série %1");
+		textes.put("SOCKET_INEXISTANTE", "Le socket <%1> n'existe pas.");
+		textes.put("NOM_SOCKET_VIDE", "Le nom du socket est vide.");
+		textes.put("NUM_PORT_INVALIDE", "Le numéro de port %1 n'est pas valide (de 1 à 65535).");
+		textes.put("SOCKET_EXISTANTE", "Un socket <%1> existe déjà.");
+		textes.put("ECHEC_CREATION_SOCKET", "Impossible de créer le socket <%1>.");
+		textes.put("ECHEC_ASSOCIATION_SOCKET", "Impossible d'associer le port %1 à l'adresse <%2>.");
+		textes.put("SOCKET_ADRESSE_INCONNUE", "L'adresse du serveur est inconnue.");
+		textes.put("ECHEC_CONNEXION_SOCKET", "Impossible de se connecter au serveur.");
+		textes.put("ECHEC_UTILISATION_SOCKET", "Impossible d'utiliser le socket <%1>.");
+		textes.put("AUCUNE_DEMANDE_CONNEXION", "Aucune demande de connexion sur le socket <%1>.");
+		textes.put("ECHEC_ECRITURE_SOCKET", "Impossible d'écrire sur le socket <%1>.");
+		textes.put("ECHEC_LECTURE_SOCKET", "Impossible de lire sur le socket.");
+		textes.put("SOCKET_TYPE_TRANSMISSION_INVALIDE", "Le mode de transmission n'est pas valide (de 0 à 3).");
+		textes.put("PARAM_INVALIDE_SOCKET_CLIENT_INFO", "L'information demandée sur le socket n'est pas valide (1 : adresse, 2 : port).");
+		textes.put("SOCKET_INVALIDE", "Le socket n'est pas valide pour cette opération.");
+		textes.put("SOCKET_LIT_MARQUEUR_FIN", "Des données ont été reçues après le marqueur de fin : <%1>.");
+		textes.put("SOCKET_UDP_FONCTION_INTERDITE", "Cette fonction n'est pas disponible pour un socket UDP.");
+		textes.put("SOCKET_UDP_SYNTAXE_INTERDITE", "Un socket UDP écrit avec l'adresse et le port du destinataire.");
+		textes.put("SOCKET_TAILLE_PAQUET_UDP", "Un paquet UDP fait au plus 65000 octets.");
+		textes.put("SOCKET_BLUETOOTH_FONCTION_INTERDITE", "Cette fonction n'est pas disponible pour un socket Bluetooth.");
+		textes.put("ERR_TIMEOUT", "Le délai d'attente est dépassé.");
 		textes.put("CREATION_REPERTOIRE_IMPOSSIBLE", "Impossible de créer le répertoire <%1>.");
 		textes.put("ERR_FONCTION_CHAMP_CAMERA_MODE_COMPAT_DESACTIVE", "Cette fonction n'est pas disponible pour le champ Caméra <%1> : le mode de compatibilité est désactivé.");
 		textes.put("ERR_ENREGISTREMENT_VIDEO_SANS_PERMISSIONS_AUDIO", "Le champ Caméra <%1> ne peut pas enregistrer de vidéo sans la permission d'enregistrer le son.");
