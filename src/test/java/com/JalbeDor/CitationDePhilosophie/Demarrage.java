@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.fendenex.composantapplication.wdgen.GWDCPProceduresGlobales;
+
+import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 import java.io.File;
@@ -69,6 +72,16 @@ public class Demarrage
 	{
 		Application app = RuntimeEnvironment.getApplication();
 		return suivre(lancer(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+	}
+
+	/**
+	 * Starts the app and opens the entry window (in Spanish, behind the activation check); its activity.
+	 */
+	public static Activity ouvrirEntree()
+	{
+		demarrer();
+		GWDCPProceduresGlobales.fWD_changementLangue(new WDEntier4(3));
+		return suivre(null);
 	}
 
 	/**

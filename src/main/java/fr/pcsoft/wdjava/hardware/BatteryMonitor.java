@@ -10,15 +10,14 @@ import android.os.BatteryManager;
 import android.os.PowerManager;
 import android.provider.Settings;
 
-import compat.VersionConstants.ApiLevel;
-
 import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
-import fr.pcsoft.wdjava.core.utils.SdkUtils;
-import fr.pcsoft.wdjava.ui.activite.ActivityUtils;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
 import fr.pcsoft.wdjava.ui.champs.fenetre.IWDFenetre;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
+
+import support.annotations.RequiresApi.ApiLevel;
 
 import java.util.Iterator;
 
@@ -31,7 +30,7 @@ public class BatteryMonitor {
 	@TargetApi(23)
     public static void requestBatteryOptimizationExemption(int p_nType) {
     	Intent intent = new Intent();
-    	Context	c = ActivityUtils.getContext();
+    	Context	c = WDApplication.getInstance().getContext();
     	
     	String pkg = c.getPackageName();
     	if(p_nType == OPTION_ENABLED){
@@ -40,10 +39,10 @@ public class BatteryMonitor {
     		intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
     		intent.setData(Uri.parse("package:" + pkg));
     	}else{
-    		WDErreurManager.signalError(WDMessages.getMessage("CONSTANTE_INVALIDE"));
+    		WDErreurManager.raiseError(WDMessages.getMessage("CONSTANTE_INVALIDE"));
     	}
     	
-		ActivityUtils.startActivity(intent, c);
+		WDApplication.getInstance().startActivity(intent, c);
     }
 	
 	/**
@@ -161,7 +160,7 @@ public class BatteryMonitor {
 	public static boolean isPluggedIn(Context p_aContext) {
 		boolean b = false;
 		
-		if(SdkUtils.isApiLevelAtLeast(ApiLevel.MARSHMALLOW)){
+		if(DebugLog.isApiLevelAtLeast(ApiLevel.MARSHMALLOW)){
 			BatteryManager batteryManager = p_aContext.getSystemService(BatteryManager.class);
 			if(batteryManager != null){
 				b = batteryManager.isCharging();
@@ -208,9 +207,9 @@ public class BatteryMonitor {
 		String packageName = aContext.getPackageName();
 		
 		PowerManager powerManager = (PowerManager) aContext.getSystemService(Context.POWER_SERVICE);
-		// OPTION_ENABLED means the package is already exempt from battery optimizations.
+		// OPTION_DISABLED means the package is exempt: optimizations are disabled for it.
 		return powerManager.isIgnoringBatteryOptimizations(packageName)
-				? OPTION_ENABLED
-				: OPTION_DISABLED;
+				? OPTION_DISABLED
+				: OPTION_ENABLED;
 	}
 }

@@ -4,11 +4,10 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.Build;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
-
-import e.m0_2;
 
 import fr.pcsoft.wdjava.core.IWDProcedure;
 import fr.pcsoft.wdjava.core.WDCallback;
@@ -18,9 +17,7 @@ import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.thread.ThreadHandlers;
-import fr.pcsoft.wdjava.ui.activite.ActivityUtils;
-
-import debug.DebugLog;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
 
 /**
  * Gestionnaire d'authentification biométrique.
@@ -51,7 +48,8 @@ public class BiometricAuthenticator {
 		// Only one prompt may be pending at a time, so a second call is rejected with
 		// RESULT_ERROR.
 		if(pendingCallback != null){
-			notifyResult(RESULT_ERROR,WDMessages.getMessage("AUTHENTIFICATION_BIOMETRIQUE_EN_COURS"));
+			// The refusal goes to this caller; the authentication in progress is left alone.
+			notifyResult(WDCallback.create(p_eDlgProc, -1, true),RESULT_ERROR,WDMessages.getMessage("AUTHENTIFICATION_BIOMETRIQUE_EN_COURS"));
 			return;
 		}
 		
@@ -59,29 +57,31 @@ public class BiometricAuthenticator {
 		// while no callback is pending.
 		pendingCallback = WDCallback.create(p_eDlgProc, -1, true);
 
-		Activity p_currentActivity = ActivityUtils.getCurrentActivity();
-		DebugLog.assertInstanceOf(p_currentActivity,AppCompatActivity.class
+		Activity p_currentActivity = WDApplication.getInstance().getActiviteEnCours();
+		DebugLog.check(p_currentActivity instanceof AppCompatActivity
 				,"Aucune activit\u00e9 en cours.");
 		
 		// BiometricPrompt is built on an AppCompatActivity, so any other activity reports a
 		// failure.
 		if (!(p_currentActivity instanceof AppCompatActivity)) {
 			notifyResult(RESULT_ERROR,WDMessages.getMessage("ECHEC_AUTHENTIFICATION"));
+			pendingCallback = null;
 			return;
 		}
+		try {
 		
 		WDApplication aApplication = WDApplication.getInstance();
 		String sAppTitle = aApplication.getApplicationTitle();
 		// Falls back to the application name when no title is defined.
 		if(sAppTitle==null){
-			sAppTitle = aApplication.getApplicationName();
+			sAppTitle = aApplication.getName();
 		}
 
 		// Callbacks run on the activity's main executor.
 		BiometricPrompt bMPrompt = new BiometricPrompt((AppCompatActivity)p_currentActivity, ContextCompat.getMainExecutor(p_currentActivity),
 				new BiometricPrompt.AuthenticationCallback() {
 					@Override
-					public void onAuthenticationError(int errorCode, @m0_2 CharSequence errString) {
+					public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
 						super.onAuthenticationError(errorCode, errString);
 
 						CharSequence sMessage = errString;
@@ -128,7 +128,7 @@ public class BiometricAuthenticator {
 					}
 
 					@Override
-					public void onAuthenticationSucceeded(@m0_2 BiometricPrompt.AuthenticationResult result) {
+					public void onAuthenticationSucceeded(@NonNull BiometricPrompt.AuthenticationResult result) {
 						super.onAuthenticationSucceeded(result);
 
 						notifyResult(RESULT_SUCCESS,"");
@@ -143,6 +143,11 @@ public class BiometricAuthenticator {
 				.build();
 
 		bMPrompt.authenticate(dialogInfo);
+		} catch (RuntimeException e) {
+			// Nothing started, so no call is left pending.
+			pendingCallback = null;
+			throw e;
+		}
 	}
 
 	/**
@@ -150,8 +155,12 @@ public class BiometricAuthenticator {
 	 * affect delivery. The procedure runs on the main thread.
 	 */
 	private static void notifyResult(int p_iResult,String p_sResultMessage){
-		if(pendingCallback!=null){
-			final WDCallback p_dlgProc = pendingCallback;
+		notifyResult(pendingCallback,p_iResult,p_sResultMessage);
+	}
+
+	private static void notifyResult(WDCallback p_callback,int p_iResult,String p_sResultMessage){
+		if(p_callback!=null){
+			final WDCallback p_dlgProc = p_callback;
 			final int iResult = p_iResult;
 			final String sResultMessage = p_sResultMessage;
 			ThreadHandlers.getMainHandler().post(new Runnable() {

@@ -11,12 +11,11 @@ import android.view.WindowManager;
 import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.core.application.permission.PermissionManager;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
-import fr.pcsoft.wdjava.core.utils.SystemUtils;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
 import fr.pcsoft.wdjava.ui.activite.WDActivityListener;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
-import logging.DebugLog;
-import platform.AndroidVersion;
+import support.annotations.RequiresApi.ApiLevel;
 
 public class ScreenBrightness {
 
@@ -53,7 +52,7 @@ public class ScreenBrightness {
 		final ContentResolver contentResolver = context.getContentResolver();
 		final WDFenetre contexteFen = (WDFenetre) WDAppelContexte.getContexte().getFenetreCourante();
 		if (pBrightness == AUTO_BRIGHTNESS) {
-			if (SystemUtils.getSdkVersion() >= AndroidVersion.ApiLevel.FROYO.getLevel()) {
+			if (DebugLog.isApiLevelAtLeast(ApiLevel.FROYO)) {
 				Settings.System.putInt(contentResolver, SCREEN_BRIGHTNESS_MODE_KEY, MODE_AUTOMATIC);
 				if (contexteFen != null) {
 					final Window window = contexteFen.getActivite().getWindow();
@@ -68,7 +67,7 @@ public class ScreenBrightness {
 			// The percentage is mapped to 0..255 and clamped, so 50 gives 127.5, rounded to 128,
 			// and 150 is capped at 255.
 			final int retour = (int) Math.round(Math.min(255.0, Math.max(0.0, pBrightness * (255 / 100.0))));
-			if (SystemUtils.getSdkVersion() >= AndroidVersion.ApiLevel.FROYO.getLevel()) {
+			if (DebugLog.isApiLevelAtLeast(ApiLevel.FROYO)) {
 				// Manual mode is set first, so the stored level takes effect instead of being
 				// ignored in automatic mode.
 				Settings.System.putInt(contentResolver, SCREEN_BRIGHTNESS_MODE_KEY, MODE_MANUAL);
@@ -109,8 +108,9 @@ public class ScreenBrightness {
 			return;
 		}
 		// Turning auto off reapplies the current percentage, which switches the mode to manual
-		// with the same level.
-		setBrightness(pAutoOn ? AUTO_BRIGHTNESS : getBrightness());
+		// with the same level; with no level known, half brightness.
+		final int niveau = getBrightness();
+		setBrightness(pAutoOn ? AUTO_BRIGHTNESS : niveau >= 0 ? niveau : 50);
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class ScreenBrightness {
 	 */
 	public static final boolean isAutoBrightness() {
 		boolean isAuto = false;
-		if (SystemUtils.getSdkVersion() >= AndroidVersion.ApiLevel.FROYO.getLevel()) {
+		if (DebugLog.isApiLevelAtLeast(ApiLevel.FROYO)) {
 			final Context context = WDApplication.getInstance().getContext();
 			if (context == null) {
 				return false;

@@ -14,8 +14,8 @@ import com.hoho.android.usbserial.driver.UsbSerialDriver;
 import com.hoho.android.usbserial.driver.UsbSerialPort;
 import com.hoho.android.usbserial.driver.UsbSerialProber;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.core.application.AppListener;
@@ -23,8 +23,7 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.NumberParser;
 import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
 import fr.pcsoft.wdjava.core.utils.BlockingTask;
-
-import logging.DebugLog;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
 
 import java.io.IOException;
 import java.util.LinkedList;
@@ -126,10 +125,10 @@ public final class SerialPortManager {
 	private final SparseArray<PortConnection> ports = new SparseArray<>();
 
 	private SerialPortManager() {
-		WDApplication.getInstance().addListener(new AppListener() {
+		WDApplication.getInstance().addAppListener(new AppListener() {
 
 			@Override
-			public void onTerminate() {
+			public void onEvent() {
 				// When the application terminates, every open port is closed and the handle table
 				// is emptied. A failure on one port is logged and does not stop the others.
 				final int size = ports.size();
@@ -220,7 +219,7 @@ public final class SerialPortManager {
 			final BlockingTask<Boolean> blockingPermissionRequest = new BlockingTask<Boolean>() {
 
 				@Override
-				protected void execute() {
+				protected void onExecute() {
 					final Context 	context = WDApplication.getInstance().getContext();
 					final Intent 	permissionIntent 	= new Intent(ACTION_USB_PERMISSION);
 					permissionIntent.setPackage(context.getPackageName());
@@ -229,10 +228,12 @@ public final class SerialPortManager {
 					final PendingIntent mPermissionIntent = WDApplication.getBroadcastPendingIntent(context, 0, permissionIntent, PendingIntent.FLAG_CANCEL_CURRENT, true);
 
 					final IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
-					WDApplication.registerReceiverCompat(context, new BroadcastReceiver() {
+					WDApplication.registerReceiver(context, new BroadcastReceiver() {
 
 						@Override
 						public void onReceive(final Context context, final Intent	pIntent) {
+							// One answer is expected per request: the receiver goes with it.
+							context.unregisterReceiver(this);
 						    final String action = pIntent.getAction();
 						    if (action != null && action.equals(ACTION_USB_PERMISSION)) {
 							    final UsbDevice permittedDevice = pIntent.getParcelableExtra(UsbManager.EXTRA_DEVICE);

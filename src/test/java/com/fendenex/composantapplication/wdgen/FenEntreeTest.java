@@ -15,7 +15,6 @@ import com.JalbeDor.CitationDePhilosophie.Demarrage;
 
 import fr.pcsoft.wdjava.api.WDAPIFenetre_Commun;
 import fr.pcsoft.wdjava.api.WDAPIFichier_Commun;
-import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.champs.Champ;
 
 import org.junit.Before;
@@ -42,9 +41,7 @@ public class FenEntreeTest
 	@Before
 	public void ouvrir()
 	{
-		Demarrage.demarrer();
-		GWDCPProceduresGlobales.fWD_changementLangue(new WDEntier4(3));
-		activite = Demarrage.suivre(null);
+		activite = Demarrage.ouvrirEntree();
 		fenetre = GWDPComposantApplication.getInstance().mWD_FEN_Entree;
 	}
 

@@ -14,7 +14,6 @@ import com.JalbeDor.CitationDePhilosophie.Demarrage;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.context.WDContexte;
 import fr.pcsoft.wdjava.core.types.WDChaine;
-import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.popup.InternalWindowPopup;
 
 import org.junit.Test;
@@ -31,9 +30,7 @@ public class FenetreInternePopupTest
 	@Test
 	public void theInternalWindowRunsItsCodeUnderTheCurrentWindowThenUnloads()
 	{
-		Demarrage.demarrer();
-		GWDCPProceduresGlobales.fWD_changementLangue(new WDEntier4(3));
-		Activity activite = Demarrage.suivre(null);
+		Activity activite = Demarrage.ouvrirEntree();
 
 		InternalWindowPopup popup = new InternalWindowPopup.InternalWindowPopupBuilder(activite).setWindowName("FI_Essai")
 				.setDeclarations(new WDObjet[] { new WDChaine("Bonjour") }).build();

@@ -3,13 +3,22 @@ package fr.pcsoft.wdjava.core.application;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
 
+import fr.pcsoft.wdjava.thread.ThreadHandlers;
+import fr.pcsoft.wdjava.ui.champs.fenetre.IWDFenetre;
+import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
+
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -26,6 +35,7 @@ public final class WDApplication
 	private Activity activiteEnCours;
 	private final List<Activity> activites = new ArrayList<>();
 	private int activitesVisibles;
+	private boolean veilleActive;
 
 	private WDApplication()
 	{
@@ -216,6 +226,68 @@ public final class WDApplication
 	public SharedPreferences getSharedPreferences(String nom)
 	{
 		return getContext().getSharedPreferences(nom, Context.MODE_PRIVATE);
+	}
+
+	public Object getSystemService(String nom)
+	{
+		return getContext().getSystemService(nom);
+	}
+
+	/** Le titre de l'application (son libellé dans le manifeste), ou null si elle n'en a pas. */
+	public String getApplicationTitle()
+	{
+		Context c = getContext();
+		int libelle = c.getApplicationInfo().labelRes;
+		CharSequence titre = libelle != 0 ? c.getString(libelle) : c.getApplicationInfo().nonLocalizedLabel;
+		return titre != null ? titre.toString() : null;
+	}
+
+	/** Vrai quand l'écran reste allumé (le réglage vaut pour toutes les fenêtres). */
+	public boolean isVeilleActive()
+	{
+		return veilleActive;
+	}
+
+	public void setVeilleActive(boolean active)
+	{
+		veilleActive = active;
+	}
+
+	/** Les fenêtres ouvertes. */
+	public Iterator<IWDFenetre> getFenetreIterator()
+	{
+		return new ArrayList<IWDFenetre>(WDFenetre.getFenetresOuvertes()).iterator();
+	}
+
+	/**
+	 * Démarre l'activité : depuis le contexte donné, sinon depuis l'activité en cours ou l'application
+	 * (dans une nouvelle tâche).
+	 */
+	public void startActivity(Intent intent, Context depuis)
+	{
+		Context c = depuis != null ? depuis : activiteEnCours != null ? activiteEnCours : getContext();
+		if (!(c instanceof Activity))
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		c.startActivity(intent);
+	}
+
+	/**
+	 * Inscrit le récepteur (ses diffusions passent par le thread principal, ThreadHandlers) ; options 1 :
+	 * il reçoit aussi les diffusions des autres applications. Sans récepteur, donne la dernière
+	 * diffusion persistante du filtre.
+	 */
+	public static Intent registerReceiver(Context context, BroadcastReceiver recepteur, IntentFilter filtre, int options)
+	{
+		return context.registerReceiver(recepteur, filtre, null, ThreadHandlers.getMainHandler(),
+				options == 1 ? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED);
+	}
+
+	/**
+	 * L'intention qui diffuse celle donnée ; modifiable : celui qui l'envoie peut y ajouter sa réponse.
+	 */
+	public static PendingIntent getBroadcastPendingIntent(Context context, int requete, Intent intent, int options, boolean modifiable)
+	{
+		return PendingIntent.getBroadcast(context, requete, intent, options | (modifiable ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_IMMUTABLE));
 	}
 
 	public void addAppListener(AppListener ecouteur)

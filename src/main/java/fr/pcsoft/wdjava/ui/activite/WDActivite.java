@@ -76,6 +76,7 @@ public abstract class WDActivite extends Activity implements LifecycleOwner
 	@Override
 	protected void onPause()
 	{
+		getFenetre().onPauseActivite(this);
 		cycle.passer(Lifecycle.Event.ON_PAUSE);
 		super.onPause();
 	}

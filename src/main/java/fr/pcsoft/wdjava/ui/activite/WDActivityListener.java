@@ -11,7 +11,16 @@ public abstract class WDActivityListener
 	/**
 	 * L'activité se termine.
 	 */
-	public abstract void onFinish(Activity activity);
+	public void onFinish(Activity activity)
+	{
+	}
+
+	/**
+	 * L'activité passe en arrière-plan.
+	 */
+	public void onPause(Activity activity)
+	{
+	}
 
 	/**
 	 * La configuration de l'activité a changé (orientation, taille...).

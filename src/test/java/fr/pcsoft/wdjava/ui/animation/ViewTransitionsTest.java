@@ -8,12 +8,10 @@ import android.app.Activity;
 
 import com.JalbeDor.CitationDePhilosophie.Demarrage;
 import com.JalbeDor.CitationDePhilosophie.R;
-import com.fendenex.composantapplication.wdgen.GWDCPProceduresGlobales;
 import com.fendenex.composantapplication.wdgen.GWDFFEN_Entree;
 import com.fendenex.composantapplication.wdgen.GWDPComposantApplication;
 
 import fr.pcsoft.wdjava.core.erreur.WDErreurNonFatale;
-import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.activite.ActivityHolder;
 import fr.pcsoft.wdjava.ui.champs.ComponentWithName;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
@@ -34,9 +32,7 @@ public class ViewTransitionsTest
 	@Test
 	public void eachKindHasItsOwnAnimationAndAFieldTransitionPlays()
 	{
-		Demarrage.demarrer();
-		GWDCPProceduresGlobales.fWD_changementLangue(new WDEntier4(3));
-		Activity activite = Demarrage.suivre(null);
+		Activity activite = Demarrage.ouvrirEntree();
 		GWDFFEN_Entree fenetre = GWDPComposantApplication.getInstance().mWD_FEN_Entree;
 		ActivityHolder porteur = new ActivityHolder()
 		{

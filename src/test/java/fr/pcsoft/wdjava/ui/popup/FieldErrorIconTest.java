@@ -17,10 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.JalbeDor.CitationDePhilosophie.Demarrage;
-import com.fendenex.composantapplication.wdgen.GWDCPProceduresGlobales;
 import com.fendenex.composantapplication.wdgen.GWDPComposantApplication;
 
-import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.champs.ComponentWithName;
 import fr.pcsoft.wdjava.ui.champs.WDAbsoluteLayout;
 import fr.pcsoft.wdjava.ui.utils.DrawConstants;
@@ -47,9 +45,7 @@ public class FieldErrorIconTest
 	@Test
 	public void theIconShowsWhereAskedAndItsMessageOnTouch()
 	{
-		Demarrage.demarrer();
-		GWDCPProceduresGlobales.fWD_changementLangue(new WDEntier4(3));
-		Demarrage.suivre(null);
+		Demarrage.ouvrirEntree();
 		ComponentWithName bouton = (ComponentWithName) (Object) GWDPComposantApplication.getInstance().mWD_FEN_Entree.mWD_BTN_Regle;
 		View vue = bouton.getVue();
 

@@ -11,11 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.JalbeDor.CitationDePhilosophie.Demarrage;
-import com.fendenex.composantapplication.wdgen.GWDCPProceduresGlobales;
 import com.fendenex.composantapplication.wdgen.GWDFFEN_Entree;
 import com.fendenex.composantapplication.wdgen.GWDPComposantApplication;
 
-import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.ui.champs.Champ;
 import fr.pcsoft.wdjava.ui.utils.DrawConstants;
 import fr.pcsoft.wdjava.ui.utils.WDGraphicObjects;
@@ -42,9 +40,7 @@ public class PopupTest
 	@Before
 	public void ouvrir()
 	{
-		Demarrage.demarrer();
-		GWDCPProceduresGlobales.fWD_changementLangue(new WDEntier4(3));
-		activite = Demarrage.suivre(null);
+		activite = Demarrage.ouvrirEntree();
 		fenetre = GWDPComposantApplication.getInstance().mWD_FEN_Entree;
 	}
 

@@ -16,6 +16,17 @@ public final class WDMessages
 	static
 	{
 		textes.put("SERIE", "Série %1");
+		textes.put("ERR_CONFIG_AUDIO", "Le son de l'appareil n'est pas accessible.");
+		textes.put("CONSTANTE_INVALIDE_2", "La constante <%1> n'est pas valide.");
+		textes.put("AUTHENTIFICATION_BIOMETRIQUE_EN_COURS", "Une authentification biométrique est déjà en cours.");
+		textes.put("ECHEC_AUTHENTIFICATION", "L'authentification a échoué.");
+		textes.put("ACTION_ANNULEE_UTILISATEUR", "L'action a été annulée par l'utilisateur.");
+		textes.put("PORT_SERIE_INVALIDE", "Le port série n'existe pas.");
+		textes.put("PERMISSION_CONNEXION_PORT_REFUSEE", "La permission de se connecter au port série a été refusée.");
+		textes.put("ERR_ECRITURE_PORT", "Impossible d'écrire sur le port série %1.");
+		textes.put("ERR_LECTURE_PORT", "Impossible de lire sur le port série %1.");
+		textes.put("ERR_PARAMETRE_INCORRECT", "Un paramètre n'est pas correct.");
+		textes.put("ERR_MANIP_PORT", "Impossible de manipuler le port série.");
 		textes.put("SOCKET_INEXISTANTE", "Le socket <%1> n'existe pas.");
 		textes.put("NOM_SOCKET_VIDE", "Le nom du socket est vide.");
 		textes.put("NUM_PORT_INVALIDE", "Le numéro de port %1 n'est pas valide (de 1 à 65535).");

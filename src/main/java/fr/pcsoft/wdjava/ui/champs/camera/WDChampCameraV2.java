@@ -51,7 +51,7 @@ import fr.pcsoft.wdjava.media.BarCodeUtils;
 import fr.pcsoft.wdjava.media.MediaException;
 import fr.pcsoft.wdjava.media.WDCodeBarres;
 import fr.pcsoft.wdjava.thread.ThreadHandlers;
-import fr.pcsoft.wdjava.ui.activite.EcouteurActivite;
+import fr.pcsoft.wdjava.ui.activite.WDActivityListener;
 import fr.pcsoft.wdjava.ui.champs.WDAbsoluteLayout;
 import fr.pcsoft.wdjava.ui.champs.fenetre.IWDFenetre;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
@@ -1003,7 +1003,7 @@ public class WDChampCameraV2
 	{
 		super.setFenetre( infoFenetrePrincipale );
 
-		((WDFenetre)infoFenetrePrincipale).ajouterEcouteurActivite( new EcouteurActivite()
+		((WDFenetre)infoFenetrePrincipale).ajouterEcouteurActivite( new WDActivityListener()
 		{
 			private int lastOrientation = -1;
 			@Override

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import app.resources.ResourceLoader;
@@ -46,6 +47,7 @@ public abstract class WDFenetre extends ComponentWithName implements IWDFenetre
 	private static WDFenetre fenetreEnCours;
 
 	private boolean ouverte;
+	private boolean veilleActive;
 	private String titre = "";
 	private int animationFenetre;
 	private WDActivite activite;
@@ -415,6 +417,12 @@ public abstract class WDFenetre extends ComponentWithName implements IWDFenetre
 			f.fermer();
 	}
 
+	/** Les fenêtres ouvertes, de la première à la dernière ouverte. */
+	public static List<WDFenetre> getFenetresOuvertes()
+	{
+		return new ArrayList<>(ouvertes);
+	}
+
 	/**
 	 * La fenêtre en cours (la dernière ouverte ou activée), ou null.
 	 */
@@ -449,6 +457,7 @@ public abstract class WDFenetre extends ComponentWithName implements IWDFenetre
 			((ViewGroup) racine.getParent()).removeView(racine);
 		activite.setContentView(racine);
 		activite.setTitle(titre);
+		setVeilleActive(veilleActive);
 	}
 
 	public WDActivite getActivite()
@@ -500,6 +509,30 @@ public abstract class WDFenetre extends ComponentWithName implements IWDFenetre
 	{
 		for (WDActivityListener ecouteur : new ArrayList<>(ecouteursActivite))
 			ecouteur.onFinish(a);
+	}
+
+	/**
+	 * Garde l'écran allumé tant que la fenêtre est affichée.
+	 */
+	public void setVeilleActive(boolean active)
+	{
+		veilleActive = active;
+		if (activite != null)
+		{
+			if (active)
+				activite.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			else
+				activite.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}
+	}
+
+	/**
+	 * Prévient les écouteurs que l'activité de la fenêtre passe en arrière-plan.
+	 */
+	public void onPauseActivite(Activity a)
+	{
+		for (WDActivityListener ecouteur : new ArrayList<>(ecouteursActivite))
+			ecouteur.onPause(a);
 	}
 
 	/**

@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 import androidx.camera.view.CameraController;
 
 import com.JalbeDor.CitationDePhilosophie.Demarrage;
-import com.fendenex.composantapplication.wdgen.GWDCPProceduresGlobales;
 import com.fendenex.composantapplication.wdgen.GWDPComposantApplication;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -88,9 +87,7 @@ public class ChampCameraTest
 	@Before
 	public void creer()
 	{
-		Demarrage.demarrer();
-		GWDCPProceduresGlobales.fWD_changementLangue(new WDEntier4(3));
-		activite = Demarrage.suivre(null);
+		activite = Demarrage.ouvrirEntree();
 		WDFenetre fenetre = GWDPComposantApplication.getInstance().mWD_FEN_Entree;
 		camera = new CAM_Essai(fenetre);
 		camera.construireVue(activite);
