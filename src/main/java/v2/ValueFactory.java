@@ -1,6 +1,8 @@
 package v2;
 
+import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.core.types.WDEntier4;
 
 /**
  * Valeurs WL faites de valeurs Java.
@@ -14,5 +16,15 @@ public final class ValueFactory
 	public static WDChaine fromString(String valeur)
 	{
 		return new WDChaine(valeur);
+	}
+
+	public static WDEntier4 fromInt(int valeur)
+	{
+		return new WDEntier4(valeur);
+	}
+
+	public static WDBooleen fromBoolean(boolean valeur)
+	{
+		return new WDBooleen(valeur);
 	}
 }

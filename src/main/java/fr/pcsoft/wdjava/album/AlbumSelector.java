@@ -13,7 +13,7 @@ import android.provider.BaseColumns;
 import android.provider.MediaStore.Images.Media;
 import android.provider.MediaStore.Video;
 
-import fr.pcsoft.wdjava.core.CallbackTarget;
+import fr.pcsoft.wdjava.core.IWDProcedure;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.WDApplication;
@@ -27,9 +27,7 @@ import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.file.FileException;
 import fr.pcsoft.wdjava.file.FileHelper;
 import fr.pcsoft.wdjava.media.MediaException;
-import fr.pcsoft.wdjava.ui.activite.ActivityTracker;
 import fr.pcsoft.wdjava.ui.utils.TextDrawUtils;
-import logging.ErrorLog;
 import support.annotations.RequiresApi;
 
 import java.io.BufferedInputStream;
@@ -46,11 +44,11 @@ public class AlbumSelector {
      * Opens the system picker and returns at once; the chosen path reaches the callback later
      * through a broadcast, and only when it is non-empty.
      */
-    public static final void launchSelection(final int mode, CallbackTarget callback) throws MediaException {
+    public static final void launchSelection(final int mode, IWDProcedure callback) throws MediaException {
         final WDCallback wdCallback = WDCallback.create(callback, -1, 1);
         // From Marshmallow on, a missing storage permission becomes a MediaException with code
         // 101794 before any picker is shown.
-        if (DebugLog.isApiAtLeast(RequiresApi.ApiLevel.MARSHMALLOW))
+        if (DebugLog.isApiLevelAtLeast(RequiresApi.ApiLevel.MARSHMALLOW))
             try {
                 PermissionManager.checkStoragePermission();
             } catch (PermissionManager.PermissionException e) {
@@ -70,7 +68,7 @@ public class AlbumSelector {
                 } catch (WDException we) {
                     throw we;
                 } catch (Exception e) {
-                    ErrorLog.logError("Erreur durant la sélection d'une photo ou d'une vidéo.", e);
+                    DebugLog.logError("Erreur durant la sélection d'une photo ou d'une vidéo.", e);
                 } finally {
                     context.unregisterReceiver(this);
                 }
@@ -101,7 +99,7 @@ public class AlbumSelector {
      * empty when the user cancelled.
      */
     public static final String pickMediaPath(final int mode) throws MediaException {
-        if (DebugLog.isApiAtLeast(RequiresApi.ApiLevel.MARSHMALLOW))
+        if (DebugLog.isApiLevelAtLeast(RequiresApi.ApiLevel.MARSHMALLOW))
             try {
                 PermissionManager.checkStoragePermission();
             } catch (PermissionManager.PermissionException e) {
@@ -109,7 +107,7 @@ public class AlbumSelector {
             }
         final AlbumTask task = new AlbumTask(mode);
         try {
-            task.startAndWait();
+            task.executeAndWait();
         } catch (Exception e) {
             // Errors recorded by the receiver or raised by the chooser surface here as one
             // MediaException.
@@ -152,9 +150,7 @@ public class AlbumSelector {
         try {
             WDApplication appli = WDApplication.getInstance();
             cursor = appli.getContentResolver().query(uri, null, null, null, null);
-            // The first query's cursor is dereferenced without a null check, unlike the last
-            // query.
-            if (cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 String sWholeID = cursor.getString(0);
                 if (sWholeID != null) {
                     // do a split on : and choose the right end id number
@@ -164,7 +160,7 @@ public class AlbumSelector {
                     }
                 }
             }
-            if (!cursor.isClosed()) {
+            if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
             if (!StringUtils.isEmpty(sID)) {
@@ -222,7 +218,7 @@ public class AlbumSelector {
             File file = null;
             if (!StringUtils.isEmpty(sActualPath)) {
                 // 创建同名同扩展名的文件
-                file = FileHelper.toTempFile(FileHelper.toFile(FileHelper.extractPart(sActualPath, 12)));
+                file = FileHelper.toTempFile(FileHelper.getFile(FileHelper.extractPart(sActualPath, 12)));
                 // et on commence par clean!
                 FileHelper.prepareFile(file.getPath(), false);
             } else {
@@ -253,7 +249,7 @@ public class AlbumSelector {
      */
     protected static final String createImageName(String sType) {
         return StringUtils.format("image%1.%2",
-                String.valueOf(System.currentTimeMillis()), StringUtils.toLowerCase(sType));
+                String.valueOf(System.currentTimeMillis()), StringUtils.normalizeCase(sType));
     }
 
     /**
@@ -312,7 +308,7 @@ public class AlbumSelector {
         if (activities == null || activities.isEmpty())
             throw new MediaException(WDMessages.getMessage("#NO_APPLICATION_ALBUM"));
 
-        Activity act = ActivityTracker.getCurrentActivity();
+        Activity act = WDApplication.getInstance().getActiviteEnCours();
         // The receiver is registered before the picker starts, so a result sent back quickly
         // cannot be missed.
         WDApplication.registerReceiver(act, receiver, new IntentFilter("fr.pcsoft.wdandroid.ACTION_ALBUM"), 1);
@@ -322,7 +318,7 @@ public class AlbumSelector {
         // A chooser title set by the application takes precedence over the built-in image or video
         // text.
         if (sTitre == null) {
-            sTitre = WDMessages.getText(bVideo ? "#SELECT_VIDEO" : "#SELECT_IMAGE");
+            sTitre = WDMessages.getLabel(bVideo ? "#SELECT_VIDEO" : "#SELECT_IMAGE");
         }
 
         act.startActivityForResult(Intent.createChooser(intent, sTitre), 4104);

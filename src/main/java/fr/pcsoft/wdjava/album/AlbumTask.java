@@ -16,14 +16,14 @@ class AlbumTask extends BlockingTask {
     }
 
     @Override
-    protected void perform() {
+    protected void onExecute() {
         final ResultReceiver receiver = new ResultReceiver(this);
         try {
             AlbumSelector.startChooser(mode, receiver);
         } catch (MediaException e) {
             // A chooser failure ends the task right away, since no receiver was registered to
             // finish it.
-            fail(e);
+            release(e);
         }
     }
 }

@@ -15,8 +15,8 @@ import fr.pcsoft.wdjava.file.FileHelper;
 import fr.pcsoft.wdjava.file.MediaFileUtils;
 import fr.pcsoft.wdjava.media.MediaException;
 import fr.pcsoft.wdjava.ui.UiException;
-import fr.pcsoft.wdjava.ui.activite.ActivityTracker;
-import fr.pcsoft.wdjava.ui.dessin.WDDrawing;
+import fr.pcsoft.wdjava.core.application.WDApplication;
+import fr.pcsoft.wdjava.ui.dessin.WDImage;
 import fr.pcsoft.wdjava.ui.dessin.peintre.ImagePeintre;
 import support.annotations.RequiresApi;
 
@@ -29,7 +29,7 @@ import java.io.IOException;
  */
 public class GalleryExporter extends AlbumSelector {
     public static final void saveToGallery(WDObjet file) throws MediaException, FileException {
-        if (DebugLog.isApiAtLeast(RequiresApi.ApiLevel.MARSHMALLOW))
+        if (DebugLog.isApiLevelAtLeast(RequiresApi.ApiLevel.MARSHMALLOW))
             try {
                 PermissionManager.checkStoragePermission();
             } catch (PermissionManager.PermissionException e) {
@@ -41,9 +41,9 @@ public class GalleryExporter extends AlbumSelector {
             throw new MediaException(WDMessages.getMessage("#ERR_ECRITURE_MEMOIRE_EXTERNE"));
         }
         String sPathName = null;
-        WDDrawing dessin = file.checkType(WDDrawing.class);
+        WDImage dessin = file.checkType(WDImage.class);
         if (dessin == null) {
-            File f = FileHelper.toFile(file.getString());
+            File f = FileHelper.getFile(file.getString());
             if (!f.exists()) {
                 throw new MediaException(WDMessages.getMessage("#FICHIER_INEXISTANT", f.getPath()));
             }
@@ -82,8 +82,7 @@ public class GalleryExporter extends AlbumSelector {
             }
         } else {
             // Drawings are always written as a new PNG in Pictures, named from the timestamp.
-            sPathName = FileHelper.withTrailingSeparator(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                    .getPath())
+            sPathName = FileHelper.toDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES))
                     + createImageName("png");
             ImagePeintre ip = dessin.getImagePeintre(1, false);
             try {
@@ -93,7 +92,7 @@ public class GalleryExporter extends AlbumSelector {
             }
         }
         // Le chemin est valide
-        Context context = ActivityTracker.getContext();
+        Context context = WDApplication.getInstance().getContext();
         // Scanning runs asynchronously; this method returns before indexing is done.
         MediaScanner scanner = new MediaScanner(context);
         scanner.scanPath(sPathName);

@@ -19,14 +19,14 @@ class ResultReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            task.setResult(AlbumSelector.extractResultPath(intent, task.mode));
+            task.storeResult(AlbumSelector.extractResultPath(intent, task.mode));
         } catch (Exception e) {
-            task.setError(e);
+            task.release(e);
         } finally {
             context.unregisterReceiver(this);
             // Called after setResult or setError, so the waiting thread sees the outcome when it
             // resumes.
-            task.finish();
+            task.release(null);
         }
     }
 }

@@ -43,15 +43,15 @@ public class BeaconRegion
 	}
 
 	/**
-	 * Reads fields in the same order writeState writes them: group name, then callback name.
+	 * Reads fields in the same order writeObject writes them: group name, then callback name.
 	 */
-	private void readState(ObjectInputStream p_inputStream) throws IOException, ClassNotFoundException
+	private void readObject(ObjectInputStream p_inputStream) throws IOException, ClassNotFoundException
 	{
 		groupName = (String)p_inputStream.readObject();
 		callbackName = (String)p_inputStream.readObject();
 	}
 
-	private void writeState(ObjectOutputStream p_outputStream) throws IOException
+	private void writeObject(ObjectOutputStream p_outputStream) throws IOException
 	{
 		p_outputStream.writeObject(groupName);
 		// Only the callback's name is written; getCallback looks it up again after reading.
@@ -82,7 +82,7 @@ public class BeaconRegion
 		callbackName = null;
 		if(callback!=null)
 		{
-			callback.dispose();
+			callback.release();
 		}
 		callback = p_callback;
 	}
@@ -96,7 +96,7 @@ public class BeaconRegion
 		if(!p_ranging.isEmpty())
 		{
 			// Si on a rien d'affecte, je ne fais rien...
-			if(callback!=null)
+			if(getCallback()!=null)
 			{
 				// Je parcours la liste pour retire les elements invalides.
 				Iterator<WDBeaconInfoDetection> it = p_ranging.iterator();
@@ -173,7 +173,7 @@ public class BeaconRegion
 		groupName = null;
 		if(callback!=null)
 		{
-			callback.dispose();
+			callback.release();
 			callback = null;
 		}
 		callbackName = null;

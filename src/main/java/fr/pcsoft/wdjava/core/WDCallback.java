@@ -1,7 +1,7 @@
 package fr.pcsoft.wdjava.core;
 
+import fr.pcsoft.wdjava.core.application.WDCollProc;
 import fr.pcsoft.wdjava.core.exception.CallbackException;
-import fr.pcsoft.wdjava.core.types.WDBooleen;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 
 /**
@@ -41,21 +41,12 @@ public class WDCallback
 	}
 
 	/**
-	 * L'appel de la procédure globale de ce nom.
+	 * L'appel de la procédure globale de ce nom, null si elle n'existe pas ; les autres paramètres ne
+	 * changent pas la recherche ici.
 	 */
-	public static WDCallback fromName(String nom, int indice)
+	public static WDCallback findByName(String nom, int indice, Object contexte, int options)
 	{
-		return create(new WDChaine(nom), indice, 0);
-	}
-
-	public static WDObjet paramBoolean(boolean valeur)
-	{
-		return new WDBooleen(valeur);
-	}
-
-	public static WDObjet paramString(String valeur)
-	{
-		return new WDChaine(valeur);
+		return WDCollProc.getNbParametres(nom) >= 0 ? create(new WDChaine(nom), indice, options) : null;
 	}
 
 	/**
@@ -80,9 +71,24 @@ public class WDCallback
 		return procedure.executerProcedure(parametres);
 	}
 
-	public WDObjet execute(int options, WDObjet[] parametres)
+	public WDObjet execute(int options, WDObjet... parametres)
 	{
 		return execute(parametres);
+	}
+
+	/**
+	 * Le nombre de paramètres que déclare la procédure : celui de la procédure globale nommée, -1 pour
+	 * une autre procédure (elle reçoit ce qu'on lui passe).
+	 */
+	public int getParameterCount()
+	{
+		return procedure instanceof WDObjet ? WDCollProc.getNbParametres(((WDObjet) procedure).getString()) : -1;
+	}
+
+	/** Le nom de la procédure globale appelée, null pour une autre procédure. */
+	public String getName()
+	{
+		return procedure instanceof WDObjet ? ((WDObjet) procedure).getString() : null;
 	}
 
 	/**

@@ -268,7 +268,7 @@ public abstract class WDObjet implements Cloneable, IWDProcedure
 	}
 
 	/**
-	 * Vrai pour le résultat d'une procédure qui ne renvoie rien.
+	 * Vrai pour le résultat d'une procédure qui ne renvoie rien (WDVoid).
 	 */
 	public boolean isVoid()
 	{

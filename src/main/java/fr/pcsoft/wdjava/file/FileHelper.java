@@ -1,6 +1,9 @@
 package fr.pcsoft.wdjava.file;
 
+import fr.pcsoft.wdjava.core.application.WDApplication;
+
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
@@ -96,5 +99,40 @@ public final class FileHelper
 		File fichier = getFile(chemin);
 		if (fichier.exists() && !fichier.delete())
 			throw new FileException("Impossible de supprimer le fichier <" + chemin + ">.");
+	}
+
+	/**
+	 * Un nouveau fichier vide du répertoire temporaire de l'application (son nom : préfixe, chiffres,
+	 * extension) ; dans le répertoire donné s'il n'est pas null.
+	 */
+	public static File createTempFile(String prefixe, String extension, File repertoire) throws IOException
+	{
+		return File.createTempFile(prefixe.length() < 3 ? prefixe + "___" : prefixe, extension, repertoire != null ? repertoire : getTempDirectory());
+	}
+
+	/** Le fichier de même nom dans le répertoire temporaire de l'application. */
+	public static File toTempFile(File fichier)
+	{
+		return new File(getTempDirectory(), fichier.getName());
+	}
+
+	private static File getTempDirectory()
+	{
+		return WDApplication.getInstance().getContext().getCacheDir();
+	}
+
+	/**
+	 * Prépare l'écriture du fichier (dans le répertoire temporaire pour un simple nom) : son répertoire
+	 * est créé et l'ancien fichier supprimé ; garder : l'ancien fichier reste.
+	 */
+	public static File prepareFile(String chemin, boolean garder) throws FileException
+	{
+		File fichier = chemin.indexOf('/') < 0 ? new File(getTempDirectory(), chemin) : getFile(chemin);
+		File repertoire = fichier.getParentFile();
+		if (repertoire != null && !repertoire.isDirectory() && !repertoire.mkdirs())
+			throw new FileException("Impossible de créer le répertoire <" + repertoire + ">.");
+		if (!garder && fichier.exists() && !fichier.delete())
+			throw new FileException("Impossible de remplacer le fichier <" + fichier + ">.");
+		return fichier;
 	}
 }

@@ -14,19 +14,18 @@ import com.google.android.gms.auth.api.identity.GetPhoneNumberHintIntentRequest;
 import com.google.android.gms.auth.api.identity.Identity;
 import com.google.android.gms.tasks.OnFailureListener;
 
-import fr.pcsoft.wdjava.core.CallbackSource;
+import fr.pcsoft.wdjava.core.IWDProcedure;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.core.application.permission.PermissionManager;
 import fr.pcsoft.wdjava.core.context.WDAppelContexte;
 import fr.pcsoft.wdjava.core.erreur.WDErreurManager;
 import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
 import fr.pcsoft.wdjava.core.types.WDChaine;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.ui.activite.ActivityLauncher;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
-
-import debug.DebugLog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -73,6 +72,9 @@ public class PhoneCallHelper
 		} 
 		else 
 		{
+			// A number already given as a "tel:" address keeps it: the prefix is put back below.
+			if (StringUtils.normalize(numero).startsWith("tel:"))
+				numero = numero.substring(4);
 			// Correction des numéro de téléphone
 			// On supprime les espaces et les '-', les autres caractères doivent être composables
 			int nbcarac = numero.length();
@@ -99,7 +101,7 @@ public class PhoneCallHelper
 			catch (UnsupportedEncodingException e)
 			{
 				// If encoding fails, the unencoded number is kept and the intent is still sent.
-				DebugLog.error("Impossible d'encoder le num\u00e9ro de t\u00e9l\u00e9phone en UTF-8", e);
+				DebugLog.logError("Impossible d'encoder le num\u00e9ro de t\u00e9l\u00e9phone en UTF-8", e);
 			}
 	
 			// on s'assure que le préfixe 'tel:' est bien présent
@@ -111,7 +113,7 @@ public class PhoneCallHelper
 		}
 		try 
 		{
-			ActivityLauncher.startActivity(telephoneIntent, null);
+			WDApplication.getInstance().startActivity(telephoneIntent, null);
 		} 
 		catch (ActivityNotFoundException e) 
 		{
@@ -124,11 +126,11 @@ public class PhoneCallHelper
 	 * Asks Play services for a phone number hint and returns it through the callback. Any failure
 	 * reports an error and calls back with an empty string.
 	 */
-	public static void requestPhoneNumberHint( CallbackSource pContexteRetour ) 
+	public static void requestPhoneNumberHint( IWDProcedure pContexteRetour ) 
 	{
-		final WDCallback callbackService = WDCallback.create( pContexteRetour, -1 );
+		final WDCallback callbackService = WDCallback.create( pContexteRetour, -1, 0 );
 		
-		final WDFenetre fenetreAssociee = (WDFenetre)WDAppelContexte.getContexte().getCurrentWindow();
+		final WDFenetre fenetreAssociee = (WDFenetre)WDAppelContexte.getContexte().getFenetreCourante();
 		// With no current window, an error is shown and the callback is not called.
 		if( fenetreAssociee == null ) 
 		{
@@ -173,8 +175,7 @@ public class PhoneCallHelper
 	{
 		// Each failure path ends here: the error is reported, then the callback gets an empty
 		// string.
-		WDErreurManager.reportError( WDAppelContexte.getContexte(),
-						   WDMessages.getMessage("ERR_RECUPERATION_NUM_TELEPHONE",
+		WDErreurManager.showError( WDMessages.getMessage("ERR_RECUPERATION_NUM_TELEPHONE",
 						   pMessage));
 		
 		pCallbackService.execute( new WDObjet[] { new WDChaine() } );

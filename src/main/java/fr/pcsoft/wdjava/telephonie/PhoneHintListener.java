@@ -10,13 +10,13 @@ import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
 import fr.pcsoft.wdjava.core.types.WDChaine;
-import fr.pcsoft.wdjava.ui.activite.ActivityResultListener;
+import fr.pcsoft.wdjava.ui.activite.WDActivityListener;
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 /**
  * Passes the hint result to the callback and detaches itself once its request code arrives.
  */
-class PhoneHintListener extends ActivityResultListener 
+class PhoneHintListener extends WDActivityListener 
 {
 	final WDCallback callback;
 	final Activity activity;

@@ -5,10 +5,12 @@ import android.app.ActivityThread;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
 
@@ -226,6 +228,22 @@ public final class WDApplication
 	public SharedPreferences getSharedPreferences(String nom)
 	{
 		return getContext().getSharedPreferences(nom, Context.MODE_PRIVATE);
+	}
+
+	public ContentResolver getContentResolver()
+	{
+		return getContext().getContentResolver();
+	}
+
+	public PackageManager getPackageManager()
+	{
+		return getContext().getPackageManager();
+	}
+
+	/** Le titre des choix d'application que l'application donne : aucun (null), celui du système. */
+	public String getChooserTitle()
+	{
+		return null;
 	}
 
 	public Object getSystemService(String nom)

@@ -74,6 +74,17 @@ public abstract class WDCollProc
 	}
 
 	/**
+	 * Le nombre de paramètres de la procédure globale de ce nom, -1 si elle n'existe pas.
+	 */
+	public static int getNbParametres(String nom)
+	{
+		for (int n = 0; n <= 255; n++)
+			if (trouverProcedure(nom, "", n) != null)
+				return n;
+		return -1;
+	}
+
+	/**
 	 * Appelle une procédure globale par son nom ; les chaînes et les nombres passés deviennent des
 	 * valeurs WL.
 	 */

@@ -21,9 +21,15 @@ public class WDException extends BaseException
 	}
 
 	/** Le code de l'erreur (0 s'il n'en a pas). */
-	public int getCode()
+	@Override
+	public int getCodeErreur()
 	{
 		return code;
+	}
+
+	public int getCode()
+	{
+		return getCodeErreur();
 	}
 
 	/**

@@ -8,7 +8,7 @@ import fr.pcsoft.wdjava.core.utils.DebugLog;
 /**
  * Erreur d'exécution WL (non vérifiée) : un message, éventuellement précédé d'un titre.
  */
-public class BaseException extends RuntimeException
+public class BaseException extends RuntimeException implements CodedException
 {
 	public BaseException(String message)
 	{
@@ -18,6 +18,13 @@ public class BaseException extends RuntimeException
 	public BaseException(String titre, String message)
 	{
 		super(titre == null || titre.isEmpty() ? message : titre + " : " + message);
+	}
+
+	/** Le code de l'erreur : 0, aucun. */
+	@Override
+	public int getCodeErreur()
+	{
+		return 0;
 	}
 
 	/**

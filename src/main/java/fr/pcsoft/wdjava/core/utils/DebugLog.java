@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.core.utils;
 
 import android.os.Build;
+import android.os.Environment;
 import android.util.Log;
 
 import fr.pcsoft.wdjava.core.application.Platform;
@@ -80,6 +81,14 @@ public final class DebugLog
 		String v = System.getProperty("java.specification.version", "1.6");
 		int majeure = (int) Double.parseDouble(v.startsWith("1.") ? v.substring(2) : v);
 		return 100 + majeure * 10 >= version;
+	}
+
+	/**
+	 * L'état de la mémoire externe : 1, présente et accessible en écriture ; 0 sinon.
+	 */
+	public static int getExternalStorageState()
+	{
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? 1 : 0;
 	}
 
 	public static boolean isApiLevelAtLeast(RequiresApi.ApiLevel niveau)

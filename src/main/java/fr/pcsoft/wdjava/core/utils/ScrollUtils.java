@@ -1,5 +1,7 @@
 package fr.pcsoft.wdjava.core.utils;
 
+import android.os.Looper;
+
 import fr.pcsoft.wdjava.ui.champs.fenetre.WDFenetre;
 
 /**
@@ -9,6 +11,15 @@ public final class ScrollUtils
 {
 	private ScrollUtils()
 	{
+	}
+
+	/**
+	 * Donne au thread une file de messages, pour qu'il reçoive ce qu'on lui poste (les positions).
+	 */
+	public static void prepare()
+	{
+		if (Looper.myLooper() == null)
+			Looper.prepare();
 	}
 
 	/**

@@ -9,8 +9,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Outils sur les flux.
@@ -31,6 +33,17 @@ public final class StreamUtils
 			catch (IOException e)
 			{
 			}
+	}
+
+	/**
+	 * Copie le flux dans le fichier (remplacé).
+	 */
+	public static void copyToFile(InputStream flux, File fichier) throws IOException
+	{
+		try (OutputStream sortie = new FileOutputStream(fichier))
+		{
+			flux.transferTo(sortie);
+		}
 	}
 
 	/**

@@ -12,9 +12,7 @@ import android.location.LocationManager;
 import android.location.LocationProvider;
 import android.os.Bundle;
 
-import compat.ApiCompat;
-import debug.DebugLog;
-import fr.pcsoft.wdjava.core.ProcedureReference;
+import fr.pcsoft.wdjava.core.IWDProcedure;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.AppListener;
@@ -28,11 +26,14 @@ import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.WDVoid;
 import fr.pcsoft.wdjava.core.utils.BlockingTask;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
 import fr.pcsoft.wdjava.core.utils.ScrollUtils;
 import fr.pcsoft.wdjava.core.utils.StringUtils;
-import fr.pcsoft.wdjava.core.utils.VersionUtils;
 import fr.pcsoft.wdjava.geo.GeoException;
 import fr.pcsoft.wdjava.geo.WDGeoPosition;
+
+import support.annotations.RequiresApi.ApiLevel;
+import v2.ValueFactory;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -43,9 +44,9 @@ public class GeoLocationService implements LocationListener {
 	static {
 		// The shared instance is released when the application closes, so listeners, proximity
 		// alerts and registered receivers do not outlive the project.
-		WDApplication.getInstance().addListener(new AppListener() {
+		WDApplication.getInstance().addAppListener(new AppListener() {
 			@Override
-			public void onClose() {
+			public void onEvent() {
 				try {
 					if(instance!=null)
 						instance.release();
@@ -76,7 +77,7 @@ public class GeoLocationService implements LocationListener {
 
 	private List<LocationListener> locationListeners = new LinkedList<>();
 
-	public synchronized int addProximityAlert2(ProcedureReference callback, final double latitudeHorizontale, final double longitudeVerticale, final double rayon, final int nbelementsBuffer) throws GeoException {
+	public synchronized int addProximityAlert2(IWDProcedure callback, final double latitudeHorizontale, final double longitudeVerticale, final double rayon, final int nbelementsBuffer) throws GeoException {
 		if (rayon < 0.0D)
 			WDErreurManager.raiseError(WDMessages.getMessage("#ERR_RAYON_NEGATIF"));
 
@@ -104,7 +105,7 @@ public class GeoLocationService implements LocationListener {
 		return receiver.getAlertId();
 	}
 
-	public synchronized Location getCurrentLocation(int nbElementsBuffer, String laCallback, ProcedureReference procedure) throws GeoException {
+	public synchronized Location getCurrentLocation(int nbElementsBuffer, String laCallback, IWDProcedure procedure) throws GeoException {
 		if (nbElementsBuffer <= 0)
 			WDErreurManager.raiseError(WDMessages.getMessage("#TIME_OUT_INVALIDE"));
 
@@ -123,7 +124,7 @@ public class GeoLocationService implements LocationListener {
 				throw exception;
 
 			callback.execute(new WDObjet[]{
-					new WDGeoPosition(),
+					new ErrorInstance(new WDGeoPosition(), exception),
 					new WDEntier4(1)
 			});
 			return null;
@@ -139,7 +140,7 @@ public class GeoLocationService implements LocationListener {
 				throw exception;
 
 			callback.execute(new WDObjet[]{
-					new WDGeoPosition(),
+					new ErrorInstance(new WDGeoPosition(), exception),
 					new WDEntier4(2)
 			});
 			return null;
@@ -152,12 +153,12 @@ public class GeoLocationService implements LocationListener {
 			private LocationListener listener = null;
 
 			@Override
-			protected void onStart() {
+			protected void onExecute() {
 				listener = new LocationListener() {
 					@Override
 					public void onLocationChanged(Location location) {
-						setResult(location);
-						finish();
+						storeResult(location);
+						release(null);
 					}
 
 					@Override
@@ -231,7 +232,7 @@ public class GeoLocationService implements LocationListener {
 				blockingTask.setOptions(1);
 				blockingTask.setMessage(laCallback);
 				blockingTask.setTimeout(nbElementsBuffer * 10);
-				blockingTask.runAndWait();
+				blockingTask.executeAndWait();
 			}
 			catch (Exception e) {
 				throw new GeoException(e.getMessage());
@@ -253,7 +254,7 @@ public class GeoLocationService implements LocationListener {
 		return null;
 	}
 
-	public synchronized void startStatusUpdates(ProcedureReference procedure) throws GeoException {
+	public synchronized void startStatusUpdates(IWDProcedure procedure) throws GeoException {
 		statusCallback = WDCallback.create(procedure, -1, 1);
 
 		ScrollUtils.prepare();
@@ -264,7 +265,7 @@ public class GeoLocationService implements LocationListener {
 		getLocationManager(false).requestLocationUpdates(getProviderName(), 60000L, 100.0F, this);
 	}
 
-	public synchronized void startPositionUpdates(ProcedureReference procedure, int nbElts, double delta) throws GeoException {
+	public synchronized void startPositionUpdates(IWDProcedure procedure, int nbElts, double delta) throws GeoException {
 		if (nbElts <= 0)
 			WDErreurManager.raiseError(WDMessages.getMessage("#ERR_DELAI_NEGATIF"));
 
@@ -321,7 +322,7 @@ public class GeoLocationService implements LocationListener {
 			WDObjet[] args = new WDObjet[count];
 
 			if(count>=1) {
-				args[0] = WDCallback.fromInt(status);
+				args[0] = ValueFactory.fromInt(status);
 			}
 
 			this.statusCallback.execute(args);
@@ -340,16 +341,16 @@ public class GeoLocationService implements LocationListener {
 	}
 
 	public synchronized void stopPositionUpdates() throws GeoException {
-		this.statusCallback = null;
+		this.positionCallback = null;
 
-		if (this.positionCallback == null)
+		if (this.statusCallback == null)
 			getLocationManager(false).removeUpdates(this);
 	}
 
 	public synchronized void stopStatusUpdates() throws GeoException {
-		this.positionCallback = null;
+		this.statusCallback = null;
 
-		if (this.statusCallback == null)
+		if (this.positionCallback == null)
 			getLocationManager(false).removeUpdates(this);
 	}
 
@@ -372,7 +373,7 @@ public class GeoLocationService implements LocationListener {
 				if ((optimisation & 2) == 2) {
 					// On Android 12 and later, an enabled GPS provider is chosen directly when
 					// fine accuracy is requested, and Criteria are skipped.
-					if(VersionUtils.isAtLeast(ApiCompat.ApiLevel.ANDROID12)) {
+					if(DebugLog.isApiLevelAtLeast(ApiLevel.ANDROID12)) {
 						if (getLocationManager(false).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 							this.providerName = LocationManager.GPS_PROVIDER;
 							return;
@@ -674,7 +675,7 @@ public class GeoLocationService implements LocationListener {
 			Intent i = new Intent(getActionName());
 			i.setPackage(context.getPackageName());
 
-			this.pendingIntent = WDApplication.createPendingIntent(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT, true);
+			this.pendingIntent = WDApplication.getBroadcastPendingIntent(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT, true);
 			this.callback = cb;
 		}
 
@@ -716,11 +717,11 @@ public class GeoLocationService implements LocationListener {
 				WDObjet[] args = new WDObjet[count];
 
 				if(count>=1) {
-					args[0] = WDCallback.fromBoolean(estPresent);
+					args[0] = ValueFactory.fromBoolean(estPresent);
 				}
 
 				if(count>=2) {
-					args[1] = WDCallback.fromInt(this.alertId);
+					args[1] = ValueFactory.fromInt(this.alertId);
 				}
 
 				// A callback that returns false stops further notifications for this alert. A void

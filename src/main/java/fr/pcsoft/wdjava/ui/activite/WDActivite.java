@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.ui.activite;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Window;
@@ -24,6 +25,8 @@ import java.util.List;
 public abstract class WDActivite extends Activity implements LifecycleOwner
 {
 	protected abstract WDFenetre getFenetre();
+
+	private static final int REQUETE_ALBUM = 4104;
 
 	private final Cycle cycle = new Cycle();
 
@@ -86,6 +89,21 @@ public abstract class WDActivite extends Activity implements LifecycleOwner
 	{
 		cycle.passer(Lifecycle.Event.ON_STOP);
 		super.onStop();
+	}
+
+	/**
+	 * Le résultat d'une activité lancée par celle-ci : celui du choix d'un album (requête 4104) est
+	 * diffusé à qui l'attend (fr.pcsoft.wdandroid.ACTION_ALBUM), puis les écouteurs de la fenêtre le
+	 * reçoivent.
+	 */
+	@Override
+	protected void onActivityResult(int requete, int resultat, Intent donnees)
+	{
+		super.onActivityResult(requete, resultat, donnees);
+		if (requete == REQUETE_ALBUM)
+			sendBroadcast(new Intent("fr.pcsoft.wdandroid.ACTION_ALBUM").setPackage(getPackageName()).putExtra("WM_CODE_RETOUR_ACTIVITY", resultat)
+					.putExtra("EXTRA_URI_ALBUM", donnees != null ? donnees.getData() : null));
+		getFenetre().onResultatActivite(this, requete, resultat, donnees);
 	}
 
 	@Override

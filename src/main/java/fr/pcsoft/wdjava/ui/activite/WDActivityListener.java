@@ -1,6 +1,7 @@
 package fr.pcsoft.wdjava.ui.activite;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Configuration;
 
 /**
@@ -19,6 +20,13 @@ public abstract class WDActivityListener
 	 * L'activité passe en arrière-plan.
 	 */
 	public void onPause(Activity activity)
+	{
+	}
+
+	/**
+	 * Une activité lancée par l'activité (startActivityForResult) a rendu son résultat.
+	 */
+	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data)
 	{
 	}
 

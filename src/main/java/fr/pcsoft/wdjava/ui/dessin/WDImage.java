@@ -12,6 +12,7 @@ import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.application.WDApplication;
 import fr.pcsoft.wdjava.core.types.WDEntier4;
+import fr.pcsoft.wdjava.ui.dessin.peintre.ImagePeintre;
 
 import java.io.File;
 
@@ -37,6 +38,17 @@ public class WDImage extends WDObjet
 	public Bitmap getBitmap()
 	{
 		return bitmap;
+	}
+
+	/**
+	 * Ce qui peint l'image : calque 1, l'image elle-même (la seule de ce runtime) ; sans image, null
+	 * sauf à la créer (vide, 1 x 1).
+	 */
+	public ImagePeintre getImagePeintre(int calque, boolean creer)
+	{
+		if (bitmap == null && creer)
+			bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		return bitmap != null ? new ImagePeintre(bitmap) : null;
 	}
 
 	public void setBitmap(Bitmap bitmap)

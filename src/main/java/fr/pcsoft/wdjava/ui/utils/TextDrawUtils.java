@@ -5,6 +5,9 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Dessin d'une ligne de texte placée par le haut de ses lettres, et images à états.
  */
@@ -47,5 +50,24 @@ public final class TextDrawUtils
 			liste.addState(etats[i - 1], images[i]);
 		liste.addState(new int[0], images[0]);
 		return liste;
+	}
+
+	/**
+	 * Le type de l'image au début du flux ("PNG", "JPEG", "GIF" ou "BMP", "" pour un autre contenu) ;
+	 * formats 1 : les images. Le flux avance des octets lus.
+	 */
+	public static String detectImageType(InputStream flux, int formats) throws IOException
+	{
+		byte[] d = new byte[4];
+		int n = flux.readNBytes(d, 0, 4);
+		if (formats != 1 || n < 2)
+			return "";
+		if (n == 4 && (d[0] & 0xff) == 0x89 && d[1] == 'P' && d[2] == 'N' && d[3] == 'G')
+			return "PNG";
+		if ((d[0] & 0xff) == 0xff && (d[1] & 0xff) == 0xd8)
+			return "JPEG";
+		if (n >= 3 && d[0] == 'G' && d[1] == 'I' && d[2] == 'F')
+			return "GIF";
+		return d[0] == 'B' && d[1] == 'M' ? "BMP" : "";
 	}
 }

@@ -1,6 +1,8 @@
 package fr.pcsoft.wdjava.core.application.permission;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import fr.pcsoft.wdjava.core.application.WDApplication;
 
@@ -20,6 +22,29 @@ public final class PermissionManager
 	{
 		if (WDApplication.getInstance().getContext().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)
 			throw new PermissionException("La permission " + permission + " n'est pas accordée à l'application.");
+	}
+
+	/**
+	 * Erreur si l'application n'a pas la permission de localiser l'appareil (précisément, ou de façon
+	 * approchée).
+	 */
+	public static void check(boolean precise) throws PermissionException
+	{
+		checkPermission(precise ? Manifest.permission.ACCESS_FINE_LOCATION : Manifest.permission.ACCESS_COARSE_LOCATION);
+	}
+
+	/**
+	 * Erreur si l'application ne peut pas lire les images et les vidéos de l'appareil.
+	 */
+	public static void checkStoragePermission() throws PermissionException
+	{
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+		{
+			checkPermission(Manifest.permission.READ_MEDIA_IMAGES);
+			checkPermission(Manifest.permission.READ_MEDIA_VIDEO);
+		}
+		else
+			checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 	}
 
 	/**

@@ -105,6 +105,26 @@ public final class WDMessages
 		textes.put("XLS_CELLULE", "xlsCellule");
 		textes.put("XLS_COMMENTAIRE", "xlsCommentaire");
 		textes.put("XLS_MISE_EN_PAGE", "xlsMiseEnPage");
+		textes.put("ERR_RAYON_NEGATIF", "Le rayon ne peut pas être négatif.");
+		textes.put("TIME_OUT_INVALIDE", "Le délai d'attente n'est pas valide.");
+		textes.put("ERR_DELAI_NEGATIF", "Le délai ne peut pas être négatif.");
+		textes.put("ERR_DISTANCE_NEGATIVE", "La distance ne peut pas être négative.");
+		textes.put("PROVIDER_GEOLOCALISATION_NON_DISPO", "Le fournisseur de géolocalisation <%1> n'est pas disponible.");
+		textes.put("ERR_GPS_DERNIERE_POSITION", "La dernière position connue n'est pas disponible.");
+		textes.put("ERR_TIMEOUT_GPS", "Aucune position n'a été reçue dans le délai.");
+		textes.put("ERR_SELECT_ALBUM", "Impossible de sélectionner un élément de l'album.");
+		textes.put("NO_APPLICATION_ALBUM", "Aucune application ne permet de choisir dans l'album.");
+		textes.put("SELECT_IMAGE", "Choisir une image");
+		textes.put("SELECT_VIDEO", "Choisir une vidéo");
+		textes.put("ERR_FICHIER_NON_IMAGE", "Le fichier n'est pas une image.");
+		textes.put("ERR_ECRITURE_MEMOIRE_EXTERNE", "Impossible d'écrire dans la mémoire externe.");
+		textes.put("FICHIER_INEXISTANT", "Le fichier <%1> n'existe pas.");
+		textes.put("EXTENSION_NON_RECONNUE", "L'extension <%1> n'est pas reconnue.");
+		textes.put("NUMERO_TELEPHONE_VIDE_2", "Le numéro de téléphone est vide.");
+		textes.put("NUMERO_TELEPHONE_INVALIDE", "Le numéro de téléphone <%1> n'est pas valide.");
+		textes.put("ERR_AUCUNE_APPLICATION_TROUVEE", "Aucune application ne peut effectuer cette action.");
+		textes.put("AUCUNE_FENETRE_EN_COURS", "Aucune fenêtre n'est en cours.");
+		textes.put("ERR_RECUPERATION_NUM_TELEPHONE", "Impossible de récupérer le numéro de téléphone : %1");
 	}
 
 	private WDMessages()

@@ -59,6 +59,7 @@ import fr.pcsoft.wdjava.ui.utils.ViewUtils;
 import fr.pcsoft.wdjava.core.utils.DebugLog;
 
 import support.annotations.ClassReference;
+import v2.ValueFactory;
 
 import java.io.File;
 import java.util.Date;
@@ -499,8 +500,8 @@ public class WDChampCameraV2
 		catch ( PermissionManager.PermissionException e )
 		{
 			callback.execute( 2,
-					new WDObjet[]{ WDCallback.paramBoolean( false ),
-					WDCallback.paramString( WDMessages.getMessage( "ERR_ENREGISTREMENT_VIDEO_SANS_PERMISSIONS_AUDIO",
+					new WDObjet[]{ ValueFactory.fromBoolean( false ),
+					ValueFactory.fromString( WDMessages.getMessage( "ERR_ENREGISTREMENT_VIDEO_SANS_PERMISSIONS_AUDIO",
 							getName() ) ) } );
 			return;
 		}
@@ -536,7 +537,7 @@ public class WDChampCameraV2
 			{
 				// The callback gets success and the file path; if it returns False, the file it
 				// has just been given is deleted.
-				WDObjet ret = callback.execute( 2, new WDObjet[]{ WDCallback.paramBoolean( true ), WDCallback.paramString( path ) } );
+				WDObjet ret = callback.execute( 2, new WDObjet[]{ ValueFactory.fromBoolean( true ), ValueFactory.fromString( path ) } );
 				//Supprime le fichier vidéo si la procédure renvoie Faux
 				if ( ret != null && !ret.isVoid() && !ret.getBoolean() )
 				{
@@ -562,8 +563,8 @@ public class WDChampCameraV2
 				// The error is reported, then the callback gets False and an empty path.
 				WDErreurManager.showError( message );
 				callback.execute( 2,
-						new WDObjet[]{ WDCallback.paramBoolean( false ),
-						WDCallback.paramString( "" ) } );
+						new WDObjet[]{ ValueFactory.fromBoolean( false ),
+						ValueFactory.fromString( "" ) } );
 				// The suspended decoding is restored on failure too, so a failed recording does
 				// not leave the analyzer off.
 				if ( pendingBarCodeDecoding != -1 )
@@ -606,7 +607,7 @@ public class WDChampCameraV2
 			@Override
 			public void onImageSaved( @NonNull ImageCapture.OutputFileResults outputFileResults )
 			{
-				WDObjet ret = callback.execute( 2, new WDObjet[]{ WDCallback.paramBoolean( true ), WDCallback.paramString( path ) } );
+				WDObjet ret = callback.execute( 2, new WDObjet[]{ ValueFactory.fromBoolean( true ), ValueFactory.fromString( path ) } );
 				//Supprime le fichier image si la procédure renvoie Faux
 				if ( ret != null && !ret.isVoid() && !ret.getBoolean() )
 				{
@@ -626,8 +627,8 @@ public class WDChampCameraV2
 			{
 				WDErreurManager.showError( exception.getMessage() );
 				callback.execute( 2,
-						new WDObjet[]{ WDCallback.paramBoolean( false ),
-						WDCallback.paramString( "" ) } );
+						new WDObjet[]{ ValueFactory.fromBoolean( false ),
+						ValueFactory.fromString( "" ) } );
 			}
 		};
 
@@ -675,7 +676,7 @@ public class WDChampCameraV2
 		// The callback is created only once; later calls register that same first callback again,
 		// and the new name is ignored.
 		if ( zoomCallback == null )
-			zoomCallback = WDCallback.fromName( pcode, -1 );
+			zoomCallback = WDCallback.findByName( pcode, -1, null, 0 );
 		WDAppelContexte.getContexte().getCallbackManager().addCallback( zoomCallback );
 	}
 

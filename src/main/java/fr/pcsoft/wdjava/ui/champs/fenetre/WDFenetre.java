@@ -527,6 +527,15 @@ public abstract class WDFenetre extends ComponentWithName implements IWDFenetre
 	}
 
 	/**
+	 * Prévient les écouteurs du résultat d'une activité lancée par celle de la fenêtre.
+	 */
+	public void onResultatActivite(Activity a, int requete, int resultat, Intent donnees)
+	{
+		for (WDActivityListener ecouteur : new ArrayList<>(ecouteursActivite))
+			ecouteur.onActivityResult(a, requete, resultat, donnees);
+	}
+
+	/**
 	 * Prévient les écouteurs que l'activité de la fenêtre passe en arrière-plan.
 	 */
 	public void onPauseActivite(Activity a)

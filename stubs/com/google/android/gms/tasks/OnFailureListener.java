@@ -1,0 +1,7 @@
+// Stand-in for Play services' tasks (com.google.android.gms:play-services-tasks); see Task.
+package com.google.android.gms.tasks;
+
+public interface OnFailureListener
+{
+	void onFailure(Exception e);
+}
