@@ -9,6 +9,7 @@ import fr.pcsoft.wdjava.core.utils.StringUtils;
 import fr.pcsoft.wdjava.ui.couleur.WDCouleur;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -126,12 +127,12 @@ public class ColorUtils {
       boolean lighter = true;
       int[] palette;
       // Type 1 uses DEFAULT_PALETTE as is, type 2 a lightened DEFAULT_PALETTE, type 3 the palette
-      // from the project, and any other type LIGHT_PALETTE.
+      // from the project (BGR, made opaque ARGB like the others), and any other type LIGHT_PALETTE.
       if (type != 1) {
          if (type == 2) {
             palette = DEFAULT_PALETTE;
          } else {
-            palette = type != 3 ? LIGHT_PALETTE : WDApplication.getInstance().getProjet().getPaletteCouleurGabarit();
+            palette = type != 3 ? LIGHT_PALETTE : Arrays.stream(WDApplication.getInstance().getProjet().getPaletteCouleurGabarit()).map(ColorUtils::forceOpaqueSwapRB).toArray();
             lighter = false;
          }
       } else {

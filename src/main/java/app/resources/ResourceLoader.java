@@ -156,7 +156,7 @@ public class ResourceLoader {
 		Iterator<String> iterator;
 		String chaine;
 		if (isFiltred) {
-			File fdest= FileHelper.getFile(destpath);
+			File fdest= FileHelper.getFile(resolveDirectoryPrefix(destpath));
 			// An existing non-directory, or a directory that cannot be created, aborts the
 			// operation before anything is extracted.
 			if ((fdest.exists() && !fdest.isDirectory()) || (!fdest.exists() && !fdest.mkdirs()))
@@ -338,46 +338,8 @@ public class ResourceLoader {
 		// An empty destination extracts to a path equal to the resource name itself.
 		if (pathDest.equals(""))
 			pathDest= nomRessource;
-		else if (pathDest.indexOf('#') >= 0) {
-			// Le chemin de destination peut commencer par un préfixe désignant
-			// un répertoire particulier de l'application
-			String[] basePath= { FILES_PREFIX, BDD_PREFIX, SDCARD_PREFIX, LIBS_PREFIX };
-			File repertoire;
-			for (int i= 0; i < basePath.length; i++) {
-				if (pathDest.startsWith(basePath[i])) {
-					// The indexes follow basePath: 0 (FILES_PREFIX) falls into default, 1 is BDD,
-					// 2 is SDCARD and 3 is LIBS. Reordering the array changes which directory each
-					// prefix maps to.
-					switch (i) {
-					case 1: {
-						repertoire= WDApplication.getInstance().getDatabaseDirectory();
-						break;
-					}
-					case 2: {
-						repertoire= StorageUtils.getExternalStorageDir();
-						break;
-					}
-					case 3: {
-						WDApplication app= WDApplication.getInstance();
-						String libs= app.getLibsPath();
-						if (StringUtils.isEmpty(libs))
-							repertoire= new File(app.getAppDirectory(), "libs");
-						else
-							repertoire= new File(libs);
-						break;
-					}
-					default: {
-						repertoire= WDApplication.getInstance().getFilesDirectory();
-						break;
-					}
-					}
-					// When the directory is null the prefix is replaced by an empty string, so the
-					// remaining path is used on its own.
-					pathDest= StringUtils.replace(pathDest, basePath[i], repertoire != null ? FileHelper.normalizePath(repertoire.getPath()) : "");
-					break;
-				}
-			}
-		}
+		else
+			pathDest= resolveDirectoryPrefix(pathDest);
 
 		BufferedOutputStream bOutStream= null;
 		BufferedInputStream bInStream= null;
@@ -431,6 +393,54 @@ public class ResourceLoader {
 		}
 	}
 
+
+	/**
+	 * Le chemin donné, dont le préfixe éventuel (##FILES##, ##BDD##, ##SDCARD##, ##LIBS##) est remplacé
+	 * par le répertoire qu'il désigne.
+	 */
+	private static String resolveDirectoryPrefix(String pathDest) {
+		if (pathDest.indexOf('#') >= 0) {
+			// Le chemin de destination peut commencer par un préfixe désignant
+			// un répertoire particulier de l'application
+			String[] basePath= { FILES_PREFIX, BDD_PREFIX, SDCARD_PREFIX, LIBS_PREFIX };
+			File repertoire;
+			for (int i= 0; i < basePath.length; i++) {
+				if (pathDest.startsWith(basePath[i])) {
+					// The indexes follow basePath: 0 (FILES_PREFIX) falls into default, 1 is BDD,
+					// 2 is SDCARD and 3 is LIBS. Reordering the array changes which directory each
+					// prefix maps to.
+					switch (i) {
+					case 1: {
+						repertoire= WDApplication.getInstance().getDatabaseDirectory();
+						break;
+					}
+					case 2: {
+						repertoire= StorageUtils.getExternalStorageDir();
+						break;
+					}
+					case 3: {
+						WDApplication app= WDApplication.getInstance();
+						String libs= app.getLibsPath();
+						if (StringUtils.isEmpty(libs))
+							repertoire= new File(app.getAppDirectory(), "libs");
+						else
+							repertoire= new File(libs);
+						break;
+					}
+					default: {
+						repertoire= WDApplication.getInstance().getFilesDirectory();
+						break;
+					}
+					}
+					// When the directory is null the prefix is replaced by an empty string, so the
+					// remaining path is used on its own.
+					pathDest= StringUtils.replace(pathDest, basePath[i], repertoire != null ? FileHelper.normalizePath(repertoire.getPath()) : "");
+					break;
+				}
+			}
+		}
+		return pathDest;
+	}
 
 	/**
 	 * Test si une ressource est une variante sur le DPI
@@ -684,7 +694,7 @@ public class ResourceLoader {
 		int id= findResourceId(key);
 		// This treats 0 as "not found" as well as -1, unlike openResourceStream, which accepts 0.
 		if (id <= 0)
-			throw new FileException(WDMessages.getMessage("RESSOURCE_INTROUVABLE"));
+			throw new FileException(WDMessages.getMessage("#RESSOURCE_INTROUVABLE"));
 		
 		try {
 			InputStream stream= openRawStreamById(id);

@@ -111,9 +111,13 @@ public class NotificationDispatcher
 
 			if(DebugLog.isApiLevelAtLeast(RequiresApi.ApiLevel.OREO))
 			{
-				// La création du channel est nécessaire sous Android O
-				if(ledChannelId==null) {
-					ledChannelId = "WM_ID_CHANNEL_LED_NOTIFICATION";
+				// La création du channel est nécessaire sous Android O ; un channel garde la couleur
+				// de sa création, une nouvelle couleur a donc le sien et l'ancien est supprimé.
+				String idCanal = "WM_ID_CHANNEL_LED_NOTIFICATION_" + Integer.toHexString(ColorUtils.normalizeColor(couleur));
+				if(!idCanal.equals(ledChannelId)) {
+					if(ledChannelId!=null)
+						WDApplication.getInstance().getContext().getSystemService(NotificationManager.class).deleteNotificationChannel(ledChannelId);
+					ledChannelId = idCanal;
 					NotificationChannel ledChannel = new NotificationChannel(ledChannelId, "LED", NotificationManager.IMPORTANCE_MIN);
 					ledChannel.setLightColor(ColorUtils.normalizeColor(couleur));
 					ledChannel.enableLights(true);
