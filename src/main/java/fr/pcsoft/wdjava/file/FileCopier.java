@@ -14,21 +14,17 @@ public final class FileCopier
 	{
 	}
 
-	/** Les options d'une copie : remplacer le fichier qui existe déjà (oui par défaut). */
+	/** Les options d'une copie (aucune ici : le fichier qui existe déjà est remplacé). */
 	public static class CopyOptions
 	{
-		boolean remplacer = true;
 	}
 
-	/** Copie le fichier ; son répertoire de destination est créé s'il n'existe pas. */
+	/** Copie le fichier, qui remplace celui qui existe ; son répertoire est créé s'il n'existe pas. */
 	public static void copy(File source, File destination, CopyOptions options) throws IOException
 	{
 		File repertoire = destination.getParentFile();
 		if (repertoire != null && !repertoire.isDirectory() && !repertoire.mkdirs())
 			throw new IOException("Impossible de créer le répertoire <" + repertoire + ">.");
-		if (options.remplacer)
-			Files.copy(source.toPath(), destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		else
-			Files.copy(source.toPath(), destination.toPath());
+		Files.copy(source.toPath(), destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 }

@@ -115,13 +115,14 @@ public class NotificationDispatcher
 				// de sa création, une nouvelle couleur a donc le sien et l'ancien est supprimé.
 				String idCanal = "WM_ID_CHANNEL_LED_NOTIFICATION_" + Integer.toHexString(ColorUtils.normalizeColor(couleur));
 				if(!idCanal.equals(ledChannelId)) {
+					NotificationManager gestionnaire = WDApplication.getInstance().getContext().getSystemService(NotificationManager.class);
 					if(ledChannelId!=null)
-						WDApplication.getInstance().getContext().getSystemService(NotificationManager.class).deleteNotificationChannel(ledChannelId);
+						gestionnaire.deleteNotificationChannel(ledChannelId);
 					ledChannelId = idCanal;
 					NotificationChannel ledChannel = new NotificationChannel(ledChannelId, "LED", NotificationManager.IMPORTANCE_MIN);
 					ledChannel.setLightColor(ColorUtils.normalizeColor(couleur));
 					ledChannel.enableLights(true);
-					WDApplication.getInstance().getContext().getSystemService(NotificationManager.class).createNotificationChannel(ledChannel);
+					gestionnaire.createNotificationChannel(ledChannel);
 				}
 				builder.setChannelId(ledChannelId);
 			}

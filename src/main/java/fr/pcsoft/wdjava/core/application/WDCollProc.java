@@ -7,6 +7,8 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurNonFatale;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Collection de procédures globales. Ses procédures sont les méthodes statiques fWD_<nom> de la classe
@@ -61,27 +63,36 @@ public abstract class WDCollProc
 	 */
 	public static Method trouverProcedure(String nom, String suffixe, int nbParametres)
 	{
-		String methode = "fWD_" + Character.toLowerCase(nom.charAt(0)) + nom.substring(1) + suffixe;
-		WDProjet projet = WDApplication.getInstance().getProjet();
-		if (projet == null)
-			return null;
-		for (WDProjet p : projet.getProjets())
-			for (WDCollProc collection : p.getCollections())
-				for (Method m : collection.getClass().getMethods())
-					if (m.getName().equals(methode) && Modifier.isStatic(m.getModifiers()) && m.getParameterCount() == nbParametres)
-						return m;
+		for (Method m : procedures(nom, suffixe))
+			if (m.getParameterCount() == nbParametres)
+				return m;
 		return null;
 	}
 
 	/**
-	 * Le nombre de paramètres de la procédure globale de ce nom, -1 si elle n'existe pas.
+	 * Le nombre de paramètres de la procédure globale de ce nom (le plus petit, si elle en a plusieurs
+	 * formes), -1 si elle n'existe pas.
 	 */
 	public static int getNbParametres(String nom)
 	{
-		for (int n = 0; n <= 255; n++)
-			if (trouverProcedure(nom, "", n) != null)
-				return n;
-		return -1;
+		return procedures(nom, "").stream().mapToInt(Method::getParameterCount).min().orElse(-1);
+	}
+
+	/**
+	 * Les méthodes fWD_<nom><suffixe> des collections du projet et de ses composants, dans leur ordre.
+	 */
+	private static List<Method> procedures(String nom, String suffixe)
+	{
+		String methode = "fWD_" + Character.toLowerCase(nom.charAt(0)) + nom.substring(1) + suffixe;
+		List<Method> trouvees = new ArrayList<>();
+		WDProjet projet = WDApplication.getInstance().getProjet();
+		if (projet != null)
+			for (WDProjet p : projet.getProjets())
+				for (WDCollProc collection : p.getCollections())
+					for (Method m : collection.getClass().getMethods())
+						if (m.getName().equals(methode) && Modifier.isStatic(m.getModifiers()))
+							trouvees.add(m);
+		return trouvees;
 	}
 
 	/**

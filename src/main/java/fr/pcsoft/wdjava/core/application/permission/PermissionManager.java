@@ -2,9 +2,11 @@ package fr.pcsoft.wdjava.core.application.permission;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.os.Build;
 
 import fr.pcsoft.wdjava.core.application.WDApplication;
+import fr.pcsoft.wdjava.core.utils.DebugLog;
+
+import support.annotations.RequiresApi;
 
 /**
  * Permissions Android de l'application.
@@ -38,7 +40,7 @@ public final class PermissionManager
 	 */
 	public static void checkStoragePermission() throws PermissionException
 	{
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+		if (DebugLog.isApiLevelAtLeast(RequiresApi.ApiLevel.ANDROID13))
 		{
 			checkPermission(Manifest.permission.READ_MEDIA_IMAGES);
 			checkPermission(Manifest.permission.READ_MEDIA_VIDEO);
