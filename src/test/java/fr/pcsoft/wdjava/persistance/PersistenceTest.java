@@ -74,6 +74,21 @@ public class PersistenceTest
 	}
 
 	@Test
+	public void closingAWindowWritesItsValuesToTheXmlFile()
+	{
+		WDObjet chemin = new WDChaineU(new File(RuntimeEnvironment.getApplication().getFilesDir(), "fermeture.xml").getPath());
+		PersistenceManager.open(1, chemin);
+		PersistenceManager.getPersistence().setComponentValue(combo, "3");
+		PersistenceManager.flush();
+		combo.setPersistant(true);
+		combo.setValeur(5);
+		fenetre.fermer();
+
+		PersistenceManager.open(1, chemin);
+		assertEquals("5", PersistenceManager.getPersistence().getComponentValue(combo));
+	}
+
+	@Test
 	public void preferencePathsSplitIntoSectionAndKeyAndColumnsHaveTheirOwnNode()
 	{
 		SharedPreferencesPersistence p = new SharedPreferencesPersistence("");

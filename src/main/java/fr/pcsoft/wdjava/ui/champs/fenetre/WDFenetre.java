@@ -386,16 +386,20 @@ public abstract class WDFenetre extends ComponentWithName implements IWDFenetre
 	}
 
 	/**
-	 * Ferme la fenêtre : les valeurs persistantes sont enregistrées et son activité est terminée.
+	 * Ferme la fenêtre : les valeurs persistantes sont enregistrées (puis écrites dans le fichier ou la
+	 * variable des supports XML) et son activité est terminée.
 	 */
 	public void fermer()
 	{
 		if (!ouverte)
 			return;
 		if (isPersistant())
+		{
 			for (Champ champ : tousLesChamps(this, new ArrayList<>()))
 				if (champ.isPersistant())
 					PersistenceManager.getPersistence().setComponentValue(champ, champ.getString());
+			PersistenceManager.flush();
+		}
 		ouverte = false;
 		ouvertes.remove(this);
 		for (WDFenetreInterne fenetreInterne : new ArrayList<>(fenetresInternes))
