@@ -2,11 +2,16 @@ package fr.pcsoft.wdjava.ui.champs.zr;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import fr.pcsoft.wdjava.database.hf.liaison.FieldBinding;
+import fr.pcsoft.wdjava.thread.ThreadHandlers;
 import fr.pcsoft.wdjava.ui.binding.hf.scroller.AbstractHFScroller;
+import fr.pcsoft.wdjava.ui.binding.hf.scroller.DirectAccessListScroller;
 import fr.pcsoft.wdjava.ui.binding.hf.scroller.ItemCountScroller;
 import fr.pcsoft.wdjava.ui.binding.hf.scroller.ScrollTaskScroller;
 import fr.pcsoft.wdjava.ui.champs.ComponentWithName;
@@ -20,7 +25,8 @@ import java.util.List;
 /**
  * Zone répétée : sa sélection exécute selectionLigne (executeTraitement, TRAITEMENT_SELECTION).
  * Liée à un fichier, ses lignes sont les enregistrements du fichier, chacune montrant une rubrique ;
- * elle crée la source qui la remplit.
+ * elle crée la source qui la remplit. Sa vue fait défiler toutes les lignes de la source ; en accès
+ * direct, seule la fenêtre des lignes chargées, qui commence au premier élément visible, a un contenu.
  */
 public class WDZoneRepetee extends ComponentWithName implements ListFieldComponent
 {
@@ -37,12 +43,72 @@ public class WDZoneRepetee extends ComponentWithName implements ListFieldCompone
 	private FieldBinding affichage;
 	private int premierVisible;
 	private boolean selectionParProgrammation;
+	/** Les lignes que la vue fait défiler, comptées à chaque notification. */
+	private int nombreLignes;
+	/** En accès direct, l'élément où commence la fenêtre des lignes chargées. */
+	private int debutFenetre;
 
+	private final BaseAdapter adaptateur = new BaseAdapter()
+	{
+		@Override
+		public int getCount()
+		{
+			return nombreLignes;
+		}
+
+		@Override
+		public Object getItem(int position)
+		{
+			return getItemAt(liaison instanceof DirectAccessListScroller ? position - debutFenetre : position);
+		}
+
+		@Override
+		public long getItemId(int position)
+		{
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View vueLigne, ViewGroup parent)
+		{
+			TextView texte = vueLigne != null ? (TextView) vueLigne : new TextView(parent.getContext());
+			texte.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, HAUTEUR_LIGNE));
+			ListItem ligne = (ListItem) getItem(position);
+			texte.setText(ligne == null ? "" : String.valueOf(ligne.getValeurStockee()));
+			return texte;
+		}
+	};
+
+	/**
+	 * Une liste qui défile : quand son premier élément visible change, la source reçoit le nouveau
+	 * et celui où commençait sa fenêtre, qu'elle déplace, puis les lignes sont montrées à nouveau.
+	 */
 	@Override
 	protected View creerVue(Context context)
 	{
-		LinearLayout vue = new LinearLayout(context);
-		vue.setOrientation(LinearLayout.VERTICAL);
+		ListView vue = new ListView(context);
+		vue.setDivider(null);
+		vue.setAdapter(adaptateur);
+		vue.setOnScrollListener(new AbsListView.OnScrollListener()
+		{
+			@Override
+			public void onScrollStateChanged(AbsListView liste, int etat)
+			{
+			}
+
+			@Override
+			public void onScroll(AbsListView liste, int premier, int visibles, int total)
+			{
+				if (premier == debutFenetre)
+					return;
+				int ancien = debutFenetre;
+				debutFenetre = premier;
+				premierVisible = premier;
+				if (liaison != null)
+					liaison.onScroll(premier, ancien);
+				ThreadHandlers.getMainHandler().post(WDZoneRepetee.this::notifyDataSetChanged);
+			}
+		});
 		return vue;
 	}
 
@@ -60,6 +126,7 @@ public class WDZoneRepetee extends ComponentWithName implements ListFieldCompone
 		liaison.init(fichier, new String[] { cleParcours, rubriqueAffichee, rubriqueAffichee, "" }, "", true);
 		initLiaisonsBinding();
 		liaison.load();
+		notifyDataSetChanged();
 	}
 
 	/** La source qui remplit le champ, ou null. */
@@ -190,10 +257,17 @@ public class WDZoneRepetee extends ComponentWithName implements ListFieldCompone
 		return premierVisible;
 	}
 
+	/**
+	 * La vue montre la liste à partir de cet élément. Pendant un positionnement (contenu désactivé),
+	 * la source a déjà chargé sa fenêtre à partir de lui ; sinon elle la chargera au défilement.
+	 */
 	@Override
 	public void setFirstVisibleElement(int indice)
 	{
 		premierVisible = indice;
+		if (liaison == null || !liaison.isEnabled2())
+			debutFenetre = indice;
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -201,26 +275,20 @@ public class WDZoneRepetee extends ComponentWithName implements ListFieldCompone
 	 */
 	public void listeAffiche(int position)
 	{
-		premierVisible = Math.max(0, position - 1);
-		notifyDataSetChanged();
+		setFirstVisibleElement(Math.max(0, position - 1));
 	}
 
 	/**
-	 * Montre les lignes visibles.
+	 * Montre les lignes visibles : toutes celles de la source en accès direct, sinon celles chargées ;
+	 * la vue va au premier élément visible s'il a changé (une notification garde sinon sa position).
 	 */
 	@Override
 	public void notifyDataSetChanged()
 	{
-		if (vue == null)
-			return;
-		LinearLayout liste = (LinearLayout) vue;
-		liste.removeAllViews();
-		for (ListItem ligne : lignes)
-		{
-			TextView texte = new TextView(liste.getContext());
-			texte.setText(String.valueOf(ligne.getValeurStockee()));
-			liste.addView(texte);
-		}
+		nombreLignes = liaison instanceof DirectAccessListScroller ? liaison.getSize() : lignes.size();
+		adaptateur.notifyDataSetChanged();
+		if (vue != null && ((ListView) vue).getFirstVisiblePosition() != premierVisible)
+			((ListView) vue).setSelection(premierVisible);
 	}
 
 	@Override

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View.MeasureSpec;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import fr.pcsoft.wdjava.core.erreur.WDErreurNonFatale;
 import fr.pcsoft.wdjava.core.types.WDChaine;
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -147,6 +151,44 @@ public class ListeFichierTest
 		BaseDeTest.fichier("clients")._HLitPremierDernier(liste.getOrderRubrique(), true, true, 0L);
 		assertFalse(liste.selectByValue(new WDChaineU("Personne")));
 		assertEquals("Diogène", BaseDeTest.fichier("clients").getRubriqueByName("nom").getString());
+	}
+
+	/** Lays the view out at ten rows until its rows are shown: its first position, first and last row. */
+	private String affichees(ListView vue)
+	{
+		for (int i = 0; i < 2; i++)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			vue.measure(MeasureSpec.makeMeasureSpec(360, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY));
+			vue.layout(0, 0, 360, 480);
+		}
+		return vue.getFirstVisiblePosition() + " " + ((TextView) vue.getChildAt(0)).getText() + "-" + ((TextView) vue.getChildAt(9)).getText();
+	}
+
+	@Test
+	public void aDirectAccessLooperLoadsTheRowsItsViewScrollsTo()
+	{
+		cinquanteClients();
+		ListView vue = (ListView) zone.construireVue(RuntimeEnvironment.getApplication());
+		zone.lierFichier("clients", "nom", "nom", true);
+		ItemCountScroller liste = (ItemCountScroller) zone.getLiaison();
+		assertEquals("0 Diogène-Z06", affichees(vue));
+		vue.setSelection(49);
+		assertEquals("40 Z37-Z46", affichees(vue));
+		assertEquals(40, zone.getFirstVisibleElement());
+		vue.setSelection(20);
+		assertEquals("20 Z17-Z26", affichees(vue));
+		vue.setSelection(0);
+		assertEquals("0 Diogène-Z06", affichees(vue));
+
+		// A find loads the window at the found row, and the view goes there; the next scroll goes on from it.
+		assertEquals(34, liste.findRecordPosition(null, "Z30", 0, 0));
+		assertEquals("33 Z30-Z39", affichees(vue));
+		vue.scrollListBy(100);
+		assertEquals("35 Z32-Z41", affichees(vue));
+		// Near the end the view is sent to the last row and the window follows it from where it was.
+		assertEquals(49, liste.findRecordPosition(null, "Z45", 0, 0));
+		assertEquals("40 Z37-Z46", affichees(vue));
 	}
 
 	@Test
