@@ -194,6 +194,16 @@ public class FieldErrorIcon
    }
    
    /**
+    * Offset of the field's main component inside the field: (0, 0) where the field is a single view.
+    */
+   private int[] getCompPrincipalOffset()
+   {
+      int[] offset = new int[2];
+      ViewUtils.getRelativeLocation( this.champ.getCompPrincipal(), offset, this.anchorView );
+      return offset;
+   }
+
+   /**
     * Compute the icon position on the anchor view based on the configured
     * position and the field's type.
     *
@@ -245,12 +255,13 @@ public class FieldErrorIcon
             else if( champCombo != null )
             {
                View compPrincipal = champCombo.getCompPrincipal();
-               int compLeft = left + (int) compPrincipal.getX();
+               int[] offset = getCompPrincipalOffset();
+               int compLeft = left + offset[0];
                // The combo's button width is subtracted so the icon sits left of the dropdown
                // button instead of over it.
                int iconLeft = compPrincipal.getWidth() + compLeft - size - WDCombo.BUTTON_WIDTH - MARGIN_PX;
                float centerY = compPrincipal.getHeight() / 2 + top;
-               p.set( iconLeft, (int) (compPrincipal.getY() + centerY - size / 2) );
+               p.set( iconLeft, (int) (offset[1] + centerY - size / 2) );
             }
             else
             {
@@ -268,7 +279,7 @@ public class FieldErrorIcon
             p.set( left - size - MARGIN_PX, top );
             break;
          case POSITION_3:
-            p.set( left - size - MARGIN_PX, (int) (this.champ.getCompPrincipal().getY() + top + this.champ.getCompPrincipal().getHeight() / 2 - size / 2) );
+            p.set( left - size - MARGIN_PX, getCompPrincipalOffset()[1] + top + this.champ.getCompPrincipal().getHeight() / 2 - size / 2 );
             break;
          case POSITION_4:
             p.set( left - size - MARGIN_PX, this.anchorView.getHeight() + (top - size) );
@@ -283,7 +294,7 @@ public class FieldErrorIcon
             p.set( this.anchorView.getWidth() + left + MARGIN_PX, top );
             break;
          case POSITION_8:
-            p.set( this.anchorView.getWidth() + left + MARGIN_PX, (int) (this.champ.getCompPrincipal().getY() + top + this.champ.getCompPrincipal().getHeight() / 2 - size / 2) );
+            p.set( this.anchorView.getWidth() + left + MARGIN_PX, getCompPrincipalOffset()[1] + top + this.champ.getCompPrincipal().getHeight() / 2 - size / 2 );
             break;
          case POSITION_9:
             p.set( this.anchorView.getWidth() + left + MARGIN_PX, this.anchorView.getHeight() + (top - size) );

@@ -21,6 +21,7 @@ import com.fendenex.composantapplication.wdgen.GWDPComposantApplication;
 
 import fr.pcsoft.wdjava.ui.champs.ComponentWithName;
 import fr.pcsoft.wdjava.ui.champs.WDAbsoluteLayout;
+import fr.pcsoft.wdjava.ui.champs.combo.WDCombo;
 import fr.pcsoft.wdjava.ui.utils.DrawConstants;
 
 import org.junit.Test;
@@ -86,6 +87,36 @@ public class FieldErrorIconTest
 		bouton.setVisibleInitial(true);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(icone(vue));
+	}
+
+	@Test
+	public void sidePositionsAndTheComboCentreTheIconOnTheFieldsHeight()
+	{
+		Demarrage.ouvrirEntree();
+		ComponentWithName bouton = (ComponentWithName) (Object) GWDPComposantApplication.getInstance().mWD_FEN_Entree.mWD_BTN_Entrer;
+		View vue = bouton.getVue();
+		FieldErrorIcon erreur = new FieldErrorIcon(bouton);
+		erreur.setIconIndex(1);
+		erreur.setMessage("Valeur obligatoire");
+		erreur.setPosition(FieldErrorIcon.POSITION_3);
+		shadowOf(Looper.getMainLooper()).idle();
+		WDAbsoluteLayout.LayoutParams place = (WDAbsoluteLayout.LayoutParams) icone(vue).getLayoutParams();
+		int taille = vue.getLeft() - DrawConstants.MARGIN - place.x;
+		assertEquals(vue.getTop() + vue.getHeight() / 2 - taille / 2, place.y);
+		erreur.setPosition(FieldErrorIcon.POSITION_8);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(vue.getTop() + vue.getHeight() / 2 - taille / 2, ((WDAbsoluteLayout.LayoutParams) icone(vue).getLayoutParams()).y);
+
+		// Inside a combo, left of its button.
+		ComponentWithName combo = GWDPComposantApplication.getInstance().mWD_FEN_Entree.mWD_COMBO_Langue;
+		View liste = combo.getVue();
+		FieldErrorIcon erreurCombo = new FieldErrorIcon(combo);
+		erreurCombo.setIconIndex(1);
+		erreurCombo.setMessage("Valeur obligatoire");
+		shadowOf(Looper.getMainLooper()).idle();
+		place = (WDAbsoluteLayout.LayoutParams) icone(liste).getLayoutParams();
+		assertEquals(liste.getRight() - taille - WDCombo.BUTTON_WIDTH - DrawConstants.MARGIN, place.x);
+		assertEquals(liste.getTop() + liste.getHeight() / 2 - taille / 2, place.y);
 	}
 
 	private static ItemPopup erreurPopup(FieldErrorIcon erreur)
