@@ -91,6 +91,18 @@ public class BluetoothSocketImpl extends BaseSocketTransport {
 		return inputStream;
 	}
 
+	/**
+	 * Reads from the client held as the client's own connection does: a delay is waited out by polling.
+	 */
+	@Override
+	public byte[] receive(int nTimeout, int count) throws IOException {
+		setTimeout(nTimeout);
+		if (nTimeout > 0 && isOpen()) {
+			BluetoothSocketTransport.waitForData(getInputStream(), nTimeout);
+		}
+		return super.receive(nTimeout, count);
+	}
+
 	@Override
 	public int getPort() {
 		// There is no port for Bluetooth, so 0 is always returned.

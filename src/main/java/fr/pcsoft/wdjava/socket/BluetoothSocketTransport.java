@@ -80,34 +80,39 @@ public class BluetoothSocketTransport extends BaseSocketTransport
 
       if (timeout > 0)
       {
-         InputStream inputStream = this.getInputStream();
-
-         // Bluetooth sockets have no read timeout: poll until data arrives or the delay expires.
-         long startTimeMs = System.currentTimeMillis();
-         boolean exit = false;
-         while (inputStream.available() == 0)
-         {
-            exit = System.currentTimeMillis() - startTimeMs > timeout;
-            if (exit)
-            {
-               break;
-            }
-            try
-            {
-               Thread.sleep(Math.min(50, timeout));
-            }
-            catch (InterruptedException ignored)
-            {
-            }
-         }
-
-         if (exit)
-         {
-            throw new SocketTimeoutException(WDMessages.getMessage("#ERR_TIMEOUT"));
-         }
+         waitForData(this.getInputStream(), timeout);
       }
 
       return super.receive(timeout, count);
+   }
+
+   /**
+    * Bluetooth sockets have no read timeout: poll until data arrives or the delay expires.
+    */
+   static void waitForData(InputStream inputStream, int timeout) throws IOException
+   {
+      long startTimeMs = System.currentTimeMillis();
+      boolean exit = false;
+      while (inputStream.available() == 0)
+      {
+         exit = System.currentTimeMillis() - startTimeMs > timeout;
+         if (exit)
+         {
+            break;
+         }
+         try
+         {
+            Thread.sleep(Math.min(50, timeout));
+         }
+         catch (InterruptedException ignored)
+         {
+         }
+      }
+
+      if (exit)
+      {
+         throw new SocketTimeoutException(WDMessages.getMessage("#ERR_TIMEOUT"));
+      }
    }
 
    @Override

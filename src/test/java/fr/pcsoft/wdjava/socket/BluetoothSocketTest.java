@@ -67,8 +67,21 @@ public class BluetoothSocketTest
 		SocketManager.createBluetoothSocket("serveur bt", "", SERVICE, 0);
 		BluetoothServerSocket ecoute = (BluetoothServerSocket) champ(socket("serveur bt"), BluetoothSocketImpl.class, "serverSocket");
 		BluetoothSocket appareil = shadowOf(ecoute).deviceConnected(adaptateur.getRemoteDevice("00:11:22:33:44:66"));
-		shadowOf(appareil).getInputStreamFeeder().write("5\r\nhello".getBytes(StandardCharsets.ISO_8859_1));
-		assertEquals("hello", new String(SocketManager.readBytes("serveur bt", false, 1000, 0), StandardCharsets.ISO_8859_1));
+		// A timed read gives nothing after its delay, though the device sends later.
+		new Thread(() ->
+		{
+			try
+			{
+				Thread.sleep(1500);
+				shadowOf(appareil).getInputStreamFeeder().write("5\r\nhello".getBytes(StandardCharsets.ISO_8859_1));
+			}
+			catch (Exception e)
+			{
+				throw new AssertionError(e);
+			}
+		}).start();
+		assertNull(SocketManager.readBytes("serveur bt", false, 300, 0));
+		assertEquals("hello", new String(SocketManager.readBytes("serveur bt", false, 5000, 0), StandardCharsets.ISO_8859_1));
 		assertEquals("00:11:22:33:44:66", SocketManager.getSocketInfo("serveur bt", 1));
 		assertThrows(WDErreurNonFatale.class, () -> SocketManager.pollIncoming("serveur bt"));
 		SocketManager.closeSocket("serveur bt");
