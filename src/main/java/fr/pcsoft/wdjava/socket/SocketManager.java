@@ -466,7 +466,7 @@ public class SocketManager {
 			return socket.sendData(objet);
 		}
 		catch (IOException e) {
-			throw new SocketOperationException(WDMessages.getMessage("#ECHEC_ECRITURE_SOCKET"), e.getMessage());
+			throw new SocketOperationException(WDMessages.getMessage("#ECHEC_ECRITURE_SOCKET", identifier), e.getMessage());
 		}
 	}
 

@@ -3,6 +3,7 @@ package fr.pcsoft.wdjava.socket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -61,6 +62,10 @@ public class BluetoothSocketTest
 		assertNull(SocketManager.readBytes("bt", false, 200, 0));
 		shadowOf(client).getInputStreamFeeder().write("2\r\nok".getBytes(StandardCharsets.ISO_8859_1));
 		assertEquals("ok", new String(SocketManager.readBytes("bt", false, 1000, 0), StandardCharsets.ISO_8859_1));
+		// A write that fails names the socket.
+		shadowOf(client).getOutputStreamSink().close();
+		assertTrue(assertThrows(SocketOperationException.class, () -> SocketManager.writeObject("bt", new WDChaine("abc"))).getMessage()
+				.startsWith("Impossible d'écrire sur le socket <bt>."));
 		SocketManager.closeSocket("bt");
 
 		// Server: it takes the device that connects, and refuses polling.
