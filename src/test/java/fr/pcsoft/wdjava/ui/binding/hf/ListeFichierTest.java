@@ -16,6 +16,7 @@ import fr.pcsoft.wdjava.core.erreur.WDErreurNonFatale;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.types.WDChaineU;
 import fr.pcsoft.wdjava.database.hf.BaseDeTest;
+import fr.pcsoft.wdjava.database.hf.DatabaseFile;
 import fr.pcsoft.wdjava.ui.binding.hf.scroller.ItemCountScroller;
 import fr.pcsoft.wdjava.ui.binding.hf.scroller.ScrollTaskScroller;
 import fr.pcsoft.wdjava.ui.champs.zr.WDZoneRepetee;
@@ -189,6 +190,19 @@ public class ListeFichierTest
 		// Near the end the view is sent to the last row and the window follows it from where it was.
 		assertEquals(49, liste.findRecordPosition(null, "Z45", 0, 0));
 		assertEquals("40 Z37-Z46", affichees(vue));
+	}
+
+	@Test
+	public void aBoundSqlFileIsCountedAgainAfterADelete()
+	{
+		zone.lierFichier("clients", "nom", "nom", true);
+		ItemCountScroller liste = (ItemCountScroller) zone.getLiaison();
+		assertEquals(4, liste.moveToRecord(true));
+		DatabaseFile clients = BaseDeTest.fichier("clients");
+		assertTrue(clients._HLitRecherche(clients.getRubriqueByName("nom"), new WDChaineU("Platon"), true, true, 0L));
+		assertTrue(clients._HSupprime(0L, 0L));
+		liste.refresh();
+		assertEquals(3, liste.moveToRecord(true));
 	}
 
 	@Test
