@@ -1,3 +1,5 @@
+// Stand-in for module 10 of the runtime's native library (native sockets), which is not in the
+// project: see WDJNIHelper.
 package fr.pcsoft.wdjava.jni;
 
 import fr.pcsoft.wdjava.core.WDCallback;
@@ -23,8 +25,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
 /**
- * Module 10 of the native library stand-in (see WDJNIHelper): native sockets, each kept under its
- * name, over java.net and javax.net.ssl. Type (or mode) 1 is a TLS connection (the JVM's default TLS
+ * Native sockets, each kept under its name, over java.net and javax.net.ssl. Type (or mode) 1 is a TLS connection (the JVM's default TLS
  * context), 0 a plain one. Option 1 (function 484, before connecting) sends the connection through an
  * HTTP proxy (host, port) with a CONNECT request, authenticated with the login and password given to
  * the connection. Reads and writes use the framing of the runtime's sockets (TcpSocketTransport),

@@ -1,3 +1,5 @@
+// Stand-in for module 0x2e of the runtime's native library (XLS documents), which is not in the
+// project: see WDJNIHelper.
 package fr.pcsoft.wdjava.jni;
 
 import fr.pcsoft.wdjava.core.WDObjet;
@@ -46,7 +48,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Stand-in for module 0x2e of the native library (XLS documents), over Apache POI. Rows and
+ * XLS documents over Apache POI. Rows and
  * columns are numbered from 1. The module's own constants, as this stand-in defines them:
  * version 1 is an .xls file (Excel 97-2003), 2 an .xlsx file; a cell's type is 0 empty, 1 number,
  * 2 text, 3 boolean, 4 formula, 5 error; alignments are the positions of POI's

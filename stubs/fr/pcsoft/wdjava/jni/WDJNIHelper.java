@@ -1,3 +1,5 @@
+// Stand-in for the runtime's native library, which is not in the project: the calls the Java code
+// makes to it, served in Java.
 package fr.pcsoft.wdjava.jni;
 
 import fr.pcsoft.wdjava.core.WDCallback;
@@ -9,11 +11,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the runtime's native library, which is not in the project: the calls the Java code
- * makes to it, served in Java. Each native object is kept here under a handle (its "pointer", never
- * 0); each module of the library is a class beside this one (ModuleXLS for module 0x2e, XLS
- * documents; ModuleSocket for category 10, native sockets). A call to a module that has no stand-in
- * fails with a WDJNIException.
+ * Each native object is kept here under a handle (its "pointer", never 0); each module of the
+ * library is a class beside this one (ModuleXLS for module 0x2e, XLS documents; ModuleSocket for
+ * category 10, native sockets). A call to a module that has no stand-in fails with a WDJNIException.
  */
 public final class WDJNIHelper
 {

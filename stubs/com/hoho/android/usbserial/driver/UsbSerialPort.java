@@ -13,7 +13,7 @@ public class UsbSerialPort
 {
 	private final UsbDevice device;
 	private final ByteArrayOutputStream received = new ByteArrayOutputStream();
-	private boolean open, dtr, rts;
+	private boolean open;
 
 	UsbSerialPort(UsbDevice device)
 	{
@@ -73,22 +73,10 @@ public class UsbSerialPort
 
 	public void setDTR(boolean value) throws IOException
 	{
-		dtr = value;
-	}
-
-	public boolean getDTR() throws IOException
-	{
-		return dtr;
 	}
 
 	public void setRTS(boolean value) throws IOException
 	{
-		rts = value;
-	}
-
-	public boolean getRTS() throws IOException
-	{
-		return rts;
 	}
 
 	public void setBreak(boolean value) throws IOException
