@@ -57,11 +57,12 @@ public class ListeFichierTest
 		BaseDeTest.ouvrir();
 	}
 
-	private void cinquanteClients()
+	/** Adds Z01, Z02… (Z001… past 99) to the four clients, up to this many records. */
+	private void clients(int nombre)
 	{
 		StringBuilder sql = new StringBuilder("INSERT INTO clients (nom, age) VALUES ");
-		for (int i = 1; i <= 46; i++)
-			sql.append(i == 1 ? "" : ", ").append("('Z").append(i < 10 ? "0" : "").append(i).append("', ").append(20 + i).append(")");
+		for (int i = 1; i <= nombre - 4; i++)
+			sql.append(i == 1 ? "" : ", ").append(String.format(nombre > 103 ? "('Z%03d', " : "('Z%02d', ", i)).append(20 + i).append(")");
 		BaseDeTest.fichier("clients").getDBAccess().executerSQL(sql.toString(), false);
 	}
 
@@ -76,7 +77,7 @@ public class ListeFichierTest
 	@Test
 	public void aMemoryListLoadsOneRowPerRecordInBatchesOnTheMainLooper()
 	{
-		cinquanteClients();
+		clients(50);
 		zone.lierFichier("clients", "nom", "nom", false);
 		ScrollTaskScroller liste = (ScrollTaskScroller) zone.getLiaison();
 		assertEquals(21, zone.getModelItemCount());
@@ -135,7 +136,7 @@ public class ListeFichierTest
 	@Test
 	public void aDirectAccessListKeepsTheVisibleRowsAndFindsAndSelectsARecord()
 	{
-		cinquanteClients();
+		clients(50);
 		zone.lierFichier("clients", "nom", "nom", true);
 		ItemCountScroller liste = (ItemCountScroller) zone.getLiaison();
 		assertEquals(50, liste.getCount());
@@ -169,7 +170,7 @@ public class ListeFichierTest
 	@Test
 	public void aDirectAccessLooperLoadsTheRowsItsViewScrollsTo()
 	{
-		cinquanteClients();
+		clients(50);
 		ListView vue = (ListView) zone.construireVue(RuntimeEnvironment.getApplication());
 		zone.lierFichier("clients", "nom", "nom", true);
 		ItemCountScroller liste = (ItemCountScroller) zone.getLiaison();
@@ -190,6 +191,18 @@ public class ListeFichierTest
 		// Near the end the view is sent to the last row and the window follows it from where it was.
 		assertEquals(49, liste.findRecordPosition(null, "Z45", 0, 0));
 		assertEquals("40 Z37-Z46", affichees(vue));
+	}
+
+	@Test
+	public void aMemoryLoopersViewShowsTheRowsOfEveryBatchOnceLoaded()
+	{
+		clients(308);
+		ListView vue = (ListView) zone.construireVue(RuntimeEnvironment.getApplication());
+		zone.lierFichier("clients", "nom", "nom", false);
+		((ScrollTaskScroller) zone.getLiaison()).validate();
+		assertEquals(308, vue.getCount());
+		vue.setSelection(300);
+		assertEquals("298 Z295-Z304", affichees(vue));
 	}
 
 	@Test

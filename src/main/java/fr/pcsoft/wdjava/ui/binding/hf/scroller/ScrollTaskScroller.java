@@ -43,6 +43,12 @@ public class ScrollTaskScroller extends MemoryListScroller {
    }
 
    @Override
+   protected void onLoaded() {
+      // The view learns of the rows of the later batches once the last one is loaded.
+      model.notifyDataSetChanged();
+   }
+
+   @Override
    protected void refreshView() {
       if (scrollTask == null) {
          return;
