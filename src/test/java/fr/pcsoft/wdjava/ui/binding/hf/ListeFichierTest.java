@@ -194,6 +194,21 @@ public class ListeFichierTest
 	}
 
 	@Test
+	public void aDirectAccessLooperScrolledUpFromTheEndShowsEachRowOnce()
+	{
+		clients(50);
+		ListView vue = (ListView) zone.construireVue(RuntimeEnvironment.getApplication());
+		zone.lierFichier("clients", "nom", "nom", true);
+		vue.setSelection(49);
+		assertEquals("40 Z37-Z46", affichees(vue));
+		vue.scrollListBy(-48);
+		assertEquals("39 Z36-Z45", affichees(vue));
+		vue.scrollListBy(-48);
+		assertEquals("38 Z35-Z44", affichees(vue));
+		assertEquals(lignes().size(), new java.util.HashSet<>(lignes()).size());
+	}
+
+	@Test
 	public void aMemoryLoopersViewShowsTheRowsOfEveryBatchOnceLoaded()
 	{
 		clients(308);

@@ -708,7 +708,8 @@ public abstract class DirectAccessListScroller extends SelectionScrollerBase {
                   //Si l'on monte, on ajoute au debut
                   int nombreBlocMontee = firstVisibleItem - scrollAmount;
                   pageUp(nombreBlocMontee);
-                 repositioning = false;
+                  // A window cut short by the end of the file is held as after a repositioning.
+                 repositioning = model.getRowCount(1 /*ItemAndEmptyCount*/)<=getRowCount();
                } else if (scrollAmount>firstVisibleItem) { 
                  //Si l'on descend, on ajoute a la fin
                   int nombreBlocDescente = scrollAmount - firstVisibleItem;
