@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -205,7 +206,7 @@ public class ListeFichierTest
 		assertEquals("39 Z36-Z45", affichees(vue));
 		vue.scrollListBy(-48);
 		assertEquals("38 Z35-Z44", affichees(vue));
-		assertEquals(lignes().size(), new java.util.HashSet<>(lignes()).size());
+		assertEquals(lignes().size(), new HashSet<>(lignes()).size());
 	}
 
 	@Test
