@@ -96,6 +96,7 @@ public class BluetoothSocketImpl extends BaseSocketTransport {
 	 */
 	@Override
 	public byte[] receive(int nTimeout, int count) throws IOException {
+		setTimeout(nTimeout);
 		if (nTimeout > 0 && isOpen()) {
 			BluetoothSocketTransport.waitForData(getInputStream(), nTimeout);
 		}
