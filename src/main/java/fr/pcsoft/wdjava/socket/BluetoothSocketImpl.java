@@ -96,6 +96,7 @@ public class BluetoothSocketImpl extends BaseSocketTransport {
 	 */
 	@Override
 	public byte[] receive(int nTimeout, int count) throws IOException {
+		// Set first: isOpen waits for the first client with this delay.
 		setTimeout(nTimeout);
 		if (nTimeout > 0 && isOpen()) {
 			BluetoothSocketTransport.waitForData(getInputStream(), nTimeout);
