@@ -351,9 +351,11 @@ public class ResourceLoader {
 			if (fDest.exists()) {
 				if (fDest.isDirectory()) {
 					// When the destination is an existing directory, the file takes the last part
-					// of the resource name inside it. In that case the overwrite flag is not
-					// checked, and a file of that name is replaced.
+					// of the resource name inside it. A file of that name is replaced only when
+					// overwrite is set.
 					fDest= new File(fDest, FileHelper.extractPart(nomRessource, 12));
+					if (fDest.exists() && !overwrite)
+						return;
 				} else if (!overwrite)
 					return;
 			}
