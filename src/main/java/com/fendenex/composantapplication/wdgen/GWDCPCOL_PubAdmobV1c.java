@@ -610,7 +610,11 @@ public class GWDCPCOL_PubAdmobV1c extends WDCollProcAndroid {
                @Override
                public void b()
                {
-                  WDCollProc.appelProcedureWL(nomProcedure,param1,param2,param3,param4);
+                  if ("UtilisePub".equals(nomProcedure)) {
+                     WDCollProc.appelProcedureWL("UtilisePub",param1);
+                  } else {
+                     WDCollProc.appelProcedureWL(nomProcedure,param1,param2,param3,param4);
+                  }
                   interstitialAd = null;
                   WDCollProc.appelProcedureWL("LanceChargementPub",0);
                }
@@ -618,7 +622,11 @@ public class GWDCPCOL_PubAdmobV1c extends WDCollProcAndroid {
                @Override
                public void c(com.google.android.gms.ads.a_2 adError)
                {
-                  WDCollProc.appelProcedureWL(nomProcedure,param1,param2,param3,param4);
+                  if ("UtilisePub".equals(nomProcedure)) {
+                     WDCollProc.appelProcedureWL("UtilisePub",param1);
+                  } else {
+                     WDCollProc.appelProcedureWL(nomProcedure,param1,param2,param3,param4);
+                  }
                   interstitialAd = null;
                   WDCollProc.appelProcedureWL("LanceChargementPub",0);
                }
@@ -649,7 +657,7 @@ public class GWDCPCOL_PubAdmobV1c extends WDCollProcAndroid {
             WDCollProc.appelProcedureWL("OuvreSoeurPub",param1,param2,param3,param4);
          }
          if ("UtilisePub".equals(nomProcedure)) {
-            WDCollProc.appelProcedureWL("UtilisePub",param1,param2,param3,param4);
+            WDCollProc.appelProcedureWL("UtilisePub",param1);
          }
          WDCollProc.appelProcedureWL("LanceChargementPub",0);
       }
