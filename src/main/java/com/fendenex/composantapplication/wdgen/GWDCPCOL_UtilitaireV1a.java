@@ -169,7 +169,8 @@ public class GWDCPCOL_UtilitaireV1a extends WDCollProcAndroid {
             }
         } catch (IOException e1) {
             String baseError = "0\t";
-            if (e1.getMessage().contains("No such file or directory")) {
+            String message = e1.getMessage() != null ? e1.getMessage() : "";
+            if (message.contains("No such file or directory")) {
             	resultat.append(baseError + "4\tLe fichier n'existe pas dans l'archive.");
 
             } else {
@@ -178,12 +179,12 @@ public class GWDCPCOL_UtilitaireV1a extends WDCollProcAndroid {
             }
             
             // The raw I/O message is always appended as field 4, ahead of the translated hints.
-            resultat.append("\t"+e1.getMessage());
+            resultat.append("\t"+message);
 
-            if (e1.getMessage().contains("No space left on device")) {
+            if (message.contains("No space left on device")) {
             	resultat.append("\tEspace disque insuffisant.");
 
-            } else if (e1.getMessage().contains("Permission denied")) {
+            } else if (message.contains("Permission denied")) {
             	resultat.append("\tPermission refusée.");
             }
         }

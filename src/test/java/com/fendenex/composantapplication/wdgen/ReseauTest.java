@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -93,6 +94,11 @@ public class ReseauTest
 		assertEquals("20261214030000", WDAPIFichier_Commun.fChargeTexte("BDD/DateMiseAJour").getString());
 		// The list is encoded and decodes to nothing: the reloaded JSON is empty.
 		assertEquals("", GWDPComposantApplication.vWD_ListeJson.getString());
+		// An archive cut inside its second entry: the first entry is extracted, the update goes on.
+		byte[] suivante = zip("20991231000000");
+		serveur.repondre(200, Arrays.copyOf(suivante, new String(suivante, StandardCharsets.ISO_8859_1).lastIndexOf("PK\3\4") + 40));
+		GWDCPParam.fWD_miseAJourBDD();
+		assertEquals("20261214030000", WDAPIFichier_Commun.fChargeTexte("BDD/DateMiseAJour").getString());
 
 		serveur.close();
 		assertFalse(GWDCPParam.fWD_miseAJourBDD().getBoolean());
