@@ -104,6 +104,11 @@ public final class WDAPIVM_Commun
 	 */
 	public static void multitache(WDObjet duree)
 	{
+		if (!(duree instanceof WDDuree) && duree.getLong() == -1)
+		{
+			Thread.yield();
+			return;
+		}
 		long ms = duree instanceof WDDuree ? ((WDDuree) duree).getMillisecondes() : duree.getLong() * 10;
 		ms = Math.abs(ms);
 		if (Looper.myLooper() == Looper.getMainLooper())
