@@ -35,6 +35,8 @@ public class WDBeaconInfoDetection extends WDObjet
 		@Override
 		public int compare(WDBeaconInfoDetection a, WDBeaconInfoDetection b)
 		{
+			if ((a.distance < 0) != (b.distance < 0))
+				return a.distance < 0 ? 1 : -1;
 			return Double.compare(a.distance, b.distance);
 		}
 	}
