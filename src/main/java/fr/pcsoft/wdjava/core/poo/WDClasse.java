@@ -130,7 +130,7 @@ public abstract class WDClasse extends WDObjet implements IWDClasse, Serializabl
 	}
 
 	/**
-	 * Chaque élément fils dont le nom est celui d'un membre donne sa valeur au membre.
+	 * Chaque élément fils dont le nom est le nom de sérialisation ou le nom d'un membre donne sa valeur au membre.
 	 */
 	@Override
 	public void deserialize(XmlDeserializer deserializer) throws SerializationException, XmlException
@@ -140,7 +140,7 @@ public abstract class WDClasse extends WDObjet implements IWDClasse, Serializabl
 		if (lecteur.firstChild())
 			do
 			{
-				WDObjet membre = lecteur.getNodeType() == 1 ? getElement(lecteur.getNodeName(), false) : null;
+				WDObjet membre = lecteur.getNodeType() == 1 ? getMembreSerialise(lecteur.getNodeName()) : null;
 				if (membre != null)
 				{
 					Object valeur = deserializer.readValue(lecteur);
@@ -152,6 +152,15 @@ public abstract class WDClasse extends WDObjet implements IWDClasse, Serializabl
 			}
 			while (lecteur.next());
 		lecteur.restorePosition(position, 0);
+	}
+
+	private WDObjet getMembreSerialise(String nom)
+	{
+		Membre membre = new Membre();
+		for (int i = 0; getMembreByIndex(i, membre); i++)
+			if (membre.m_bSerialisable && nom.equals(membre.m_strNomSerialisation != null ? membre.m_strNomSerialisation : membre.m_strNomMembreWL))
+				return membre.m_refMembre;
+		return getElement(nom, false);
 	}
 
 	/**
