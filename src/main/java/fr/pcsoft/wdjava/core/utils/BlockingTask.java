@@ -71,7 +71,10 @@ public abstract class BlockingTask<T>
 	public T executeAndWait() throws Exception
 	{
 		Activity activite = WDApplication.getInstance().getActiviteEnCours();
-		ProgressDialog attente = (options & 1) != 0 && activite != null ? ProgressDialog.show(activite, null, message) : null;
+		ProgressDialog[] attente = new ProgressDialog[1];
+		boolean montre = (options & 1) != 0 && activite != null;
+		if (montre)
+			surPrincipal(() -> attente[0] = ProgressDialog.show(activite, null, message));
 		try
 		{
 			execute();
@@ -88,8 +91,11 @@ public abstract class BlockingTask<T>
 		}
 		finally
 		{
-			if (attente != null)
-				attente.dismiss();
+			if (montre)
+				surPrincipal(() -> {
+					if (attente[0] != null)
+						attente[0].dismiss();
+				});
 		}
 		if (erreur != null)
 			throw erreur;
@@ -118,6 +124,14 @@ public abstract class BlockingTask<T>
 	public void setTimeout(int millisecondes)
 	{
 		delai = millisecondes;
+	}
+
+	private static void surPrincipal(Runnable r)
+	{
+		if (Looper.myLooper() == Looper.getMainLooper())
+			r.run();
+		else
+			new Handler(Looper.getMainLooper()).post(r);
 	}
 
 	/** Les options de l'attente : 1, le message (setMessage) est montré. */
