@@ -79,6 +79,8 @@ public final class DebugLog
 	public static boolean isJavaVersionAtLeast(int version)
 	{
 		String v = System.getProperty("java.specification.version", "1.6");
+		if (Double.parseDouble(v) < 1)
+			v = "1.6";
 		int majeure = (int) Double.parseDouble(v.startsWith("1.") ? v.substring(2) : v);
 		return 100 + majeure * 10 >= version;
 	}
