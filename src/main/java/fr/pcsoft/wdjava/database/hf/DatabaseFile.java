@@ -20,6 +20,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -494,11 +495,23 @@ public class DatabaseFile extends WDObjet implements DatabaseSource
 	private void cle(DatabaseField rubrique)
 	{
 		if (lignes == null || rubrique != null && rubrique != cle)
+			recharger(rubrique);
+	}
+
+	private void recharger(DatabaseField rubrique)
+	{
+		Object id = identifiant();
+		Object[] ligne = isRequete() && id != null ? lignes.get(courant) : null;
+		charger(rubrique);
+		if (ligne == null)
 		{
-			Object id = identifiant();
-			charger(rubrique);
 			trouver(id);
+			return;
 		}
+		courant = -1;
+		for (int i = 0; i < lignes.size() && courant < 0; i++)
+			if (Arrays.deepEquals(ligne, lignes.get(i)))
+				positionner(i);
 	}
 
 	private void trouver(Object id)
@@ -563,7 +576,8 @@ public class DatabaseFile extends WDObjet implements DatabaseSource
 	public void desactiverFiltre()
 	{
 		filtre = null;
-		lignes = null;
+		if (lignes != null)
+			recharger(cle);
 	}
 
 	/** Change la clé de parcours en gardant l'enregistrement en cours. */

@@ -53,6 +53,14 @@ public class DatabaseFileTest
 		assertTrue(clients._HLitPremierDernier(nom, false, true, 0L));
 		assertEquals("Platon", nom.getString());
 		assertEquals(4, clients.getNbEnreg(0, "", null, true));
+		// A filter turned off during a browse goes on from the current record.
+		clients._HFiltre(nom, 2, new WDChaineU("age > 40"));
+		assertTrue(clients._HLitPremierDernier(nom, true, true, 0L));
+		assertTrue(clients._HLitSuivantPrecedent(nom, true, true, 1L, 0L));
+		assertEquals("Hypatie", nom.getString());
+		clients.desactiverFiltre();
+		assertTrue(clients._HLitSuivantPrecedent(nom, true, true, 1L, 0L));
+		assertEquals("O'Brien", nom.getString());
 	}
 
 	@Test

@@ -53,6 +53,11 @@ public class RequeteHFTest
 		assertEquals(List.of("Diogène", "Platon", "Hypatie"), noms(requete));
 		assertEquals("age", requete.getBestRub().getNom());
 		assertEquals("(SELECT nom, age FROM clients WHERE age >= 40 AND nom LIKE '%'\r\n) AS REQ_Ages", requete.getFrom(null, false));
+		// Another key keeps the current record.
+		assertTrue(requete._HLitPremierDernier(requete.getBestRub(), true, true, 0L));
+		assertTrue(requete._HLitSuivantPrecedent(requete.getBestRub(), true, true, 1L, 0L));
+		assertTrue(requete._HLitSuivantPrecedent(requete.getRubriqueByName("nom"), false, true, 1L, 0L));
+		assertEquals("Hypatie", requete.getRubriqueByName("nom").getString());
 
 		assertFalse(requete.isModifParamDepuisDerniereExec());
 		requete.getParamByName("AgeMin").setValeur(new WDEntier4(85));
