@@ -47,7 +47,7 @@ public class ExtendedLinkBinding extends RecordLinkBinding {
    }
 
    /**
-    * Each of the link and third parts must have three segments; two segments throws on index 2.
+    * Each of the link and third parts must have three segments; a part with fewer is ignored.
     */
    public ExtendedLinkBinding(String source, String link, String third) {
 
@@ -59,14 +59,14 @@ public class ExtendedLinkBinding extends RecordLinkBinding {
 
             if (link != null) {
                String[] ls = link.split("[\\.:]");
-               if (ls.length > 1) {
+               if (ls.length > 2) {
                   linkTable = StringUtils.normalize(StringUtils.trim(ls[0]));
                   linkColumn = StringUtils.normalize(StringUtils.trim(ls[1]));
                   linkField = StringUtils.normalize(StringUtils.trim(ls[2]));
 
                   if (third != null) {
                      String[] els = third.split("[\\.:]");
-                     if (els.length > 1) {
+                     if (els.length > 2) {
                         thirdTable = StringUtils.normalize(StringUtils.trim(els[0]));
                         thirdColumn = StringUtils.normalize(StringUtils.trim(els[1]));
                         thirdField = StringUtils.normalize(StringUtils.trim(els[2]));
@@ -195,7 +195,8 @@ public class ExtendedLinkBinding extends RecordLinkBinding {
    @Override
    public void setColumnName(String nomRubrique) {
       this.thirdField = StringUtils.normalize(StringUtils.trim(nomRubrique));
-      setWritable((DatabaseField) ((DatabaseFile) findSource()).getRubriqueByName(nomRubrique) != null);
+      DatabaseFile f = (DatabaseFile) findSource();
+      setWritable(f != null && (DatabaseField) f.getRubriqueByName(nomRubrique) != null);
       this.alias = null;
    }
 
