@@ -163,9 +163,9 @@ public class FieldBinding implements DatabaseBinding {
    @Override
    public void setColumnName(String nomRubrique) {
       this.columnName = StringUtils.normalize(StringUtils.trim(nomRubrique));
-      // Throws if the source is not found, because the result of findSource is dereferenced
-      // without a check.
-      setWritable((DatabaseField) ((DatabaseFile) findSource()).getRubriqueByName(nomRubrique) != null);
+      // Not writable when the source or the column is not found.
+      DatabaseFile f = (DatabaseFile) findSource();
+      setWritable(f != null && (DatabaseField) f.getRubriqueByName(nomRubrique) != null);
       this.alias = null;
    }
 
