@@ -151,7 +151,8 @@ public class RecordLinkBinding extends FieldBinding {
    @Override
    public void setColumnName(String nomRubrique) {
       this.linkField = StringUtils.normalize(StringUtils.trim(nomRubrique));
-      setWritable((DatabaseField) ((DatabaseFile) findSource()).getRubriqueByName(nomRubrique) != null);
+      DatabaseFile f = (DatabaseFile) findSource();
+      setWritable(f != null && (DatabaseField) f.getRubriqueByName(nomRubrique) != null);
       this.alias = null;
    }
 
