@@ -465,7 +465,7 @@ public class RequeteHF extends DatabaseFile {
 		
 		if(queryParams!=null)
 			queryParams.clear();						
-		String[] params = ParamNames.extraireNoms(cSQL);
+		String[] params = ParamNames.extraireNoms(codeSQLInitial);
 
 		if(params.length > 0) {				
 			for (String paramName : params) {
@@ -786,7 +786,7 @@ public class RequeteHF extends DatabaseFile {
 			copieFichier.tableAliases = (LinkedHashMap<String, String>)tableAliases.clone();
 		}
 		if(firstOrderRub!=null) {
-			copieFichier.firstOrderRub = (DatabaseField)getRubriqueByName(firstOrderRub.getNom());
+			copieFichier.firstOrderRub = (DatabaseField)copieFichier.getRubriqueByName(firstOrderRub.getNom());
 		}
 		if(extraOrderNames!=null) {
 			copieFichier.extraOrderNames = (ArrayList)extraOrderNames.clone();

@@ -73,6 +73,12 @@ public class RequeteHFTest
 		assertTrue(requete.getFrom(null, false), requete.getFrom(null, false).contains("nom LIKE '%ypa%' OR nom = 'O''Brien' OR naissance > '2005-01-01'"));
 		assertEquals(List.of("Hypatie", "O'Brien"), noms(requete));
 
+		// A parameter in a comment line is not one of the query's.
+		RequeteHF commentee = new RequeteHF("REQ_Commentee", false);
+		commentee.setCodeSQL("// avant : WHERE nom = {Nom#0}\r\nSELECT nom FROM clients WHERE age > {Age#0}");
+		assertTrue(commentee.executer("", 0, new fr.pcsoft.wdjava.core.WDObjet[] { new WDEntier4(85) }, false));
+		assertEquals(List.of("Diogène"), noms(commentee));
+
 		RequeteHF incomplete = new RequeteHF("REQ_Incomplete", false);
 		incomplete.setCodeSQL("SELECT nom FROM clients WHERE age > {Age#0}");
 		assertThrows(WDErreurNonFatale.class, () -> incomplete.executer("", 0, null, false));
