@@ -82,7 +82,7 @@ public class ParsedRequete
 		this.nomFichierWDR = nomFichierWDR;
 		Matcher from = FROM.matcher(codeSQL);
 		if (from.find())
-			for (String table : from.group(1).split(",|\\s(?i:(LEFT|RIGHT|FULL|INNER|OUTER|\\s)+)?JOIN\\s"))
+			for (String table : from.group(1).split(",|\\s(?i:(LEFT|RIGHT|FULL|INNER|OUTER|\\s)+)?(?i:JOIN)\\s"))
 			{
 				String[] mots = table.trim().split("\\s+(?i:AS\\s+)?|\\s+(?i:ON)\\s.*");
 				fichiers.add(new String[] { mots[0], mots.length > 1 && !mots[1].equalsIgnoreCase("ON") ? mots[1] : mots[0] });
