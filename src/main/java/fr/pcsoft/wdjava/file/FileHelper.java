@@ -127,7 +127,7 @@ public final class FileHelper
 	 */
 	public static File prepareFile(String chemin, boolean garder) throws FileException
 	{
-		File fichier = chemin.indexOf('/') < 0 ? new File(getTempDirectory(), chemin) : getFile(chemin);
+		File fichier = normalizePath(chemin).indexOf('/') < 0 ? new File(getTempDirectory(), chemin) : getFile(chemin);
 		File repertoire = fichier.getParentFile();
 		if (repertoire != null && !repertoire.isDirectory() && !repertoire.mkdirs())
 			throw new FileException("Impossible de créer le répertoire <" + repertoire + ">.");
