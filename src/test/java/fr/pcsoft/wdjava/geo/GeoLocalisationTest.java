@@ -132,8 +132,8 @@ public class GeoLocalisationTest
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(Looper.getMainLooper()).idle();
 		geo.stopStatusUpdates();
-		// both share one request, the last asked: at most one update a minute
-		SystemClock.sleep(61000);
+		// status tracking keeps the interval that position tracking asked for
+		SystemClock.sleep(1000);
 		position(11.0, 21.0);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -261,8 +261,9 @@ public class GeoLocationService implements LocationListener {
 		checkLocationPermission();
 
 		// Status listening asks for sparse updates: at most one per minute or per 100 m. It shares
-		// this listener with position updates.
-		getLocationManager(false).requestLocationUpdates(getProviderName(), 60000L, 100.0F, this);
+		// this listener with position updates, so an active position request is kept as it is.
+		if (positionCallback == null)
+			getLocationManager(false).requestLocationUpdates(getProviderName(), 60000L, 100.0F, this);
 	}
 
 	public synchronized void startPositionUpdates(IWDProcedure procedure, int nbElts, double delta) throws GeoException {
