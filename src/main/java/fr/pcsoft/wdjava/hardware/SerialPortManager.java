@@ -279,6 +279,12 @@ public final class SerialPortManager {
 				return handle;
 			} catch (final IOException e) {
 				DebugLog.logException(e);
+				try {
+					sPort.close();
+				} catch (final IOException ignore) {
+					// Port déjà fermé.
+				}
+				connection.close();
 			}
 		}
 		return 0;
