@@ -280,6 +280,9 @@ public class TcpServerSocket extends BaseSocketTransport {
 						if (key.isAcceptable()) {
 							// On accepte la connexion...
 							clientSocket = serverSocket.accept();
+							if (clientSocket != null) {
+								clientSocket.setSoTimeout(timeout);
+							}
 						}
 					}
 				}

@@ -139,6 +139,27 @@ public class SocketTest
 			assertEquals(-1, client.getInputStream().read());
 		}
 		SocketManager.closeSocket("serveur");
+		// A timed read on a server takes its first client, which sends nothing: null after the delay.
+		int attente = portLibre();
+		SocketManager.createSocketWithAddress("attente", "127.0.0.1", attente, false);
+		try (Socket client = new Socket("127.0.0.1", attente))
+		{
+			new Thread(() -> {
+				try
+				{
+					Thread.sleep(3000);
+					client.close();
+				}
+				catch (IOException | InterruptedException e)
+				{
+					// already closed
+				}
+			}).start();
+			long debut = System.currentTimeMillis();
+			assertNull(SocketManager.readBytes("attente", false, 300, 10));
+			assertTrue(System.currentTimeMillis() - debut < 2000);
+		}
+		SocketManager.closeSocket("attente");
 	}
 
 	@Test
