@@ -149,7 +149,13 @@ public abstract class WDActivite extends Activity implements LifecycleOwner
 		public void addObserver(LifecycleObserver observateur)
 		{
 			if (observateur instanceof LifecycleEventObserver)
-				observateurs.add((LifecycleEventObserver) observateur);
+			{
+				LifecycleEventObserver nouveau = (LifecycleEventObserver) observateur;
+				observateurs.add(nouveau);
+				for (Event evenement : new Event[] {Event.ON_CREATE, Event.ON_START, Event.ON_RESUME})
+					if (etat.isAtLeast(evenement.getTargetState()))
+						nouveau.onStateChanged(WDActivite.this, evenement);
+			}
 		}
 
 		@Override
