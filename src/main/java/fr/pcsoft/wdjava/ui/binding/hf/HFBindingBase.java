@@ -375,7 +375,7 @@ public abstract class HFBindingBase implements HFBinding
 		if(file!=null && position>=0)
 		{
 			file.supprimerPosition(position,file.isHyperFile(),false);
-			if(orderRubrique.getIndexManager()!=null)
+			if(orderRubrique!=null && orderRubrique.getIndexManager()!=null)
 				orderRubrique.getIndexManager().removePosition(position);
 		}
 	}
@@ -427,7 +427,7 @@ public abstract class HFBindingBase implements HFBinding
 				else
 					throw e;
 			}
-			if(!ascending)
+			if(!ascending && value>-1)
 				value=1000-value;
 			if(value>-1)
 			{
