@@ -320,9 +320,9 @@ public abstract class AbstractHFScroller extends HFBindingBase implements DataSo
     public boolean deleteRecordAt(int p_index, int p_navigation){
         boolean success = false;
         int pos = getRecordIndex(p_index);
-        // Only record positions above zero are handled; -1, meaning no bound record, and 0 both
-        // return false.
-        if ( pos>0 ){
+        // Only record positions of zero or above are handled; -1, meaning no bound record,
+        // returns false.
+        if ( pos>=0 ){
             setRecordLock(pos, false);
 
             // A non-zero value moves that many records forward if positive or backward if negative
