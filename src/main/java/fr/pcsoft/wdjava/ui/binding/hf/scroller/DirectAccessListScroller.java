@@ -352,7 +352,10 @@ public abstract class DirectAccessListScroller extends SelectionScrollerBase {
          if(!file.getHEndehors()) {
             if(iNbTotalItem>0) {
                // On avance d'autant plus d'élémens pour afficher correctement le bas de l'écran.
-               file._HLitSuivantPrecedent(orderRubrique, !ascending, true,iNbTotalItem,0);
+               int iNbRecul = Math.min(iNbTotalItem, getMaxVisibleCount(hasMoreRows())) - 1;
+               if(iNbRecul>0) {
+                  file._HLitSuivantPrecedent(orderRubrique, !ascending, true,iNbRecul,0);
+               }
                if(!file.getHEndehors()) {
                	updateLayout(true,true/*nextRecord*/);
                	return;
@@ -515,7 +518,7 @@ public abstract class DirectAccessListScroller extends SelectionScrollerBase {
                 throw wde;
              }
           }
-         if (!ascending) {
+         if (!ascending && iPos > -1) {
             // HPosRatio is on a 0–1000 scale; it is mirrored for descending order, e.g. 300
             // becomes 700.
             iPos = 1000 - iPos;
