@@ -303,7 +303,9 @@ public abstract class MemoryListScroller extends SelectionScrollerBase {
             if(System.currentTimeMillis()-iTime<timeSliceMs/2) {
                // Growing the batch only when it took less than half the time slice keeps each
                // batch near the target time.
-               batchLimit*=2;
+               if(batchLimit!=-1) {
+                  batchLimit=batchLimit*2+1;
+               }
             } 
          }         
          if(bEnd) {
