@@ -45,6 +45,8 @@ public class ChartModel
 	/** La série de rang donné parmi celles du type. */
 	public WDChartSeries getSeries(int slot, ChartType type, boolean creer)
 	{
+		while (creer && countSeries(type) <= slot)
+			series.add(new WDChartSeries(series.size(), type));
 		return getSeries(getSeriesSlot(slot, type), creer);
 	}
 
