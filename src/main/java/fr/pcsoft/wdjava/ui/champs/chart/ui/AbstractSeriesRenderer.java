@@ -101,7 +101,7 @@ public abstract class AbstractSeriesRenderer extends AbstractChartRenderer
 				continue;
 			long position = computeHit(serie.getValueAt(index), 0, serieIndex, index, serie.isOnSecondaryAxis());
 			int dx = Math.abs(x - (int) (position >> 32)), dy = Math.abs(y - (int) position);
-			if (dx <= ChartConstants.HIT_OFFSET && (force || dy <= ChartConstants.HIT_OFFSET) && dy < distance)
+			if ((force || (dx <= ChartConstants.HIT_OFFSET && dy <= ChartConstants.HIT_OFFSET)) && dy < distance)
 			{
 				trouvee = serieIndex;
 				distance = dy;
