@@ -111,13 +111,13 @@ public class AreaChartRenderer extends AbstractSeriesRenderer
 				// after each x.
 				final int vy = points.get(next);
 				// dans le cas d'un tracé lissé on calcule la courbe
-				if(smoothLine&&i>0)
+				if(smoothLine&&i>0&&points.get(i-1)!=Integer.MIN_VALUE)
 				{
 					int vx3;
 					int vy3;
 					// The next point is used as the following control point when one exists;
 					// otherwise the current point is reused, which flattens the end of the curve.
-					if(i<points.size()-2)
+					if(i<points.size()-2&&points.get(i+2)!=Integer.MIN_VALUE)
 					{
 						vx3 = points.get(i+2);
 						vy3 = points.get(i+3);
