@@ -642,8 +642,8 @@ public class BarChartRenderer extends AbstractChartRenderer
          	else
          	{
          		// With no data type, the range is taken as a count of values. A range that rounds
-         		// to 0 would divide by zero here.
-         		barWidth = barWidth/(int)Math.round(range);
+         		// to 0 counts as one value.
+         		barWidth = barWidth/Math.max(1,(int)Math.round(range));
          	}
 	         barWidth = Math.max(1,barWidth);
          }
