@@ -241,6 +241,9 @@ public class HfKanbanBinding extends KanbanBinding {
 
 	@Override
 	protected void loadCards(List<KanbanCard> carteOut) {
+		if (hfConnection == null) {
+			return;
+		}
 		WDContexte context = WDAppelContexte.getContexte();
 		context.pushAttribute(1159, kanban);
 		try {
