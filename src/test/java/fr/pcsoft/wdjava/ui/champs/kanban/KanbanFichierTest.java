@@ -61,6 +61,10 @@ public class KanbanFichierTest
 	@Test
 	public void cardsComeFromTheRecordsAndWhatIsDoneToThemIsWrittenBack()
 	{
+		// Bound without a list name, the cards have no list to go to.
+		kanban.lierFichier("taches", true, new EWDPropriete[] { EWDPropriete.PROP_TITRE }, new String[] { "titre" });
+		assertEquals(List.of(), cartes("Fait"));
+
 		kanban.lierFichier("taches", false, PROPRIETES, RUBRIQUES);
 		assertEquals(List.of("Ecrire", "Lire"), cartes("A faire"));
 		assertEquals(List.of("Penser"), cartes("Fait"));

@@ -257,6 +257,11 @@ public abstract class KanbanBinding
 				: "";
 	}
 
+	private String getCardListNameOrEmpty(final KanbanCard card) {
+		final String name = getCardListName(card);
+		return name != null ? name : "";
+	}
+
 	public void refresh() {
 		// Set before clearModel() and reset in finally, so removals caused by clearing and
 		// additions made while refilling are both seen as a reload; an exception in loadCards
@@ -275,7 +280,7 @@ public abstract class KanbanBinding
 			// assumes the values are small enough not to overflow.
 			Collections.sort(cards, new Comparator<KanbanCard>() {
 				public int compare(KanbanCard arg0, KanbanCard arg1) {
-					int testResult = getCardListName(arg0).compareTo(getCardListName(arg1));
+					int testResult = getCardListNameOrEmpty(arg0).compareTo(getCardListNameOrEmpty(arg1));
 					return testResult == 0
 							? getCardOrder(arg0) - getCardOrder(arg1)
 							: testResult;
@@ -283,7 +288,7 @@ public abstract class KanbanBinding
 			});
 			KanbanCardList cardList = null; // la liste en cours de remplissage
 			for (KanbanCard card : cards) {
-				final String currentCardListName = getCardListName(card);
+				final String currentCardListName = getCardListNameOrEmpty(card);
 				// The name is compared with the control's list, not the previous card's, so cards
 				// whose list is missing keep being skipped until the name changes.
 				if (cardList == null || ! currentCardListName.equals(cardList.getName())) {
