@@ -30,6 +30,9 @@ public class DelegatingDrawable extends Drawable {
       // end.
       if (d != this) {
          drawable = d;
+         if (d != null) {
+            d.setBounds(getBounds());
+         }
       }
    }
 
