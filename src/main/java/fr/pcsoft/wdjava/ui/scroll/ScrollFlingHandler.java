@@ -38,7 +38,9 @@ public class ScrollFlingHandler extends GestureDetector.SimpleOnGestureListener 
 				
 				@Override
 				public void run() {
-					applyScroll((orientation == VERTICAL) ? scroller.getCurrY() : scroller.getCurrX());
+					if (scroller != null) {
+						applyScroll((orientation == VERTICAL) ? scroller.getCurrY() : scroller.getCurrX());
+					}
 				}
 			});
 		}
