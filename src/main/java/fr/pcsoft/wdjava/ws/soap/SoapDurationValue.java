@@ -99,6 +99,7 @@ public class SoapDurationValue extends SoapSimpleValue
 				else
 				{
 					int intValue = 0;
+					int digitCount = memory.length();
 					if (memory.length() > 0)
 					{
 						try
@@ -128,9 +129,17 @@ public class SoapDurationValue extends SoapSimpleValue
 							throw new IllegalArgumentException("Secondes spécifiées deux fois");
 						}
 						secondsInt = previousIntValue;
-						// The fraction digits are kept as an integer, so "6.7S" stores 7 and
-						// "6.700S" stores 700; the digit count is not taken into account.
+						// The fraction digits are scaled to milliseconds by their count, so "6.7S"
+						// and "6.700S" both store 700.
 						milliSecondsInt = intValue;
+						for (int i = digitCount; i < 3; i++)
+						{
+							milliSecondsInt *= 10;
+						}
+						for (int i = digitCount; i > 3; i--)
+						{
+							milliSecondsInt /= 10;
+						}
 
 						previousIntValue = -1;
 					}
@@ -287,11 +296,15 @@ public class SoapDurationValue extends SoapSimpleValue
 	}
 
 	/**
-	 * Every field is written even when zero, e.g. "P0Y0M3DT0H0M5S"; the sign is not written out.
+	 * Every field is written even when zero, e.g. "P0Y0M3DT0H0M5S"; a negative duration starts with '-'.
 	 */
 	public String toString()
 	{
 		StringBuilder buff = new StringBuilder();
+		if (negative)
+		{
+			buff.append('-');
+		}
 		buff.append('P');
 		buff.append(years);
 		buff.append('Y');

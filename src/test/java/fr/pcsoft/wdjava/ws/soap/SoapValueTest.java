@@ -55,7 +55,8 @@ public class SoapValueTest
 		assertEquals("P1Y1M10DT2H0M0S", duree.toString());
 		assertEquals(400, ((WDDuree) duree.getWDObjet()).getDays());
 		duree.setWDObjet(new WDDuree(400, 0, 0, 5, 7, -1));
-		assertEquals("P1Y1M10DT0H0M5.007S", duree.toString());
+		assertEquals("-P1Y1M10DT0H0M5.007S", duree.toString());
+		assertEquals("P0Y0M0DT0H0M6.500S", lue(XsdType.DURATION, "PT6.5S").toString());
 		assertTrue(((WDDuree) duree.getWDObjet()).isNegative());
 
 		SoapValue copie = lue(XsdType.DATE, "2026-01-02");
