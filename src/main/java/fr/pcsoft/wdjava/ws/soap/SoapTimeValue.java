@@ -13,7 +13,7 @@ public class SoapTimeValue extends WDObjetSoapValue
 	@Override
 	public boolean parseObject(Object o)
 	{
-		// o must be non-null unless it is a Date, since toString is called on it.
+		// A null o gives an empty time, like an empty SoapObject.
 		super.parseObject(o);
 
 		WDHeure heure = null;
@@ -24,7 +24,7 @@ public class SoapTimeValue extends WDObjetSoapValue
 		}
 		else
 		{
-			if (o instanceof SoapObject && ((SoapObject) o).getPropertyCount() == 0)
+			if (o == null || (o instanceof SoapObject && ((SoapObject) o).getPropertyCount() == 0))
 				heure = new WDHeure();
 			else
 			{

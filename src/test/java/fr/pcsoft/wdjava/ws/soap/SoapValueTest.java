@@ -80,6 +80,7 @@ public class SoapValueTest
 		assertEquals("", lue(XsdType.STRING, vide).getWDObjet().getString());
 		assertEquals("", lue(XsdType.DATE, "pas une date").getValue());
 		assertEquals(0, lue(XsdType.BASE_64, null).getWDObjet().getDonneeBinaire().length);
+		assertEquals(lue(XsdType.TIME, vide).getWDObjet().getString(), lue(XsdType.TIME, null).getWDObjet().getString());
 		assertEquals("P0Y0M0DT0H0M0S", lue(XsdType.DURATION, "P1Y2H").toString());
 		assertEquals("P0Y0M0DT0H0M0S", lue(XsdType.DURATION, "").toString());
 
