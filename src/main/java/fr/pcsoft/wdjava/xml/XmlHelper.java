@@ -10,6 +10,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -41,7 +42,12 @@ public final class XmlHelper
 	{
 		try
 		{
-			return lecteur.parse(new ByteArrayInputStream(source.getDonneeBinaire()));
+			InputSource entree = new InputSource(new ByteArrayInputStream(source.getDonneeBinaire()));
+			if (encodage != null && !encodage.isEmpty())
+			{
+				entree.setEncoding(encodage);
+			}
+			return lecteur.parse(entree);
 		}
 		catch (SAXException | IOException e)
 		{
