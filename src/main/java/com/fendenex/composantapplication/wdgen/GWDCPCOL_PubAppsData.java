@@ -33,7 +33,7 @@ public class GWDCPCOL_PubAppsData extends WDCollProcAndroid
 
 	static public void fWD_recherchePub() 
 	{
-		WDProcExecutorThread.getInstance().k("RecherchePub", 1, 100L, 0, null, 0);
+		WDProcExecutorThread.getInstance().planifier("RecherchePub", WDProcExecutorThread.MODE_UNE_FOIS, 100L, 0, null, 0);
 	}
 	
 	static public void fWD_recherchePub_autoWX()

@@ -77,7 +77,7 @@ public class GWDCPProceduresGlobales extends WDCollProcAndroid
 	public static void fWD_boucleMiseAJourBDD()
 	{
 		// Planifie la procédure BoucleMiseAJourBDD (30000 ms)
-		WDProcExecutorThread.getInstance().k("BoucleMiseAJourBDD", 0, 30000L, 0, null, 0);
+		WDProcExecutorThread.getInstance().planifier("BoucleMiseAJourBDD", WDProcExecutorThread.MODE_REPETE, 30000L, 0, null, 0);
 	}
 
 	/**

@@ -126,7 +126,7 @@ public class DemarrageApplicationTest
 		Demarrage.demarrer();
 		try (ServeurLocal serveur = new ServeurLocal())
 		{
-			WDProcExecutorThread.getInstance().k("BoucleMiseAJourBDD", 0, 30000L, 0, null, 0);
+			WDProcExecutorThread.getInstance().planifier("BoucleMiseAJourBDD", WDProcExecutorThread.MODE_REPETE, 30000L, 0, null, 0);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
 			assertEquals(0, serveur.requetes.size());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -35,7 +35,7 @@ public final class WDProcExecutorThread
 	 * Planifie la procédure nommée : son corps, fWD_<nom>_autoWX, s'exécute après delaiMs, une fois ou
 	 * de façon répétée selon le mode. Les autres paramètres ne servent pas ici.
 	 */
-	public void k(String nomProcedure, int mode, long delaiMs, int options, Object parametres, int priorite)
+	public void planifier(String nomProcedure, int mode, long delaiMs, int options, Object parametres, int priorite)
 	{
 		final Method corps = WDCollProc.trouverProcedure(nomProcedure, "_autoWX", 0);
 		if (corps == null)
