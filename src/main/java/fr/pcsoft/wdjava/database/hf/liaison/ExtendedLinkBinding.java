@@ -137,20 +137,20 @@ public class ExtendedLinkBinding extends RecordLinkBinding {
 
       DatabaseFile primaryTable = (DatabaseFile) getSource();
       if (primaryTable != null) {
-         DatabaseField primaryKey = (DatabaseField) primaryTable.getRubriqueByName(columnName);
+         DatabaseField primaryKey = primaryTable.getRubriqueByName(columnName);
          if (primaryKey != null) {
 
             DatabaseFile linkTable = findLinkSource();
             if (linkTable != null) {
-               DatabaseField linkKey = (DatabaseField) linkTable.getRubriqueByName(linkColumn);
+               DatabaseField linkKey = linkTable.getRubriqueByName(linkColumn);
                if (linkKey != null) {
-                  DatabaseField data1 = (DatabaseField) linkTable.getRubriqueByName(linkField);
+                  DatabaseField data1 = linkTable.getRubriqueByName(linkField);
                   if (data1 != null) {
                      DatabaseFile thirdTable = (DatabaseFile) findSource();
                      if (thirdTable != null) {
-                        DatabaseField tLinkKey = (DatabaseField) thirdTable.getRubriqueByName(thirdColumn);
+                        DatabaseField tLinkKey = thirdTable.getRubriqueByName(thirdColumn);
                         if (tLinkKey != null) {
-                           DatabaseField data2 = (DatabaseField) thirdTable.getRubriqueByName(thirdField);
+                           DatabaseField data2 = thirdTable.getRubriqueByName(thirdField);
                            if (data2 != null) {
                               int pos1 = linkTable._HSauvePosition(linkKey, 0);
                               WDObjet val1 = primaryKey.getValeur();
@@ -196,7 +196,7 @@ public class ExtendedLinkBinding extends RecordLinkBinding {
    public void setColumnName(String nomRubrique) {
       this.thirdField = StringUtils.normalize(StringUtils.trim(nomRubrique));
       DatabaseFile f = (DatabaseFile) findSource();
-      setWritable(f != null && (DatabaseField) f.getRubriqueByName(nomRubrique) != null);
+      setWritable(f != null && f.getRubriqueByName(nomRubrique) != null);
       this.alias = null;
    }
 

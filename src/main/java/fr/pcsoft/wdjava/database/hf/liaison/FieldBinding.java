@@ -165,7 +165,7 @@ public class FieldBinding implements DatabaseBinding {
       this.columnName = StringUtils.normalize(StringUtils.trim(nomRubrique));
       // Not writable when the source or the column is not found.
       DatabaseFile f = (DatabaseFile) findSource();
-      setWritable(f != null && (DatabaseField) f.getRubriqueByName(nomRubrique) != null);
+      setWritable(f != null && f.getRubriqueByName(nomRubrique) != null);
       this.alias = null;
    }
 

@@ -90,14 +90,14 @@ public class RecordLinkBinding extends FieldBinding {
 
       DatabaseFile primaryTable = (DatabaseFile) getSource();
       if (primaryTable != null) {
-         DatabaseField primaryKey = (DatabaseField) primaryTable.getRubriqueByName(columnName);
+         DatabaseField primaryKey = primaryTable.getRubriqueByName(columnName);
          if (primaryKey != null) {
 
             DatabaseFile linkTable = (DatabaseFile) findSource();
             if (linkTable != null) {
-               DatabaseField linkKey = (DatabaseField) linkTable.getRubriqueByName(linkColumn);
+               DatabaseField linkKey = linkTable.getRubriqueByName(linkColumn);
                if (linkKey != null) {
-                  DatabaseField data1 = (DatabaseField) linkTable.getRubriqueByName(linkField);
+                  DatabaseField data1 = linkTable.getRubriqueByName(linkField);
                   if (data1 != null) {
                      // The link table position is saved before the search and restored afterwards,
                      // so the caller's current record is left unchanged.
@@ -152,7 +152,7 @@ public class RecordLinkBinding extends FieldBinding {
    public void setColumnName(String nomRubrique) {
       this.linkField = StringUtils.normalize(StringUtils.trim(nomRubrique));
       DatabaseFile f = (DatabaseFile) findSource();
-      setWritable(f != null && (DatabaseField) f.getRubriqueByName(nomRubrique) != null);
+      setWritable(f != null && f.getRubriqueByName(nomRubrique) != null);
       this.alias = null;
    }
 

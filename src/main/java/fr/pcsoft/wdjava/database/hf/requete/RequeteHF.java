@@ -174,7 +174,7 @@ public class RequeteHF extends DatabaseFile {
 						DatabaseField rub = null;
 						if(hyperFile!=null)  {
 							String idChamp = StringUtils.isEmpty(alias) ? name : alias;
-							DatabaseField declaree = (DatabaseField)hyperFile.getRubriqueByName(idChamp);
+							DatabaseField declaree = hyperFile.getRubriqueByName(idChamp);
 							if(declaree!=null && !declaree.isComposee()) {
 								rub = declaree.dupliquer();
 								rub.setNom(name);
@@ -345,7 +345,7 @@ public class RequeteHF extends DatabaseFile {
 				DatabaseField rub = null;
 				// Si la rubrique existe dans la table décrite dans le lien physique cela nous
 				// permet d'utiliser les propriétés de description déclarées
-				if(hyperFile!=null && (rub=(DatabaseField)hyperFile.getRubriqueByName(name))!=null) {
+				if(hyperFile!=null && (rub=hyperFile.getRubriqueByName(name))!=null) {
 					rub = rub.dupliquer();
 					rub.setNomFichier(hyperFile.getNomLogiqueFichier());
 				} else {
@@ -518,7 +518,7 @@ public class RequeteHF extends DatabaseFile {
 				if( updateOrderBy ) {
 					StringBuffer newOrderBy = new StringBuffer(orderByClause);
 					for (Object extraOrderName : this.extraOrderNames) {
-						final DatabaseField rubFinale = (DatabaseField)getRubriqueByName(extraOrderName.toString());
+						final DatabaseField rubFinale = getRubriqueByName(extraOrderName.toString());
 						newOrderBy.append(',');
 						newOrderBy.append(rubFinale.getNomSQL(genererAlias));
 					} 
@@ -745,7 +745,7 @@ public class RequeteHF extends DatabaseFile {
 			if((ORDERBY=(ParsedRequete.OrderBy)RACINE.getClause(ParsedRequete.OrderBy.class))!=null) {
 				String nomRub = ORDERBY.getNomOuAliasPremierFichier();
 				if(!StringUtils.isEmpty(nomRub)) {
-					rubPrimaire = (DatabaseField)getRubriqueByName(nomRub);
+					rubPrimaire = getRubriqueByName(nomRub);
 				}
 			} 
 		}
@@ -786,7 +786,7 @@ public class RequeteHF extends DatabaseFile {
 			copieFichier.tableAliases = (LinkedHashMap<String, String>)tableAliases.clone();
 		}
 		if(firstOrderRub!=null) {
-			copieFichier.firstOrderRub = (DatabaseField)copieFichier.getRubriqueByName(firstOrderRub.getNom());
+			copieFichier.firstOrderRub = copieFichier.getRubriqueByName(firstOrderRub.getNom());
 		}
 		if(extraOrderNames!=null) {
 			copieFichier.extraOrderNames = (ArrayList)extraOrderNames.clone();
@@ -1076,7 +1076,7 @@ public class RequeteHF extends DatabaseFile {
 									ajouterRubrique(databaseField);
 								}
 							} else if(fichier.getRubriqueByName(nomRub)!=null) {
-								rub = ((DatabaseField)fichier.getRubriqueByName(nomRub)).dupliquer();
+								rub = fichier.getRubriqueByName(nomRub).dupliquer();
 								((DatabaseField)rub).setNomFichier(fichier.getNomLogiqueFichier());
 								break;
 							} 
@@ -1168,7 +1168,7 @@ public class RequeteHF extends DatabaseFile {
 							rubPos--;
 						}
 					} else {
-						rubrique = (DatabaseField)getRubriqueByName(nomRub);
+						rubrique = getRubriqueByName(nomRub);
 					}
 					
 					if(rubrique==null) {
@@ -1179,7 +1179,7 @@ public class RequeteHF extends DatabaseFile {
 								if(nomParam.indexOf(' ') > 0) {
 									nomParam = nomParam.substring(0, nomParam.indexOf(' '));
 								}
-								rubrique = (DatabaseField)getRubriqueByName(nomParam);							
+								rubrique = getRubriqueByName(nomParam);							
 							}
 						}
 						if(rubrique==null) {
@@ -1392,7 +1392,7 @@ public class RequeteHF extends DatabaseFile {
 				DatabaseFile fichier = WDHF_Contexte.getContexteCourant().getFichier(fileName);
 				if( fichier.getRubriqueByName(colName)!=null
 				&& (fichierName==null || fichier.getNomLogiqueFichier().equalsIgnoreCase(fichierName))) {
-					return ((DatabaseField)fichier.getRubriqueByName(colName)).getTaille();
+					return fichier.getRubriqueByName(colName).getTaille();
 				}
 			}			
 		}
@@ -1440,7 +1440,7 @@ public class RequeteHF extends DatabaseFile {
 			int i=0;
 			Iterator it = rubSequenceNames.iterator();
 			while(it.hasNext()) {
-				sequence[i] = (DatabaseField)getRubriqueByName(it.next().toString());
+				sequence[i] = getRubriqueByName(it.next().toString());
 				i++;
 			} 
 			return sequence;
@@ -1457,7 +1457,7 @@ public class RequeteHF extends DatabaseFile {
 				updateDescription();
 			}
 		}
-		DatabaseItem rub = (DatabaseField)this.getRubriqueByName(nomRub);
+		DatabaseItem rub = this.getRubriqueByName(nomRub);
 		if(rub==null) {
 			rub = getParamByName(nomRub);
 			if(rub==null) {

@@ -69,12 +69,12 @@ public abstract class HFBindingBase implements HFBinding
 			// Requęte pas encore initialisée
 			if(file!=null && file.isRequete() && !((RequeteHF)file).isInit())
 				return true;
-			thirdRubrique=(DatabaseField)file.getRubriqueByName(keys[3]);
+			thirdRubrique=file.getRubriqueByName(keys[3]);
 			if(keys[1].equals("")) 
 				orderRubrique=file.getBestRub();
 			else
 				setOrderKey(keys[1]);
-			secondRubrique=(DatabaseField)file.getRubriqueByName(keys[2]);
+			secondRubrique=file.getRubriqueByName(keys[2]);
 			// Fails when no order item is found, or when a named second key cannot be resolved.
 			if(orderRubrique==null || (secondRubrique==null && !keys[2].equals("")))
 				return false;
