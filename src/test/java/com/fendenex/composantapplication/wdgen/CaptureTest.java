@@ -22,7 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 9: the store captures (their menu shows only in test mode, so they are called directly).
+ * The store captures (their menu shows only in test mode, so they are called directly).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * Job 2: the entry window, opened in Spanish behind the activation check; screenshots of it and of
+ * The entry window, opened in Spanish behind the activation check; screenshots of it and of
  * FEN_Titre go to target/.
  */
 @RunWith(RobolectricTestRunner.class)

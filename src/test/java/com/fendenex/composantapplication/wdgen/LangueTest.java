@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Locale;
 
 /**
- * Job 1: the language, from the system and from a choice.
+ * The language, from the system and from a choice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LangueTest

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /**
- * Job 7: started in the background (no activity), the program runs its update, which posts a
+ * Started in the background (no activity), the program runs its update, which posts a
  * notification when the database was updated.
  */
 @RunWith(RobolectricTestRunner.class)

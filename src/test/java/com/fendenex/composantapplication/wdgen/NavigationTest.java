@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: from the titles to the details, and the menu window.
+ * From the titles to the details, and the menu window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest

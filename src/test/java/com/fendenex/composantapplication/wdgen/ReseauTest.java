@@ -29,7 +29,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Job 6: HTTP requests and the data they bring, against a server on 127.0.0.1.
+ * HTTP requests and the data they bring, against a server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReseauTest

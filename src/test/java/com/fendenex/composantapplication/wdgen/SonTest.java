@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 8: the sound played while the application is active.
+ * The sound played while the application is active.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SonTest
