@@ -50,7 +50,7 @@ public class ScreenBrightness {
 			throw new WDHardwareException(101796, e1.getMessage());
 		}
 		final ContentResolver contentResolver = context.getContentResolver();
-		final WDFenetre contexteFen = (WDFenetre) WDAppelContexte.getContexte().getFenetreCourante();
+		final WDFenetre contexteFen = WDAppelContexte.getContexte().getFenetreCourante();
 		if (pBrightness == AUTO_BRIGHTNESS) {
 			if (DebugLog.isApiLevelAtLeast(ApiLevel.FROYO)) {
 				Settings.System.putInt(contentResolver, SCREEN_BRIGHTNESS_MODE_KEY, MODE_AUTOMATIC);

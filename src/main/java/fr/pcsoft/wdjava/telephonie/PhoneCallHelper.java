@@ -130,7 +130,7 @@ public class PhoneCallHelper
 	{
 		final WDCallback callbackService = WDCallback.create( pContexteRetour, -1, 0 );
 		
-		final WDFenetre fenetreAssociee = (WDFenetre)WDAppelContexte.getContexte().getFenetreCourante();
+		final WDFenetre fenetreAssociee = WDAppelContexte.getContexte().getFenetreCourante();
 		// With no current window, an error is shown and the callback is not called.
 		if( fenetreAssociee == null ) 
 		{

@@ -24,7 +24,7 @@ public class SoapDateTimeValue extends WDObjetSoapValue
 	public void setWDObjet(WDObjet pObj)
 	{
 		super.setWDObjet(pObj);
-		WDObjet wdDHeure = (WDDateHeure) pObj.checkType(WDDateHeure.class);
+		WDObjet wdDHeure = pObj.checkType(WDDateHeure.class);
 		// A WDDateHeure is cloned so edits to pObj do not leak in; other types are converted.
 		wdValue = wdDHeure == null ? NumberParser.toDateTime(pObj, true, true) : wdDHeure.inferCopie();
 	}

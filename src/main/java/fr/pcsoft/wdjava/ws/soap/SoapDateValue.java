@@ -32,7 +32,7 @@ public class SoapDateValue extends WDObjetSoapValue
 	public void setWDObjet(WDObjet pObj)
 	{
 		super.setWDObjet(pObj);
-		WDObjet wdDate = (WDDate) pObj.checkType(WDDate.class);
+		WDObjet wdDate = pObj.checkType(WDDate.class);
 		// A WDDate is cloned so later edits to pObj do not change this value; other types are
 		// converted.
 		wdValue = wdDate == null ? NumberParser.toDate(pObj, true, true) : wdDate.inferCopie();

@@ -42,7 +42,7 @@ public class SoapTimeValue extends WDObjetSoapValue
 
 		// A value that is already a WDHeure is cloned, so later changes to the caller's object are
 		// not seen.
-		WDObjet valeur = (WDHeure) objet.checkType(WDHeure.class);
+		WDObjet valeur = objet.checkType(WDHeure.class);
 		if (valeur == null)
 			valeur = NumberParser.toWDHeure(objet, true);
 		else

@@ -478,7 +478,7 @@ public class RequeteHF extends DatabaseFile {
 	private String buildSql(DatabaseAccess pAcces, ParsedRequete pRequeteDesc, Map<String, WDObjet> pParams ) {
 		String codeSQL = null;
 		if(pRequeteDesc!=null) {
-			codeSQL = ((ParsedRequete)pRequeteDesc).genererCodeSQL(pAcces, pParams);
+			codeSQL = pRequeteDesc.genererCodeSQL(pAcces, pParams);
 			if(!StringUtils.isEmpty(codeSQL)) {
 				if(logSql)
 					DebugLog.print(codeSQL);				
@@ -502,7 +502,7 @@ public class RequeteHF extends DatabaseFile {
 		ParsedRequete.OrderBy ORDERBY;
 		if(avecDesc
 		&& requeteDesc!=null
-		&& (racine = ((ParsedRequete)requeteDesc).getRacineArbreSQL())!=null
+		&& (racine = requeteDesc.getRacineArbreSQL())!=null
 		&& (ORDERBY = (ParsedRequete.OrderBy)racine.getClause(ParsedRequete.OrderBy.class))!=null) {
 			sql = sql.substring(0, ORDERBY.getPositionDebut()) + sql.substring(ORDERBY.getPositionFin());				
 		} else {
@@ -741,7 +741,7 @@ public class RequeteHF extends DatabaseFile {
 		
 		DatabaseField rubPrimaire = null;
 		if(requeteDesc!=null
-		&& (RACINE=((ParsedRequete)requeteDesc).getRacineArbreSQL())!=null){
+		&& (RACINE=requeteDesc.getRacineArbreSQL())!=null){
 			if((ORDERBY=(ParsedRequete.OrderBy)RACINE.getClause(ParsedRequete.OrderBy.class))!=null) {
 				String nomRub = ORDERBY.getNomOuAliasPremierFichier();
 				if(!StringUtils.isEmpty(nomRub)) {

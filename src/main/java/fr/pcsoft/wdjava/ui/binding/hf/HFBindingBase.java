@@ -337,7 +337,7 @@ public abstract class HFBindingBase implements HFBinding
 	
 	final protected String getSecondKeyDisplay()
 	{
-		return (secondRubrique!=null ? secondRubrique.getString() : (String)"#####");
+		return (secondRubrique!=null ? secondRubrique.getString() : "#####");
 	}
 	
 	@Override

@@ -650,7 +650,7 @@ public class WDChampCameraV2
 	{
 		super.terminerInitialisation();
 
-		Activity activity = (Activity)WDApplication.getInstance().getActiviteEnCours();
+		Activity activity = WDApplication.getInstance().getActiviteEnCours();
 		// Each zoom change, whether from pinch or from setCameraZoom, raises event 297 with the
 		// linear zoom as a percentage, for example 0.25 becomes 25. It is skipped once the field
 		// has been released.

@@ -711,17 +711,17 @@ public abstract class BaseChartRenderer implements ChartConstants, ChartHitTeste
 					int idy = y2;
 					if( labelInverse ) {
 						idx += radius;
-						idy += ( int )radius + 1;
+						idy += radius + 1;
 						TextDrawUtils.drawTextInverted( p_canvas, valeur, idx, idy, Align.RIGHT, textPaint );
 					} else {
 						// Le dernier point a sa valeur affichée à gauche
 						if( i >= nb_i - 1 ) {
 							idx -= radius + 1;
-							idy += ( int )radius + 1;
+							idy += radius + 1;
 							TextDrawUtils.drawText( p_canvas, valeur, idx, idy, Align.RIGHT, textPaint );
 						} else {
 							idx += radius + 1;
-							idy += ( int )radius + 1;
+							idy += radius + 1;
 							TextDrawUtils.drawText( p_canvas, valeur, idx, idy, Align.LEFT, textPaint );
 						}
 					}
