@@ -106,8 +106,7 @@ public class TcpServerSocket extends BaseSocketTransport {
 					if (key.isAcceptable()) {
 						// On accepte la connexion...
 						//
-						ServerSocket ss = serverSocket;
-						Socket socket = ss.accept();
+						Socket socket = serverSocket.accept();
 
 						// C'est bon ?
 						if (socket != null) {
@@ -176,8 +175,7 @@ public class TcpServerSocket extends BaseSocketTransport {
 					if (key.isAcceptable()) {
 						// On accepte la connexion...
 						//
-						ServerSocket ss = serverSocket;
-						Socket socket = ss.accept();
+						Socket socket = serverSocket.accept();
 
 						// C'est bon ?
 						if (socket != null) {
