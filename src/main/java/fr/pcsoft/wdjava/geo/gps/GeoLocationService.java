@@ -207,7 +207,7 @@ public class GeoLocationService implements LocationListener {
 						positionCourante = new ErrorInstance(new WDGeoPosition(), getError());
 						// Error code 100000 maps to status 3. Any other error maps to status 2,
 						// and success maps to status 0.
-						status = (codeErreur == 100000) ? 3 : 2;
+						status = (codeErreur == BlockingTask.ERREUR_DELAI) ? 3 : 2;
 					}
 					else {
 						positionCourante = new WDInstance(new WDGeoPosition(getResult()));

@@ -417,7 +417,7 @@ public abstract class HFBindingBase implements HFBinding
 			{
 				// With HyperFile, error 70019 leads to one retry after reading the first or last
 				// record; other errors are rethrown.
-				if(file.isHyperFile() && e.getCode()==70019)
+				if(file.isHyperFile() && e.getCode()==DatabaseFile.ERREUR_FICHIER_VIDE)
 				{
 					if(file._HLitPremierDernier(orderRubrique, ascending, true, 16384L))
 						value=file._HPositionCourante(orderRubrique, 999+42);

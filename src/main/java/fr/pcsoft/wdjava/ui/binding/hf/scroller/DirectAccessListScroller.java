@@ -12,6 +12,7 @@ import fr.pcsoft.wdjava.core.ressources.messages.WDMessages;
 import fr.pcsoft.wdjava.core.types.WDChaine;
 import fr.pcsoft.wdjava.core.utils.DebugLog;
 import fr.pcsoft.wdjava.core.types.database.DatabaseItem;
+import fr.pcsoft.wdjava.database.hf.DatabaseFile;
 import fr.pcsoft.wdjava.database.hf.DatabaseField;
 import fr.pcsoft.wdjava.ui.champs.zr.ListFieldComponent;
 import fr.pcsoft.wdjava.ui.champs.ListItem;
@@ -504,7 +505,7 @@ public abstract class DirectAccessListScroller extends SelectionScrollerBase {
            catch (WDException wde) {
              // 70019 means an empty HyperFile: one retry from the first record, and if that fails
              // the list is shown empty and -1 is returned.
-             if (file.isHyperFile() && wde.getCode()==70019 /*fichier vide*/) {
+             if (file.isHyperFile() && wde.getCode()==DatabaseFile.ERREUR_FICHIER_VIDE) {
                  // Fichier vide, ce n'est pas une erreur
                 if (file._HLitPremierDernier(orderRubrique, ascending, true, 1 << 14)) {
                    iPos = file._HPositionCourante(orderRubrique, 1041 /*HPosRatio*/);
