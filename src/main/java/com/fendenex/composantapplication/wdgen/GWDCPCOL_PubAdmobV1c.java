@@ -603,6 +603,8 @@ public class GWDCPCOL_PubAdmobV1c extends WDCollProcAndroid {
 
    public static void runProcedureAfterAd(final String nomProcedure,final String param1,final String param2,final String param3,final String param4)
    {
+      // UtilisePub takes one parameter; the window procedures take four.
+      final Object[] parametres = "UtilisePub".equals(nomProcedure) ? new Object[] {param1} : new Object[] {param1,param2,param3,param4};
       if (interstitialAd != null) {
          interstitialAd.f(
             new m_2() {
@@ -610,11 +612,7 @@ public class GWDCPCOL_PubAdmobV1c extends WDCollProcAndroid {
                @Override
                public void b()
                {
-                  if ("UtilisePub".equals(nomProcedure)) {
-                     WDCollProc.appelProcedureWL("UtilisePub",param1);
-                  } else {
-                     WDCollProc.appelProcedureWL(nomProcedure,param1,param2,param3,param4);
-                  }
+                  WDCollProc.appelProcedureWL(nomProcedure,parametres);
                   interstitialAd = null;
                   WDCollProc.appelProcedureWL("LanceChargementPub",0);
                }
@@ -622,11 +620,7 @@ public class GWDCPCOL_PubAdmobV1c extends WDCollProcAndroid {
                @Override
                public void c(com.google.android.gms.ads.a_2 adError)
                {
-                  if ("UtilisePub".equals(nomProcedure)) {
-                     WDCollProc.appelProcedureWL("UtilisePub",param1);
-                  } else {
-                     WDCollProc.appelProcedureWL(nomProcedure,param1,param2,param3,param4);
-                  }
+                  WDCollProc.appelProcedureWL(nomProcedure,parametres);
                   interstitialAd = null;
                   WDCollProc.appelProcedureWL("LanceChargementPub",0);
                }
