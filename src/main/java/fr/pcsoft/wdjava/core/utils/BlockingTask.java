@@ -128,10 +128,10 @@ public abstract class BlockingTask<T>
 
 	private static void surPrincipal(Runnable r)
 	{
-		if (Looper.myLooper() == Looper.getMainLooper())
+		if (ThreadHandlers.isMainThread())
 			r.run();
 		else
-			new Handler(Looper.getMainLooper()).post(r);
+			ThreadHandlers.runOnMainThread(r);
 	}
 
 	/** Les options de l'attente : 1, le message (setMessage) est montré. */
