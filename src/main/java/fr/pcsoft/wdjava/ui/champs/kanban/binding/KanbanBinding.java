@@ -247,19 +247,14 @@ public abstract class KanbanBinding
 	}
 
 	/**
-	 * Returns "" when there is no CardData, so the sort comparator never calls compareTo on null;
-	 * a CardData whose title was released or never read still returns null.
+	 * Returns "" when there is no CardData or its title was released or never read, so the sort
+	 * comparator never calls compareTo on null.
 	 */
 	public String getCardListName(final KanbanCard card) {
 		final Object oData = card.getData();
-		return oData instanceof CardData
+		return oData instanceof CardData && ((CardData)oData).title != null
 				? ((CardData)oData).title
 				: "";
-	}
-
-	private String getCardListNameOrEmpty(final KanbanCard card) {
-		final String name = getCardListName(card);
-		return name != null ? name : "";
 	}
 
 	public void refresh() {
@@ -280,7 +275,7 @@ public abstract class KanbanBinding
 			// assumes the values are small enough not to overflow.
 			Collections.sort(cards, new Comparator<KanbanCard>() {
 				public int compare(KanbanCard arg0, KanbanCard arg1) {
-					int testResult = getCardListNameOrEmpty(arg0).compareTo(getCardListNameOrEmpty(arg1));
+					int testResult = getCardListName(arg0).compareTo(getCardListName(arg1));
 					return testResult == 0
 							? getCardOrder(arg0) - getCardOrder(arg1)
 							: testResult;
@@ -288,7 +283,7 @@ public abstract class KanbanBinding
 			});
 			KanbanCardList cardList = null; // la liste en cours de remplissage
 			for (KanbanCard card : cards) {
-				final String currentCardListName = getCardListNameOrEmpty(card);
+				final String currentCardListName = getCardListName(card);
 				// The name is compared with the control's list, not the previous card's, so cards
 				// whose list is missing keep being skipped until the name changes.
 				if (cardList == null || ! currentCardListName.equals(cardList.getName())) {
