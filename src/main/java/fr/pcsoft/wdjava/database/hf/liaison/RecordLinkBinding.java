@@ -39,8 +39,7 @@ public class RecordLinkBinding extends FieldBinding {
    }
 
    /**
-    * The link is written "TABLE.KEY.DATA"; at least three parts are expected, and only two parts
-    * throws on ls[2].
+    * The link is written "TABLE.KEY.DATA"; a link with fewer parts is ignored.
     */
    public RecordLinkBinding(String source, String link) {
 
@@ -52,7 +51,7 @@ public class RecordLinkBinding extends FieldBinding {
 
             if (link != null) {
                String[] ls = link.split("[\\.:]");
-               if (ls.length > 1) {
+               if (ls.length > 2) {
                   linkTable = StringUtils.normalize(StringUtils.trim(ls[0]));
                   linkColumn = StringUtils.normalize(StringUtils.trim(ls[1]));
                   linkField = StringUtils.normalize(StringUtils.trim(ls[2]));

@@ -80,5 +80,7 @@ public class LiaisonTest
 		assertEquals("", client.getValue().getString());
 		assertFalse(client.getValue() == ValueBinding.EMPTY_MARKER);
 		assertEquals("", ville.getValue().getString());
+		// A link without its data part is ignored.
+		assertEquals(ValueBinding.EMPTY_MARKER, new RecordLinkBinding("commandes.client_id", "clients.id").getValue());
 	}
 }
