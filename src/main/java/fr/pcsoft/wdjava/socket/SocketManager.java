@@ -412,8 +412,7 @@ public class SocketManager {
 	public static final boolean pollIncoming(String strNomSocket) throws SocketOperationException {
 		SocketTransport socket = getSocket(strNomSocket, true);
 		try {
-			// For a server socket this also accepts a pending connection and immediately closes
-			// it.
+			// For a server socket, whether a connection waits; acceptConnection takes it.
 			return socket.isConnected();
 		}
 		catch (IOException e) {

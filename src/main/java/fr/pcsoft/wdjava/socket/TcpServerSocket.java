@@ -78,14 +78,13 @@ public class TcpServerSocket extends BaseSocketTransport {
 
 	@Override
 	public boolean isConnected() throws IOException {
-		// On accepte la connexion si besoin...
+		// Une connexion en attente ?
 		//
 		if (selector != null && serverSocket != null) {
 			// Il y a-t-il des clefs avec des connexions existantes ?
 			//
 			selector.selectNow();
-			// Any pending connections are accepted and closed straight away; the method always
-			// returns true.
+			// A pending connection stays among the selected keys, so that accept takes it.
 			Set<SelectionKey> selKeys = selector.selectedKeys();
 			if (selKeys != null && selKeys.size() > 0) {
 				// On va récupérer les clefs détectées...
@@ -93,33 +92,14 @@ public class TcpServerSocket extends BaseSocketTransport {
 				for (Iterator<SelectionKey> it = selKeys.iterator(); it.hasNext();) {
 					SelectionKey key = it.next();
 
-					// Il faut supprimer l'élément du Set (facile :) sinon, il
-					// sera retourné
-					// lors du prochain appel
-					//
-					it.remove();
-
-					// Double vérification, mais en principe, on est pas
-					// "writeable" à ce moment
-					// ...on va accepter la connexion :)
-					//
 					if (key.isAcceptable()) {
-						// On accepte la connexion...
-						//
-						Socket socket = serverSocket.accept();
-
-						// C'est bon ?
-						if (socket != null) {
-							// The connection is dropped right away, so this call only drains
-							// pending requests.
-							socket.close();
-						}
+						return true;
 					}
 				}
 			}
 		}
 
-		return true;
+		return false;
 	}
 
 	@Override

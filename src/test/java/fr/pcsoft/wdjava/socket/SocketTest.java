@@ -131,12 +131,13 @@ public class SocketTest
 			assertEquals("bonjour#", new String(recu, StandardCharsets.ISO_8859_1));
 			SocketManager.closeSocket(nom);
 		}
-		// Polling takes and closes a waiting connection.
+		// Polling tells of a waiting connection and leaves it to be accepted.
+		assertFalse(SocketManager.pollIncoming("serveur"));
 		try (Socket client = new Socket("127.0.0.1", port))
 		{
 			SocketManager.hasPendingData("serveur", 2000);
 			assertTrue(SocketManager.pollIncoming("serveur"));
-			assertEquals(-1, client.getInputStream().read());
+			SocketManager.closeSocket(SocketManager.acceptConnection("serveur"));
 		}
 		SocketManager.closeSocket("serveur");
 		// A timed read on a server takes its first client, which sends nothing: null after the delay.
