@@ -133,7 +133,7 @@ public class ClassicXmlDeserializer implements XmlDeserializer {
                                 try {
 
                                     // A failure creating one instance is reported but does not
-                                    // stop the loop, and no id is consumed for it.
+                                    // stop the loop; its id is still used up, so later ids match.
                                     Object obj = cons.newInstance(null);
 
                                     posObjet = reader.savePosition();
@@ -146,6 +146,7 @@ public class ClassicXmlDeserializer implements XmlDeserializer {
                                     objectsById.put(id, obj);
                                     positionsById.put(id, new Integer(posObjet));
                                 } catch (Exception e) {
+                                    ++indID;
                                     WDErreurManager.handleException(e);
                                 }
                             }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.JalbeDor.CitationDePhilosophie.Demarrage;
+import com.fendenex.composantapplication.wdgen.GWDCStFenetreListe;
 import com.fendenex.composantapplication.wdgen.GWDCstConfigGlobal;
 
 import fr.pcsoft.wdjava.core.types.WDBuffer;
@@ -47,6 +49,12 @@ public class XmlSerializationTest
 		assertEquals("", relue.mWD_CouleurLibelleMenu.getString());
 		assertEquals("<6300978111 & co>", relue.mWD_FinIDBaniere.getString());
 		assertTrue(relue.mWD_FaireCaptureEcran.getBoolean());
+
+		// An instance that cannot be made still uses up its id: the next one keeps its own.
+		Demarrage.demarrer();
+		ClassicXmlDeserializer lecteur = new ClassicXmlDeserializer();
+		lecteur.deserializeInto(new WDChaineU(xml.replace("</DOCUMENT>", "<stAbstraite/><StFenetreListe/></DOCUMENT>")), relue);
+		assertTrue(lecteur.objectsById.get("#id2") instanceof GWDCStFenetreListe);
 	}
 
 	@Test
