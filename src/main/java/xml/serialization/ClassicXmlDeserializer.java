@@ -130,23 +130,22 @@ public class ClassicXmlDeserializer implements XmlDeserializer {
                                             WDMessages
                                                     .getMessage("#FORMAT_SERIALISATION_INCORRECT"));
                                 }
+                                // Ids follow element order, matching the indices the
+                                // serializer gave in registerObject; the id is taken before the
+                                // instance is made, so one that fails still uses up its own.
+                                id = ID_ATTRIBUTE_REF + indID;
+                                ++indID;
                                 try {
 
                                     // A failure creating one instance is reported but does not
-                                    // stop the loop; its id is still used up, so later ids match.
+                                    // stop the loop.
                                     Object obj = cons.newInstance(null);
 
                                     posObjet = reader.savePosition();
 
-                                    // Ids follow element order, matching the indices the
-                                    // serializer gave in registerObject.
-                                    id = ID_ATTRIBUTE_REF + indID;
-                                    ++indID;
-
                                     objectsById.put(id, obj);
                                     positionsById.put(id, new Integer(posObjet));
                                 } catch (Exception e) {
-                                    ++indID;
                                     WDErreurManager.handleException(e);
                                 }
                             }
